@@ -1,0 +1,29 @@
+package com.talleno.talleno.utils;
+
+/**
+ * Flags and values that one screen sets and another reads. They change at run time, so none is
+ * final.
+ */
+public class TallenoConstants {
+
+    /** Where a new incident or general post is placed. */
+    public static double latforpost;
+    public static double longforpost;
+
+    /** The panic message, and whether the contacts list sends it instead of inviting. */
+    public static String panicmesg;
+    public static boolean panicsms;
+
+    /** Set by the splash for a push that the home screen opens. */
+    public static boolean nbhelpernotification;
+    public static boolean notificationPopup;
+
+    public static boolean discovernabers;
+    public static boolean call_incident_activity;
+    public static boolean general_incidents;
+    public static boolean general_incidents_noimage;
+    public static boolean post_location_map;
+    public static boolean chat_addnearby;
+    public static boolean edit_myprofile;
+    public static boolean helpernaber;
+}
