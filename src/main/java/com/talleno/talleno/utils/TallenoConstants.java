@@ -26,4 +26,7 @@ public class TallenoConstants {
     public static boolean chat_addnearby;
     public static boolean edit_myprofile;
     public static boolean helpernaber;
+
+    /** The store page that VersionChecker reads the app's current version from. */
+    public static String storePageUrl = "https://play.google.com/store/apps/details?id=com.talleno.talleno&hl=en";
 }
