@@ -1168,7 +1168,7 @@ public class GeneralPostActivity extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
             }
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpPost postRequest = new HttpPost("https://fcm.googleapis.com/fcm/send");
+            HttpPost postRequest = new HttpPost(com.talleno.talleno.utils.TallenoConstants.fcm_send_url);
             JSONObject jsonmain = new JSONObject();
             JSONObject jsonnotification = new JSONObject();
 

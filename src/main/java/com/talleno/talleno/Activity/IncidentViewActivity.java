@@ -1226,7 +1226,7 @@ public class IncidentViewActivity extends AppCompatActivity {
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
 
-            HttpPost httppost = new HttpPost("https://fcm.googleapis.com/fcm/send");
+            HttpPost httppost = new HttpPost(com.talleno.talleno.utils.TallenoConstants.fcm_send_url);
 
             JSONObject json = new JSONObject();
 

@@ -287,7 +287,7 @@ public class NBHelperActivity extends AppCompatActivity {
             }
 
             DefaultHttpClient mHttpClient = new DefaultHttpClient();
-            HttpPost mHttpPost = new HttpPost("https://fcm.googleapis.com/fcm/send");
+            HttpPost mHttpPost = new HttpPost(com.talleno.talleno.utils.TallenoConstants.fcm_send_url);
             JSONObject jsonObject = new JSONObject();
             JSONObject messageObject = new JSONObject();
 

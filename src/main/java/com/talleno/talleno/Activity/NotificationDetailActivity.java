@@ -289,7 +289,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             }
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            String Url = "https://fcm.googleapis.com/fcm/send";
+            String Url = com.talleno.talleno.utils.TallenoConstants.fcm_send_url;
             HttpPost postRequest = new HttpPost(Url);
 
             JSONObject body = new JSONObject();

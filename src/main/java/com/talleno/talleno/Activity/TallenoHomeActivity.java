@@ -819,7 +819,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             }
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost("https://fcm.googleapis.com/fcm/send");
+            HttpPost post = new HttpPost(TallenoConstants.fcm_send_url);
             JSONObject object = new JSONObject();
             JSONObject js = new JSONObject();
             String dd = Pattern.compile("\\d+").matcher(user.getAddress()).replaceFirst("");
@@ -862,7 +862,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             }
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost("https://fcm.googleapis.com/fcm/send");
+            HttpPost post = new HttpPost(TallenoConstants.fcm_send_url);
             JSONObject object = new JSONObject();
             JSONObject js = new JSONObject();
             String dd = Pattern.compile("\\d+").matcher(user.getAddress()).replaceFirst("");
@@ -903,7 +903,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             }
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost("https://fcm.googleapis.com/fcm/send");
+            HttpPost post = new HttpPost(TallenoConstants.fcm_send_url);
             JSONObject object = new JSONObject();
             JSONObject js = new JSONObject();
             js.put("title", "Talleno Helper");

@@ -374,7 +374,7 @@ public class VideoNotificationDetailActivity extends AppCompatActivity implement
             }
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://fcm.googleapis.com/fcm/send");
+            HttpPost httppost = new HttpPost(com.talleno.talleno.utils.TallenoConstants.fcm_send_url);
 
             JSONObject json = new JSONObject();
             JSONObject jsonNotification = new JSONObject();

@@ -699,7 +699,7 @@ public class MyNabersFragment extends Fragment {
                 StrictMode.setThreadPolicy(policy);
             }
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            String postURL = "https://fcm.googleapis.com/fcm/send";
+            String postURL = TallenoConstants.fcm_send_url;
             HttpPost httppost = new HttpPost(postURL);
             String regId = deviceToken;
 

@@ -26,4 +26,7 @@ public class TallenoConstants {
     public static boolean chat_addnearby;
     public static boolean edit_myprofile;
     public static boolean helpernaber;
+
+    /** Where push notifications are POSTed: FCM's send URL, or a receiver standing in for it. */
+    public static String fcm_send_url = "https://fcm.googleapis.com/fcm/send";
 }

@@ -804,7 +804,7 @@ public class ChatActivity extends AppCompatActivity {
             }
 
             DefaultHttpClient mClient = new DefaultHttpClient();
-            HttpPost Post = new HttpPost("https://fcm.googleapis.com/fcm/send");
+            HttpPost Post = new HttpPost(TallenoConstants.fcm_send_url);
 
             JSONObject holder = new JSONObject();
             JSONObject data = new JSONObject();

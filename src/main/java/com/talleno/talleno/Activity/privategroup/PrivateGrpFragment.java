@@ -764,7 +764,7 @@ public class PrivateGrpFragment extends Fragment {
 
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpPost postRequest = new HttpPost("https://fcm.googleapis.com/fcm/send");
+            HttpPost postRequest = new HttpPost(TallenoConstants.fcm_send_url);
             JSONObject json = new JSONObject();
 
             JSONObject notification = new JSONObject();

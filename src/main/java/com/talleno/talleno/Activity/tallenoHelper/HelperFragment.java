@@ -780,7 +780,7 @@ public class HelperFragment extends BaseFragment implements PurchasesUpdatedList
                 StrictMode.setThreadPolicy(policy);
             }
             DefaultHttpClient httpsClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://fcm.googleapis.com/fcm/send");
+            HttpPost httpPost = new HttpPost(com.talleno.talleno.utils.TallenoConstants.fcm_send_url);
             JSONObject object = new JSONObject();
             JSONObject notification = new JSONObject();
             notification.put("title", "Need Help");
