@@ -29,4 +29,7 @@ public class TallenoConstants {
 
     /** The store page that VersionChecker reads the app's current version from. */
     public static String storePageUrl = "https://play.google.com/store/apps/details?id=com.talleno.talleno&hl=en";
+
+    /** Where push notifications are POSTed: FCM's send URL, or a receiver standing in for it. */
+    public static String fcm_send_url = "https://fcm.googleapis.com/fcm/send";
 }
