@@ -77,16 +77,16 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         TallenoApplication.getInstance().openDialogLoad(NotificationDetailActivity.this);
 
 
-        ImageView toolbar_back = (ImageView) findViewById(R.id_2.toolbar_back_notification_comment);
-        tvNotificationDetailTitle = (TextView) findViewById(R.id_2.tvNotificationDetailTitle);
-        tvNotificationDetailTime = (TextView) findViewById(R.id_2.tvNotificationDetailTime);
-        tvNotificationDetailType = (TextView) findViewById(R.id_2.tvNotificationDetailType);
-        tvNotificationDetailDescription = (TextView) findViewById(R.id_2.tvNotificationDetailDescription);
-        collapsingToolbarImageView = (ImageView) findViewById(R.id_2.collapsing_toolbar_image_view);
-        LinearLayout lay_send = (LinearLayout) findViewById(R.id_2.lay_send);
-        et_notification_comment = (EditText) findViewById(R.id_2.et_notification_comment);
+        ImageView toolbar_back = (ImageView) findViewById(R.id.toolbar_back_notification_comment);
+        tvNotificationDetailTitle = (TextView) findViewById(R.id.tvNotificationDetailTitle);
+        tvNotificationDetailTime = (TextView) findViewById(R.id.tvNotificationDetailTime);
+        tvNotificationDetailType = (TextView) findViewById(R.id.tvNotificationDetailType);
+        tvNotificationDetailDescription = (TextView) findViewById(R.id.tvNotificationDetailDescription);
+        collapsingToolbarImageView = (ImageView) findViewById(R.id.collapsing_toolbar_image_view);
+        LinearLayout lay_send = (LinearLayout) findViewById(R.id.lay_send);
+        et_notification_comment = (EditText) findViewById(R.id.et_notification_comment);
 
-        rv_comments = (RecyclerView) findViewById(R.id_2.rv_comments);
+        rv_comments = (RecyclerView) findViewById(R.id.rv_comments);
         mAdapter = new NotificationCommentsAdapter(NotificationDetailActivity.this, notificationCommentModels);
         rv_comments.setHasFixedSize(true);
 
@@ -102,7 +102,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.lay_send:
+            case R.id.lay_send:
                 strComment = et_notification_comment.getText().toString();
                 if (TallenoApplication.getInstance().isNetwork()) {
                     notificationComment(strComment);
@@ -122,7 +122,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     });
                 }
                 break;
-            case R.id_2.toolbar_back_notification_comment:
+            case R.id.toolbar_back_notification_comment:
                 onBackPressed();
                 break;
         }

@@ -19,9 +19,9 @@ import com.talleno.talleno.R;
 import com.talleno.talleno.utils.TallenoConstants;
 
 public class PanicActivity extends AppCompatActivity {
-    @BindView(R.id_2.etMsg)
+    @BindView(R.id.etMsg)
     EditText mPanicMsg;
-    @BindView(R.id_2.sendPanic)
+    @BindView(R.id.sendPanic)
     Button mSendPanic;
 
     @Override
@@ -29,10 +29,10 @@ public class PanicActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_panic);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id_2.fab);
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

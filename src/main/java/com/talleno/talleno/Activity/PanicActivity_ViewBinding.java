@@ -19,8 +19,8 @@ public class PanicActivity_ViewBinding implements Unbinder {
   public PanicActivity_ViewBinding(PanicActivity target, View source) {
     this.target = target;
 
-    target.mPanicMsg = Utils.findRequiredViewAsType(source, R.id_2.etMsg, "field 'mPanicMsg'", EditText.class);
-    target.mSendPanic = Utils.findRequiredViewAsType(source, R.id_2.sendPanic, "field 'mSendPanic'", Button.class);
+    target.mPanicMsg = Utils.findRequiredViewAsType(source, R.id.etMsg, "field 'mPanicMsg'", EditText.class);
+    target.mSendPanic = Utils.findRequiredViewAsType(source, R.id.sendPanic, "field 'mSendPanic'", Button.class);
   }
 
   @Override

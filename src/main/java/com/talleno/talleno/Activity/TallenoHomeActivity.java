@@ -154,9 +154,9 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
     FirebaseAuth.AuthStateListener mAuthListener;
     private Fragment currentFragment;
     //----------End------------
-    @BindViews({R.id_2.im_helperr, R.id_2.im_map, R.id_2.im_activity, R.id_2.im_mynaber, R.id_2.im_me, R.id_2.im_notification})
+    @BindViews({R.id.im_helperr, R.id.im_map, R.id.im_activity, R.id.im_mynaber, R.id.im_me, R.id.im_notification})
     List<ImageView> imageViewList;
-    @BindViews({R.id_2.tv_helperr, R.id_2.tx_map, R.id_2.tx_activity, R.id_2.tv_mynaber, R.id_2.tv_me, R.id_2.tv_notification})
+    @BindViews({R.id.tv_helperr, R.id.tx_map, R.id.tx_activity, R.id.tv_mynaber, R.id.tv_me, R.id.tv_notification})
     List<TextView> textViewList;
     String incidentId;
     String UserId = "", incedentType, imageFilePath;
@@ -208,7 +208,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             fragmentManager = getSupportFragmentManager();
             fragment = new NotificationsFragment();
             transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id_2.main_container, fragment, NotificationFragmentTAG).commit();
+            transaction.replace(R.id.main_container, fragment, NotificationFragmentTAG).commit();
             textViewList.get(0).setTextColor(getResources().getColor(R.color.button_color_text));
             textViewList.get(1).setTextColor(getResources().getColor(R.color.button_color_text));
             textViewList.get(2).setTextColor(getResources().getColor(R.color.button_color_text));
@@ -227,7 +227,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             fragmentManager = getSupportFragmentManager();
             fragment = new TestFb();
             transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id_2.main_container, fragment, TestFbTAG).commit();
+            transaction.replace(R.id.main_container, fragment, TestFbTAG).commit();
             textViewList.get(0).setTextColor(getResources().getColor(R.color.bottem_text_color));
             textViewList.get(1).setTextColor(getResources().getColor(R.color.button_color_text));
             textViewList.get(2).setTextColor(getResources().getColor(R.color.button_color_text));
@@ -255,8 +255,8 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
 
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_update_talleno, null);
             dialogBuilder.setView(dialogView);
-            RelativeLayout bt_cancel = (RelativeLayout) dialogView.findViewById(R.id_2.bt_cancel);
-            LinearLayout btn_skip = (LinearLayout) dialogView.findViewById(R.id_2.btn_update);
+            RelativeLayout bt_cancel = (RelativeLayout) dialogView.findViewById(R.id.bt_cancel);
+            LinearLayout btn_skip = (LinearLayout) dialogView.findViewById(R.id.btn_update);
             btn_skip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -289,9 +289,9 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         WatchTipDialog.getWindow().setBackgroundDrawable
                 (new ColorDrawable(Color.TRANSPARENT));
         WatchTipDialog.setContentView(R.layout.dialog_watch_tips);
-        RelativeLayout bt_close = (RelativeLayout) WatchTipDialog.findViewById(R.id_2.lay_close);
-        final TextView watch_tip_txt = (TextView) WatchTipDialog.findViewById(R.id_2.watch_tip_txt);
-        TextView tv_Type = (TextView) WatchTipDialog.findViewById(R.id_2.tv_Type);
+        RelativeLayout bt_close = (RelativeLayout) WatchTipDialog.findViewById(R.id.lay_close);
+        final TextView watch_tip_txt = (TextView) WatchTipDialog.findViewById(R.id.watch_tip_txt);
+        TextView tv_Type = (TextView) WatchTipDialog.findViewById(R.id.tv_Type);
         tv_Type.setText("NOTIFICATION");
         watch_tip_txt.setText(notificationType);
 
@@ -321,7 +321,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
 
     }
 
-    @OnClick(R.id_2.lay_helperr)
+    @OnClick(R.id.lay_helperr)
     public void lay_helperr(View view) {
 
         fragment = fragmentManager.findFragmentByTag(NBLandingFragmentTAG);
@@ -346,7 +346,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         replaceFragment(fragment, NBLandingFragmentTAG);
     }
 
-    @OnClick(R.id_2.lay_activity)
+    @OnClick(R.id.lay_activity)
     public void lay_activity(View view) {
 
         fragment = fragmentManager.findFragmentByTag(IncidentsFragmentTAG);
@@ -368,7 +368,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         replaceFragment(fragment, IncidentsFragmentTAG);
     }
 
-    @OnClick(R.id_2.lay_general)
+    @OnClick(R.id.lay_general)
     public void lay_general(View view) {
         TallenoConstants.call_incident_activity = false;
         fragment = fragmentManager.findFragmentByTag(GeneralIncidentsTAG);
@@ -394,7 +394,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
 
     }
 
-    @OnClick(R.id_2.lay_mynaber)
+    @OnClick(R.id.lay_mynaber)
     public void lay_mynaber(View view) {
         TallenoConstants.discovernabers = false;
         fragment = fragmentManager.findFragmentByTag(MyNabersFragmentTAG);
@@ -417,7 +417,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         replaceFragment(fragment, MyNabersFragmentTAG);
     }
 
-    @OnClick(R.id_2.lay_me)
+    @OnClick(R.id.lay_me)
     public void lay_me(View view) {
         fragment = fragmentManager.findFragmentByTag(MeFragmentTAG);
         if (fragment == null) {
@@ -441,7 +441,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         replaceFragment(fragment, MeFragmentTAG);
     }
 
-    @OnClick(R.id_2.lay_notification)
+    @OnClick(R.id.lay_notification)
     public void lay_notification(View view) {
         fragment = fragmentManager.findFragmentByTag(NotificationFragmentTAG);
         if (fragment == null) {
@@ -494,7 +494,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         if (!fragment.equals(currentFragment)) {
             fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
-                    .replace(R.id_2.main_container, fragment, TAG).commit();
+                    .replace(R.id.main_container, fragment, TAG).commit();
             currentFragment = fragment;
         }
     }
@@ -1045,8 +1045,8 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         window.setAttributes(wlp);
         dialog.setContentView(R.layout.layout_image_incident);
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        ImageView imageno = (ImageView) dialog.findViewById(R.id_2.image_no);
-        ImageView imageyes = (ImageView) dialog.findViewById(R.id_2.image_yes);
+        ImageView imageno = (ImageView) dialog.findViewById(R.id.image_no);
+        ImageView imageyes = (ImageView) dialog.findViewById(R.id.image_yes);
         imageno.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1291,7 +1291,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         fragment = new NBHelperFragment();
         transaction = fragmentManager.beginTransaction();
         transaction.addToBackStack(null);
-        transaction.replace(R.id_2.main_container, fragment, NBHelperFragmentTAG).commit();
+        transaction.replace(R.id.main_container, fragment, NBHelperFragmentTAG).commit();
     }
 
     public void callHelperHome() {
@@ -1328,7 +1328,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         fragment = new MapFragment();
         transaction = fragmentManager.beginTransaction();
         transaction.addToBackStack(null);
-        transaction.replace(R.id_2.main_container, fragment, MapFragmentTAG).commit();
+        transaction.replace(R.id.main_container, fragment, MapFragmentTAG).commit();
     }
 
     public void callMynabers() {

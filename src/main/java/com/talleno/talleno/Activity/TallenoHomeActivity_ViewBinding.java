@@ -33,7 +33,7 @@ public class TallenoHomeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id_2.lay_helperr, "method 'lay_helperr'");
+    view = Utils.findRequiredView(source, R.id.lay_helperr, "method 'lay_helperr'");
     view7f0a0228 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,7 +41,7 @@ public class TallenoHomeActivity_ViewBinding implements Unbinder {
         target.lay_helperr(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.lay_activity, "method 'lay_activity'");
+    view = Utils.findRequiredView(source, R.id.lay_activity, "method 'lay_activity'");
     view7f0a0217 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class TallenoHomeActivity_ViewBinding implements Unbinder {
         target.lay_activity(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.lay_general, "method 'lay_general'");
+    view = Utils.findRequiredView(source, R.id.lay_general, "method 'lay_general'");
     view7f0a0225 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class TallenoHomeActivity_ViewBinding implements Unbinder {
         target.lay_general(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.lay_mynaber, "method 'lay_mynaber'");
+    view = Utils.findRequiredView(source, R.id.lay_mynaber, "method 'lay_mynaber'");
     view7f0a0233 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class TallenoHomeActivity_ViewBinding implements Unbinder {
         target.lay_mynaber(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.lay_me, "method 'lay_me'");
+    view = Utils.findRequiredView(source, R.id.lay_me, "method 'lay_me'");
     view7f0a0231 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class TallenoHomeActivity_ViewBinding implements Unbinder {
         target.lay_me(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.lay_notification, "method 'lay_notification'");
+    view = Utils.findRequiredView(source, R.id.lay_notification, "method 'lay_notification'");
     view7f0a0234 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,19 +82,19 @@ public class TallenoHomeActivity_ViewBinding implements Unbinder {
       }
     });
     target.textViewList = Utils.listFilteringNull(
-        Utils.findRequiredViewAsType(source, R.id_2.tv_helperr, "field 'textViewList'", TextView.class),
-        Utils.findRequiredViewAsType(source, R.id_2.tx_map, "field 'textViewList'", TextView.class),
-        Utils.findRequiredViewAsType(source, R.id_2.tx_activity, "field 'textViewList'", TextView.class),
-        Utils.findRequiredViewAsType(source, R.id_2.tv_mynaber, "field 'textViewList'", TextView.class),
-        Utils.findRequiredViewAsType(source, R.id_2.tv_me, "field 'textViewList'", TextView.class),
-        Utils.findRequiredViewAsType(source, R.id_2.tv_notification, "field 'textViewList'", TextView.class));
+        Utils.findRequiredViewAsType(source, R.id.tv_helperr, "field 'textViewList'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tx_map, "field 'textViewList'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tx_activity, "field 'textViewList'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_mynaber, "field 'textViewList'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_me, "field 'textViewList'", TextView.class),
+        Utils.findRequiredViewAsType(source, R.id.tv_notification, "field 'textViewList'", TextView.class));
     target.imageViewList = Utils.listFilteringNull(
-        Utils.findRequiredViewAsType(source, R.id_2.im_helperr, "field 'imageViewList'", ImageView.class),
-        Utils.findRequiredViewAsType(source, R.id_2.im_map, "field 'imageViewList'", ImageView.class),
-        Utils.findRequiredViewAsType(source, R.id_2.im_activity, "field 'imageViewList'", ImageView.class),
-        Utils.findRequiredViewAsType(source, R.id_2.im_mynaber, "field 'imageViewList'", ImageView.class),
-        Utils.findRequiredViewAsType(source, R.id_2.im_me, "field 'imageViewList'", ImageView.class),
-        Utils.findRequiredViewAsType(source, R.id_2.im_notification, "field 'imageViewList'", ImageView.class));
+        Utils.findRequiredViewAsType(source, R.id.im_helperr, "field 'imageViewList'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.im_map, "field 'imageViewList'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.im_activity, "field 'imageViewList'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.im_mynaber, "field 'imageViewList'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.im_me, "field 'imageViewList'", ImageView.class),
+        Utils.findRequiredViewAsType(source, R.id.im_notification, "field 'imageViewList'", ImageView.class));
   }
 
   @Override

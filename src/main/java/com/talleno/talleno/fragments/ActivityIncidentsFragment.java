@@ -633,7 +633,7 @@ public class ActivityIncidentsFragment extends MainFragment{
 
     }
 
-    @OnClick(R.id.fab_menu)
+    @OnClick(R.id.fab_menu_IncidentReport)
     public void fab_menu_IncidentReport(View view) {
         setBlankSpacePopup(R.layout.dialog_incident_report);
         blankSpacePopup.show(layout,0,0);
@@ -724,7 +724,7 @@ public class ActivityIncidentsFragment extends MainFragment{
         fam.close(true);
     }
 
-    @OnClick(R.id.goto_nestcam_layout)
+    @OnClick(R.id.lay_goNestCam)
     public void golay_goNestCam(View view) {
 
         TallenoHomeActivity.getInstance().goNestCam();

@@ -486,7 +486,7 @@ LatLng latLng;
         new loadtheTask().execute();
     }
 
-    @OnClick(R.id.fab_menu)
+    @OnClick(R.id.fab_menu_IncidentReport)
     public void fab_menu_IncidentReport(View v) {
         generalPopup();
 
@@ -701,7 +701,7 @@ LatLng latLng;
         fam.close(true);
     }
 
-    @OnClick(R.id.golay_goNestCam)
+    @OnClick(R.id.lay_goNestCam)
     public void golay_goNestCam(View v) {
         TallenoHomeActivity.getInstance().goNestCam();
 

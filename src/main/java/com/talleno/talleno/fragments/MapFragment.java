@@ -718,7 +718,7 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
 
     }
 
-    @OnClick(R.id.btn_incident_report)
+    @OnClick(R.id.fab_menu_IncidentReport)
     public void fab_menu_IncidentReport(View view) {
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             buildAlertMessageNoGps();
@@ -1122,7 +1122,7 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
         }
     }
 
-    @OnClick(R.id.lay_nestcamss)
+    @OnClick(R.id.lay_goNestCam)
     public void golay_goNestCam(View view) {
         TallenoHomeActivity.getInstance().goNestCam();
     }

@@ -647,7 +647,7 @@ public class MeFragment extends MainFragment {
         ShowTextViewLayout();
     }
 
-    @OnClick(R.id.img_name)
+    @OnClick(R.id.profile_image)
     public void img_name(View view) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
 

@@ -190,7 +190,7 @@ public class AnimalDetails extends AppCompatActivity {
      * Reverse-geocodes, writes the incident fields, indexes the location, then either closes or
      * uploads the chosen picture.
      */
-    @OnClick(R.id.done)
+    @OnClick(R.id.update)
     public void update(View view) {
 
         try {
