@@ -55,6 +55,8 @@ for dir in "$exploded"/*/; do
         echo "package $pkg;"
         echo "public final class R {"
         for type in $(awk '{print $2}' "$dir/R.txt" | sort -u); do
+            # A type that R.txt lists without any resource in res/ (exoplayer-ui's menu) has no class.
+            grep -q "public static class $type {" "$app_r" || continue
             echo "    public static final class $type extends com.talleno.talleno.R.$type {}"
         done
         echo "}"

@@ -1,6 +1,7 @@
 package com.google.android.gms.maps;
 
 import android.content.res.Resources;
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,10 +17,11 @@ import java.util.Map;
 /**
  * Stand-in for the Google Maps SDK's GoogleMap (play-services-maps never hands out a map here): it
  * keeps the markers, the camera, the map type, the my-location flag and the listeners the app
- * sets. The view of its SupportMapFragment shows each marker where the camera puts it, and a tap
- * on a marker reaches the marker-click listener. A camera move takes effect at once; the camera
- * idle listener (and an animation's callback, after the animation's duration) runs from the main
- * looper afterwards, and a newer move cancels an animation that has not ended.
+ * sets. The view of its SupportMapFragment shows each marker where the camera puts it; a tap on a
+ * marker reaches the marker-click listener, a tap elsewhere the map-click listener with the point
+ * under it. A camera move takes effect at once; the camera idle listener (and an animation's
+ * callback, after the animation's duration) runs from the main looper afterwards, and a newer move
+ * cancels an animation that has not ended.
  */
 public final class GoogleMap {
 
@@ -30,6 +32,10 @@ public final class GoogleMap {
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
     }
 
     public interface OnCameraIdleListener {
@@ -48,6 +54,7 @@ public final class GoogleMap {
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
+    private OnMapClickListener mapClickListener;
     private OnCameraIdleListener cameraIdleListener;
     private boolean animating;
     private CancelableCallback animationCallback;
@@ -82,6 +89,10 @@ public final class GoogleMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
@@ -168,6 +179,13 @@ public final class GoogleMap {
     void onMarkerTapped(Marker marker) {
         if (markerClickListener != null) {
             markerClickListener.onMarkerClick(marker);
+        }
+    }
+
+    /** A tap on the map's view away from the markers, at point (pixels of the view). */
+    void onMapTapped(Point point) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(getProjection().fromScreenLocation(point));
         }
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.google.android.gms.maps.model.Marker;
  * Part of the Google Maps SDK stand-in: the view of SupportMapFragment. Each marker of its
  * GoogleMap is a child ImageView (tag: the Marker, content description: its title) laid out with
  * its bottom centre on the marker's point for the current camera; clicking it taps the marker.
+ * A touch that ends elsewhere on the view taps the map at that point.
  */
 final class MapLayout extends FrameLayout {
 
@@ -40,6 +42,14 @@ final class MapLayout extends FrameLayout {
         if (view != null) {
             removeView(view);
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            map.onMapTapped(new Point(Math.round(event.getX()), Math.round(event.getY())));
+        }
+        return true;
     }
 
     @Override

@@ -32,6 +32,14 @@ public final class Projection {
                 (int) Math.round(halfHeight + worldY(location) - centerY));
     }
 
+    /** The point of the map under a pixel of the view: the inverse of toScreenLocation. */
+    LatLng fromScreenLocation(Point point) {
+        double x = centerX + point.x - halfWidth;
+        double y = centerY + point.y - halfHeight;
+        return new LatLng(Math.toDegrees(Math.atan(Math.sinh(2 * Math.PI * (0.5 - y / worldSize)))),
+                x / worldSize * 360.0 - 180.0);
+    }
+
     private double worldX(LatLng location) {
         return (location.longitude + 180.0) / 360.0 * worldSize;
     }

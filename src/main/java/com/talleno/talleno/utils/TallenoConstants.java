@@ -30,6 +30,9 @@ public class TallenoConstants {
     /** The store page that VersionChecker reads the app's current version from. */
     public static String storePageUrl = "https://play.google.com/store/apps/details?id=com.talleno.talleno&hl=en";
 
+    /** The Nest camera page that WebViewActivity shows. */
+    public static String nest_cam_url = "https://home.nest.com/";
+
     /** Where push notifications are POSTed: FCM's send URL, or a receiver standing in for it. */
     public static String fcm_send_url = "https://fcm.googleapis.com/fcm/send";
 }
