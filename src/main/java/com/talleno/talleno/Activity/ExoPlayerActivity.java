@@ -43,8 +43,11 @@ public class ExoPlayerActivity extends AppCompatActivity {
     }
 
     private void initializePlayer() {
+        // ExoPlayer keeps at least the buffer that playback waits for after a rebuffer, so the
+        // minimum grows to MIN_PLAYBACK_RESUME_BUFFER: playback resumes once the buffer is full.
         LoadControl loadControl = new DefaultLoadControl.Builder()
-                .setBufferDurationsMs(VideoPlayerConfig.MIN_BUFFER_DURATION,
+                .setBufferDurationsMs(Math.max(VideoPlayerConfig.MIN_BUFFER_DURATION,
+                                VideoPlayerConfig.MIN_PLAYBACK_RESUME_BUFFER),
                         VideoPlayerConfig.MAX_BUFFER_DURATION,
                         VideoPlayerConfig.MIN_PLAYBACK_START_BUFFER,
                         VideoPlayerConfig.MIN_PLAYBACK_RESUME_BUFFER)
