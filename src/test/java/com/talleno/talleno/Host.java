@@ -1,0 +1,131 @@
+package com.talleno.talleno;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.talleno.talleno.utils.TallenoConstants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import fcm.FcmReceiver;
+
+/**
+ * Robolectric as the app's host: starts the stand-in services, points the app's settings at this
+ * machine, launches activities the way the system would and follows the ones the app starts.
+ */
+public class Host {
+
+    /** Screens the host has started, oldest first. */
+    public final List<Activity> screens = new ArrayList<>();
+    /** Intents for other apps (browser, dialer, mail ...), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+
+    public Host() throws IOException {
+        TallenoConstants.fcm_send_url = FcmReceiver.start();
+        // No store runs here: the version check finds nothing at this address.
+        TallenoConstants.storePageUrl = "http://127.0.0.1:9/store";
+    }
+
+    /** The manifest's launcher intent. */
+    public Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0);
+        return intent.setComponent(new ComponentName(found.get(0).activityInfo.packageName,
+                found.get(0).activityInfo.name));
+    }
+
+    /** Starts the activity the intent names, as the system would, and lets it settle. */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>)
+                    Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            screens.add(controller.get());
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the app for up to the given time (its posted work, its timers and its own threads)
+     * and answers the next screen of the app that it starts, or null when it starts none; other
+     * apps' intents are kept in outside.
+     */
+    public Activity next(Duration within) {
+        long end = System.currentTimeMillis() + within.toMillis();
+        while (System.currentTimeMillis() < end) {
+            run(Duration.ofMillis(100));
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+                if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    return start(intent.setComponent(component));
+                }
+                outside.add(intent);
+            }
+        }
+        return null;
+    }
+
+    /** Lets the given time pass for the main looper's clock and the app's threads. */
+    public void run(Duration time) {
+        for (long step = 0; step < time.toMillis(); step += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves the screen, with the dialog showing over it, as a PNG; answers the file. */
+    public File save(Activity screen, File folder) throws IOException {
+        View window = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        window.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+            View dialogWindow = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - dialogWindow.getWidth()) / 2f,
+                    (bitmap.getHeight() - dialogWindow.getHeight()) / 2f);
+            dialogWindow.draw(canvas);
+            canvas.restore();
+        }
+        folder.mkdirs();
+        File file = new File(folder, String.format("%02d-%s.png", screens.indexOf(screen) + 1,
+                screen.getClass().getSimpleName()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
