@@ -9,15 +9,26 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
 import android.os.Looper;
 import android.view.View;
 
+import com.firebase.geofire.GeoFire;
+import com.firebase.geofire.GeoLocation;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.talleno.talleno.BackendServices.SaveSharedPreferences;
+import com.talleno.talleno.DataModel.AddressDataModel;
 import com.talleno.talleno.utils.TallenoConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +37,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import fcm.FcmReceiver;
 
@@ -44,6 +56,75 @@ public class Host {
         TallenoConstants.fcm_send_url = FcmReceiver.start();
         // No store runs here: the version check finds nothing at this address.
         TallenoConstants.storePageUrl = "http://127.0.0.1:9/store";
+    }
+
+    /**
+     * A registered user, as the registration pages store one: users/<uid> with the address of
+     * the place, and the GeoFire entries userLocations/<uid> and deviceTokenLocations/<token>.
+     */
+    public void user(String uid, String phoneNumber, String name, Address place, String deviceToken) {
+        AddressDataModel address = new AddressDataModel();
+        address.setFormattedAddress(place.getAddressLine(0));
+        address.setCity(place.getLocality());
+        address.setState(place.getAdminArea());
+        address.setCountry(place.getCountryName());
+        address.setZip(place.getPostalCode());
+        address.setLat(place.getLatitude());
+        address.setLng(place.getLongitude());
+        address.setNeighborhood(place.getAdminArea());
+        address.setStreetAddress(place.getSubLocality());
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference("users").child(uid);
+        reference.child("name").setValue(name);
+        reference.child("deviceToken").setValue(deviceToken);
+        reference.child("id").setValue(uid);
+        reference.child("phoneNumber").setValue(phoneNumber);
+        reference.child("emailId").setValue(name.toLowerCase().replace(' ', '.') + "@mail.example");
+        reference.child("address").setValue(address);
+        GeoLocation location = new GeoLocation(place.getLatitude(), place.getLongitude());
+        new GeoFire(FirebaseDatabase.getInstance().getReference("userLocations")).setLocation(uid, location, (key, error) -> { });
+        new GeoFire(FirebaseDatabase.getInstance().getReference("deviceTokenLocations")).setLocation(deviceToken, location, (key, error) -> { });
+    }
+
+    /**
+     * Signs the phone number in through the SMS code, registers it at the place with this
+     * device's token and stores the session as the registration pages do; answers the uid.
+     */
+    public String signIn(String phoneNumber, String name, Address place) {
+        String[] verificationId = new String[1];
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, null,
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                    @Override
+                    public void onVerificationCompleted(com.google.firebase.auth.PhoneAuthCredential credential) {
+                    }
+
+                    @Override
+                    public void onVerificationFailed(com.google.firebase.FirebaseException e) {
+                    }
+
+                    @Override
+                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
+                        verificationId[0] = id;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(verificationId[0], smsCode()));
+        shadowOf(Looper.getMainLooper()).idle();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String token = FirebaseInstanceId.getInstance().getToken();
+        user(uid, phoneNumber, name, place, token);
+        SaveSharedPreferences.saveTALLENOTerms_Service("Accepted");
+        SaveSharedPreferences.saveUserPhoneNumber(phoneNumber);
+        SaveSharedPreferences.saveUIDI(uid);
+        SaveSharedPreferences.saveTALLENO_SAVE_USERDATA(name);
+        SaveSharedPreferences.saveDeviceToken(token);
+        return uid;
+    }
+
+    /** The code of the last SMS the phone received. */
+    public String smsCode() {
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
+        String text = sms.get(sms.size() - 1).msg;
+        return text.substring(text.lastIndexOf(' ') + 1);
     }
 
     /** The manifest's launcher intent. */
