@@ -90,6 +90,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
         // Must follow setContentView, because the binding looks views up in the decor view and
         // throws if a required id is absent.
         ButterKnife.bind(this);
+        setupBillingClient();
 
 
         Bundle extras = getIntent().getExtras();

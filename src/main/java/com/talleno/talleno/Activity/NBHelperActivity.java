@@ -97,7 +97,7 @@ public class NBHelperActivity extends AppCompatActivity {
         mName = gettingdata.getStringExtra("name");
         covidComent = gettingdata.getStringExtra("covidcomment");
         mPrice = gettingdata.getStringExtra("price");
-        emailid = gettingdata.getStringExtra("emaill");
+        emailid = gettingdata.getStringExtra("emailid");
         phonenumber = gettingdata.getStringExtra("Phone");
 
         setActionBar();
@@ -263,6 +263,7 @@ public class NBHelperActivity extends AppCompatActivity {
                 try {
                     MeDataModel userDetails = dataSnapshot.getValue(MeDataModel.class);
                     notify_deviceToken = userDetails.getDeviceToken();
+                    sendNotification(notify_deviceToken, deviceToken, mName, covidComent, mPrice, receiverID);
                     Log.e("notofy deviceToken", notify_deviceToken);
                     Log.e("deviceToken", deviceToken);
                     Log.e("deviceToken_mine", SaveSharedPreferences.getDeviceToken());
@@ -274,9 +275,7 @@ public class NBHelperActivity extends AppCompatActivity {
             public void onCancelled(DatabaseError error) {
             }
         };
-        databaseReference.addValueEventListener(valueEventListener);
-        //method for notification
-        sendNotification(notify_deviceToken, deviceToken, mName, covidComent, mPrice, receiverID);
+        databaseReference.addListenerForSingleValueEvent(valueEventListener);
     }
 
     public void sendNotification(String to, final String mychatId, String mychatName, String mycovidComment, String myDragPrice, String importantID) {

@@ -726,6 +726,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             helperModel.setPhoneNumber(phoneNumber);
             helperModel.setZip(zip);
 
+            call_notify_nearby(clat, clog);
             mdbhelper.child(UserId).setValue(helperModel);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -733,7 +734,6 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
                 public void run() {
                 }
             }, 100);
-            call_notify_nearby();
 
 
         } catch (Exception e) {
@@ -1491,12 +1491,12 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
 
     }
 
-    public void getDevicetokens() {
+    public void getDevicetokens(double clat, double clog) {
         String token = SaveSharedPreferences.getDeviceToken();
         final DatabaseReference locationDbRef = FirebaseDatabase.getInstance().getReference("deviceTokenLocations");
         locationDbRef.keepSynced(true);
         GeoFire geoFire = new GeoFire(locationDbRef);
-        GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(latLng.latitude, latLng.longitude), 5);
+        GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(clat, clog), 5);
         geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
             public void onKeyEntered(String key, GeoLocation location) {
@@ -1527,7 +1527,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         });
     }
 
-    public void call_notify_nearby() {
+    public void call_notify_nearby(double clat, double clog) {
         Log.e("DeviceToken", SaveSharedPreferences.getDeviceToken());
         Log.e("UserId", UserId);
 
@@ -1547,7 +1547,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                getDevicetokens();
+                                                getDevicetokens(clat, clog);
 
                                             }
                                         });

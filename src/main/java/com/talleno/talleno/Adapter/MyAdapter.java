@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talleno.talleno.Activity.NBHelperActivity;
 import com.talleno.talleno.Activity.tallenoHelper.HelperFragment;
 import com.talleno.talleno.DataModel.TallenoHelperDataModel;
 import com.talleno.talleno.R;
@@ -56,9 +57,13 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 holder.mNotify.setBackgroundColor(holder.mNotify.getContext()
                         .getResources().getColor(R.color.buttoncolor));
                 Log.e("deviceToken", listItem.getDeviceToken() + listItem.getId());
-                // The request goes through the HelperFragment singleton, passing the helper's id
-                // and device token.
-                HelperFragment.getInstance().getNeedhelp_dialogue(listItem.getId(), listItem.getDeviceToken());
+                // Inside NBHelperActivity the request goes to that screen, which holds the need-help
+                // form already; otherwise to the HelperFragment singleton's form.
+                if (v.getContext() instanceof NBHelperActivity) {
+                    NBHelperActivity.getInstance().callnotification(listItem.getDeviceToken(), listItem.getId());
+                } else {
+                    HelperFragment.getInstance().getNeedhelp_dialogue(listItem.getId(), listItem.getDeviceToken());
+                }
 
 
             }

@@ -3,6 +3,8 @@ package com.talleno.talleno.DataModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.firebase.database.PropertyName;
+
 import java.io.Serializable;
 
 /**
@@ -68,42 +70,52 @@ public class NBHelperDataModel implements Serializable, Parcelable {
         }
     };
 
+    @PropertyName("Clat")
     public double getClat() {
         return Clat;
     }
 
+    @PropertyName("Clat")
     public void setClat(double Clat) {
         this.Clat = Clat;
     }
 
+    @PropertyName("Clog")
     public double getClog() {
         return Clog;
     }
 
+    @PropertyName("Clog")
     public void setClog(double Clog) {
         this.Clog = Clog;
     }
 
+    @PropertyName("CovidComment")
     public String getCovidComment() {
         return CovidComment;
     }
 
+    @PropertyName("CovidComment")
     public void setCovidComment(String CovidComment) {
         this.CovidComment = CovidComment;
     }
 
+    @PropertyName("Cprice")
     public String getCprice() {
         return Cprice;
     }
 
+    @PropertyName("Cprice")
     public void setCprice(String Cprice) {
         this.Cprice = Cprice;
     }
 
+    @PropertyName("IsCovid")
     public String getIsCovid() {
         return isCovid;
     }
 
+    @PropertyName("IsCovid")
     public void setIsCovid(String IsCovid) {
         this.isCovid = IsCovid;
     }

@@ -751,6 +751,7 @@ public class HelperFragment extends BaseFragment implements PurchasesUpdatedList
 
                     MeDataModel currentUser = dataSnapshot.getValue(MeDataModel.class);
                     notify_deviceToken = currentUser.getDeviceToken();
+                    sendNotification(notify_deviceToken, deviceToken1, namee, comment, price, receiverId);
                     Log.e("notofy deviceToken", notify_deviceToken);
                     Log.e("deviceToken", deviceToken1);
                     Log.e("deviceToken_mine", SaveSharedPreferences.getDeviceToken());
@@ -767,8 +768,7 @@ public class HelperFragment extends BaseFragment implements PurchasesUpdatedList
 
             }
         };
-        databaseReference.addValueEventListener(databaseReferenceListener4);
-        sendNotification(notify_deviceToken, deviceToken1, namee, comment, price, receiverId);
+        databaseReference.addListenerForSingleValueEvent(databaseReferenceListener4);
 
     }
 
