@@ -101,6 +101,7 @@ public class NotificationFragment extends BaseFragment {
 
         viewModel.getdataSnapshotLiveData().observe(getViewLifecycleOwner(), dataSnapshot -> {
             if(dataSnapshot!=null) {
+                notificationDataModels.clear();
 
                 Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
                 while (iterator.hasNext()) {
