@@ -875,6 +875,7 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
         mClusterManager.clearItems();
         mClusterManager.cluster();
         mMap.clear();
+        listIncident.clear();
         loadtheTask loadingIncidentsLocations = new loadtheTask();
         loadingIncidentsLocations.execute(latitude, longitude);
     }
