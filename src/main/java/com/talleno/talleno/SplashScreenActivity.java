@@ -214,8 +214,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
     /**
      * Resolves a pending dynamic link from the launch intent asynchronously, so the listener runs
      * after navToNext has already started its activity. The three query parameters are checked
-     * independently, and each absent one opens home. For example, a link carrying only incidentId
-     * starts IncidentViewActivity and then home twice.
+     * independently; each present one opens its screen over the home that navToNext opened.
      */
     private void checkForDeepLinks(){
         FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
@@ -241,10 +240,6 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
                                 bundle.putString("Id",incidentId);
                                 mainActivity.putExtras(bundle);
                                 startActivity(mainActivity);
-                            }else {
-                                Intent mainActivity = new Intent(SplashScreenActivity.this, TallenoHomeActivity.class);
-                                startActivity(mainActivity);
-
                             }
 
                             if(notificationId != null){
@@ -254,10 +249,6 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
                                 bundle.putString("NotificationID",notificationId);
                                 mainActivity.putExtras(bundle);
                                 startActivity(mainActivity);
-                            }else {
-                                Intent mainActivity = new Intent(SplashScreenActivity.this, TallenoHomeActivity.class);
-                                startActivity(mainActivity);
-
                             }
 
                             if(videoNotificationId != null){
@@ -267,10 +258,6 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
                                 bundle.putString("VideoNotificationID",videoNotificationId);
                                 mainActivity.putExtras(bundle);
                                 startActivity(mainActivity);
-                            }else {
-                                Intent mainActivity = new Intent(SplashScreenActivity.this, TallenoHomeActivity.class);
-                                startActivity(mainActivity);
-
                             }
 
 
@@ -290,8 +277,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
 
 
     /**
-     * Routes on the "type" extra, compared ignoring case. Only the branches that call
-     * startActivity open a screen.
+     * Routes on the "type" extra, compared ignoring case.
      */
     private void notificationChat() {
         if (getIntent().getExtras() != null) {
@@ -316,6 +302,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
                 Bundle movebundle = new Bundle();
                 movebundle.putString("HelperNotify","NBHelperNotification");
                 senIntent.putExtras(movebundle);
+                startActivity(senIntent);
             }
 
             else if (value.equalsIgnoreCase("NotificationType:Create")) {
@@ -341,6 +328,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
                 Bundle movebundle = new Bundle();
                 movebundle.putString("Notify","New Notification message  ...");
                 senIntent.putExtras(movebundle);
+                startActivity(senIntent);
             }
 
             else if (value.equalsIgnoreCase("NotificationType:notificationComment")) {

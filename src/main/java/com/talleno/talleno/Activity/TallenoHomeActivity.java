@@ -219,7 +219,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             imageViewList.get(2).setImageDrawable(getResources().getDrawable(R.drawable.tab_mygroup));
             imageViewList.get(3).setImageDrawable(getResources().getDrawable(R.drawable.tab_mysetting));
             imageViewList.get(4).setImageDrawable(getResources().getDrawable(R.drawable.tab_notification_selected));
-        } else if (TallenoConstants.nbhelpernotification) {
+        } else if (strNbhelper != null) {
             callHelperHome();
         } else if (TallenoConstants.chat_addnearby) {
             callMynabers();
@@ -240,7 +240,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             imageViewList.get(4).setImageDrawable(getResources().getDrawable(R.drawable.tab_mysetting));
         }
 
-        if (TallenoConstants.notificationPopup) {
+        if (getIntent().hasExtra("Notify")) {
             Bundle bundle1;
             bundle1 = getIntent().getExtras();
             notificationType = bundle1.getString("Notify");

@@ -133,7 +133,6 @@ public class LandingFragment extends Fragment {
             TallenoHomeActivity.getInstance().callPrivateGrp();
         });
         mAddtogroup.setOnClickListener(v -> {
-            TallenoConstants.chat_addnearby = true;
             TallenoConstants.discovernabers = true;
             TallenoHomeActivity.getInstance().callMynabers();
         });
