@@ -272,7 +272,14 @@ public class SaveSharedPreferences {
     }
 
     public void saveTallenoNoonlight(String key){
-
+        SharedPreferences sharedpreferences = TallenoApplication.getInstance().getSharedPreferences(TALLENO, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedpreferences.edit();
+        if (key != null) {
+            editor.putString(TALLENO_NOONLIGHT, key);
+        } else {
+            editor.putString(TALLENO_NOONLIGHT, null);
+        }
+        editor.commit();
     }
 
     public static void saveTallenoPanicsms(String panicsms) {

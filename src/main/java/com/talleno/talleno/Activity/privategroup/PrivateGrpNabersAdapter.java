@@ -295,10 +295,10 @@ public class PrivateGrpNabersAdapter extends RecyclerView.Adapter<PrivateGrpNabe
 
 
                                             ArrayList<String> OtherGroupUserList = new ArrayList<>();
-                                            // Reads the members again and drops entries equal to
-                                            // the current user's own id, ignoring case, before
+                                            // Reads the neighbour's members and drops entries equal
+                                            // to the current user's own id, ignoring case, before
                                             // rewriting the rest.
-                                            final DatabaseReference OtherDRUserRef = database.getReference().child("privateGroups").child(UserId).child("members");
+                                            final DatabaseReference OtherDRUserRef = database.getReference().child("privateGroups").child(dataModel.getId()).child("members");
                                             OtherDRUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot userdtasnapShot) {
@@ -386,7 +386,7 @@ public class PrivateGrpNabersAdapter extends RecyclerView.Adapter<PrivateGrpNabe
                                                     });
 
                                                     ArrayList<String> OtherGroupUserList = new ArrayList<>();
-                                                    final DatabaseReference OtherDRUserRef = database.getReference().child("privateGroups").child(UserId).child("members");
+                                                    final DatabaseReference OtherDRUserRef = database.getReference().child("privateGroups").child(dataModel.getId()).child("members");
                                                     OtherDRUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                         @Override
                                                         public void onDataChange(DataSnapshot userdtasnapShot) {
