@@ -34,9 +34,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import fcm.FcmReceiver;
@@ -56,6 +59,7 @@ public class Host {
         TallenoConstants.fcm_send_url = FcmReceiver.start();
         // No store runs here: the version check finds nothing at this address.
         TallenoConstants.storePageUrl = "http://127.0.0.1:9/store";
+        openClickDebounce();
     }
 
     /**
@@ -145,6 +149,7 @@ public class Host {
                     Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             screens.add(controller.get());
+            controllers.put(controller.get(), controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -208,5 +213,41 @@ public class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The controller of each screen the host has started. */
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    /**
+     * Once the given screen has finished (by its own code or Back), ends it as the system would
+     * and brings back the open screen under it (paused while covered, then resumed); answers
+     * that screen, or null when none is left.
+     */
+    public Activity back(Activity finished) {
+        controllers.get(finished).pause().stop().destroy();
+        for (int i = screens.indexOf(finished) - 1; i >= 0; i--) {
+            Activity under = screens.get(i);
+            if (!under.isFinishing()) {
+                controllers.get(under).pause().resume();
+                shadowOf(Looper.getMainLooper()).idle();
+                return under;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new process starts with ButterKnife's click debounce open. A test that ends right after a
+     * click leaves it shut for the tests after it in this JVM, as the click posts its re-opening
+     * to the main looper, which is reset between tests.
+     */
+    private static void openClickDebounce() {
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -81,6 +81,7 @@ public class NearbyMynaberAdapter extends RecyclerView.Adapter<NearbyMynaberAdap
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                         if (snapshot1.getValue(String.class).contains(dataModel.getId())) {
                             holder.checkebox.setChecked(true);
+                            break;
                         } else {
                             holder.checkebox.setChecked(false);
 

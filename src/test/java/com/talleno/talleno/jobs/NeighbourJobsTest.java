@@ -1,0 +1,369 @@
+package com.talleno.talleno.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.talleno.talleno.Activity.TallenoHomeActivity;
+import com.talleno.talleno.Activity.chatActivity.ChatActivity;
+import com.talleno.talleno.Activity.chatActivity.LastMessagesDataMoble;
+import com.talleno.talleno.DeviceGeocoder;
+import com.talleno.talleno.Host;
+import com.talleno.talleno.R;
+import com.talleno.talleno.utils.TallenoConstants;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import fcm.FcmReceiver;
+
+@RunWith(RobolectricTestRunner.class)
+public class NeighbourJobsTest {
+
+    static Host host;
+    /** The signed-in user's uid. */
+    static String me;
+
+    /**
+     * Ann is signed in at 1 Elm St; Bob lives about 1 km away, Carl about 2 km, Dan about 25 km.
+     * Starts the app from the launcher and answers the home screen once it shows the dashboard.
+     */
+    static TallenoHomeActivity startSignedIn() throws Exception {
+        host = new Host();
+        host.user("bob", "+15550000002", "Bob Ray",
+                DeviceGeocoder.place("9 Oak St", "Palo Alto", "94301", 37.4500, -122.1500), "tok-bob");
+        host.user("carl", "+15550000003", "Carl Day",
+                DeviceGeocoder.place("4 Pine St", "Palo Alto", "94306", 37.4300, -122.1300), "tok-carl");
+        host.user("dan", "+15550000004", "Dan Moss",
+                DeviceGeocoder.place("7 Bay Rd", "San Jose", "95112", 37.3382, -121.8863), "tok-dan");
+        me = host.signIn("+15550000001", "Ann Lee",
+                DeviceGeocoder.place("1 Elm St", "Palo Alto", "94301", 37.4419, -122.1430));
+        host.start(host.launcherIntent());
+        TallenoHomeActivity home = (TallenoHomeActivity) host.next(Duration.ofSeconds(10));
+        // The first screen shows its loading dialog for 5 s, then the dashboard.
+        host.run(Duration.ofSeconds(6));
+        return home;
+    }
+
+    /**
+     * The group as adding Bob and then Carl leaves it (Bob had added Dan before): the lists, the
+     * chat key and last message of Ann and Bob. Answers that chat key.
+     */
+    static String groupOfBobAndCarl() {
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        String key = db.child("chatKeys").child(me + "-bob").push().getKey();
+        db.child("chatKeys").child(me + "-bob").setValue(key);
+        db.child("lastMessages").child(key).setValue(new LastMessagesDataMoble(key, "bob", me, "See you at six",
+                System.currentTimeMillis() / 1000));
+        db.child("users").child(me).child("myGroup").child("0").setValue("bob");
+        db.child("users").child(me).child("myGroup").child("2").setValue("carl");
+        db.child("users").child("bob").child("myGroup").child("0").setValue("dan");
+        db.child("users").child("bob").child("myGroup").child("2").setValue(me);
+        db.child("users").child("carl").child("myGroup").child("0").setValue(me);
+        host.run(Duration.ofMillis(100));
+        return key;
+    }
+
+    /** The value stored at the path, as the database answers it (a map for a node with children). */
+    static Object read(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(
+                new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        value[0] = snapshot.getValue();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        host.run(Duration.ofMillis(50));
+        return value[0];
+    }
+
+    /** The texts of the messages under chats/<id>/messages, oldest first. */
+    @SuppressWarnings("unchecked")
+    static List<String> messages(String chatId) {
+        List<String> texts = new ArrayList<>();
+        Map<String, Object> messages = (Map<String, Object>) read("chats/" + chatId + "/messages");
+        if (messages != null) {
+            // Pushed keys sort in the order they were made.
+            for (Object message : new TreeMap<>(messages).values()) {
+                texts.add((String) ((Map<String, Object>) message).get("text"));
+            }
+        }
+        return texts;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        host.run(Duration.ofMillis(50));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(text(row(list, i), R.id.title_mynaber_name));
+        }
+        return names;
+    }
+
+    @After
+    public void endProcess() {
+        // A new process starts with the flags the screens leave set here cleared.
+        TallenoConstants.discovernabers = false;
+    }
+
+    @Test
+    public void myGroupShowsTheMembersWithTheirLastMessagesAndOpensAChat() throws Exception {
+        TallenoHomeActivity home = startSignedIn();
+        groupOfBobAndCarl();
+
+        home.findViewById(R.id.lay_mynaber).performClick();
+        host.run(Duration.ofSeconds(1));
+
+        RecyclerView list = home.findViewById(R.id.recycler_view_mynabers);
+        assertEquals(List.of("My group chat", "Bob Ray", "Carl Day"), names(list));
+        assertEquals("See you at six", text(row(list, 1), R.id.txt_chat_last_message));
+        row(list, 1).performClick();
+        Activity chat = host.next(Duration.ofSeconds(1));
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertEquals("Bob Ray", text(chat.getWindow().getDecorView(), R.id.chat_name));
+    }
+
+    @Test
+    public void discoveryListsTheNeighboursWithinFiveKilometres() throws Exception {
+        TallenoHomeActivity home = startSignedIn();
+
+        home.findViewById(R.id.nearbynabers).performClick();
+        host.run(Duration.ofSeconds(1));
+
+        RecyclerView nearby = home.findViewById(R.id.recycler_view_nearbynabers);
+        assertEquals(View.VISIBLE, nearby.getVisibility());
+        assertEquals(List.of("Bob Ray", "Carl Day"), names(nearby));
+        assertEquals("(2 members)", text(home.getWindow().getDecorView(), R.id.mynaber_count));
+        assertEquals("Nabers near you", text(home.getWindow().getDecorView(), R.id.text_title));
+    }
+
+    @Test
+    public void addingANeighbourJoinsBothGroupsAndTellsThem() throws Exception {
+        TallenoHomeActivity home = startSignedIn();
+        home.findViewById(R.id.lay_mynaber).performClick();
+        host.run(Duration.ofSeconds(1));
+        home.findViewById(R.id.fabaddnabers).performClick();
+        host.run(Duration.ofSeconds(1));
+
+        RecyclerView nearby = home.findViewById(R.id.recycler_view_nearbynabers);
+        row(nearby, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
+        assertNull(read("chatKeys/" + me + "-bob"));
+        row(nearby, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        host.run(Duration.ofSeconds(1));
+
+        String key = (String) read("chatKeys/" + me + "-bob");
+        assertEquals("\uD83D\uDCAC Please start chat by sending text or image.", read("lastMessages/" + key + "/text"));
+        assertEquals(List.of("Bob Ray joined"), messages(me));
+        assertEquals(Map.of("0", "bob"), read("users/" + me + "/myGroup"));
+        assertEquals(Map.of("0", me), read("users/bob/myGroup"));
+        JSONObject push = FcmReceiver.messages().get(0);
+        assertEquals("tok-bob", push.getString("to"));
+        assertEquals(key, push.getJSONObject("data").getString("chatId"));
+        assertEquals("I added you to my group", push.getJSONObject("notification").getString("body"));
+        RecyclerView list = home.findViewById(R.id.recycler_view_mynabers);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(List.of("My group chat", "Bob Ray"), names(list));
+    }
+
+    @Test
+    public void removingANeighbourLeavesBothGroups() throws Exception {
+        TallenoHomeActivity home = startSignedIn();
+        groupOfBobAndCarl();
+        home.findViewById(R.id.nearbynabers).performClick();
+        host.run(Duration.ofSeconds(1));
+
+        View bob = row(home.findViewById(R.id.recycler_view_nearbynabers), 0);
+        assertTrue(((CheckBox) bob.findViewById(R.id.checkebox)).isChecked());
+        bob.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_remove).performClick();
+        host.run(Duration.ofSeconds(1));
+
+        assertNull(read("chatKeys/" + me + "-bob"));
+        assertEquals(List.of("Bob Ray left"), messages(me));
+        assertEquals(Map.of("0", "carl"), read("users/" + me + "/myGroup"));
+        assertEquals(Map.of("0", "dan"), read("users/bob/myGroup"));
+        assertEquals(List.of("My group chat", "Carl Day"), names(home.findViewById(R.id.recycler_view_mynabers)));
+    }
+
+    /** The phone's address book: the phone numbers its owner keeps, as the contacts provider lists them. */
+    public static class AddressBook extends ContentProvider {
+        private final List<ContentValues> phones = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            phones.add(values);
+            return ContentUris.withAppendedId(uri, phones.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            List<ContentValues> rows = new ArrayList<>(phones);
+            rows.sort(Comparator.comparing(row -> row.getAsString(sortOrder.split(" ")[0])));
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private static void contact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+    }
+
+    @Test
+    public void invitingPhoneContactsTextsTheCheckedOnesTheDownloadLink() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        contact("Zoe Park", "+15550000009");
+        contact("Eve Stone", "+15550000008");
+        TallenoHomeActivity home = startSignedIn();
+
+        home.findViewById(R.id.invitenabers).performClick();
+        Activity contacts = host.next(Duration.ofSeconds(1));
+        RecyclerView list = contacts.findViewById(R.id.recycler_view_contacts);
+        assertEquals("Eve Stone", text(row(list, 0), R.id.txt_contact_name));
+        assertEquals("+15550000009", text(row(list, 1), R.id.txt_contact_number));
+        contacts.findViewById(R.id.btn_send).performClick();
+        assertEquals("Please select contacts", ShadowToast.getTextOfLatestToast());
+        row(list, 1).findViewById(R.id.chkWindows).performClick();
+        contacts.findViewById(R.id.btn_send).performClick();
+
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("+15550000009", sms.getDestinationAddress());
+        assertTrue(sms.getText().contains("https://play.google.com/store/apps/details?id=com.talleno.talleno"));
+        assertTrue(contacts.isFinishing());
+    }
+
+    @Test
+    public void sharingTheAppSendsItsDownloadLinks() throws Exception {
+        TallenoHomeActivity home = startSignedIn();
+        home.findViewById(R.id.lay_mynaber).performClick();
+        host.run(Duration.ofSeconds(1));
+
+        home.findViewById(R.id.fabShareApp).performClick();
+        assertNull(host.next(Duration.ofMillis(200)));
+
+        Intent share = host.outside.get(host.outside.size() - 1);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.contains("https://play.google.com/store/apps/details?id=com.talleno.talleno"));
+        assertTrue(text.contains("https://itunes.apple.com/us/app/talleno-neighborhood-watch/id1276879191?mt=8"));
+    }
+
+    @Test
+    public void theIncidentsToolbarListsTheGroupsMembers() throws Exception {
+        TallenoHomeActivity home = startSignedIn();
+        groupOfBobAndCarl();
+        home.findViewById(R.id.lay_activity).performClick();
+        host.run(Duration.ofSeconds(1));
+
+        home.findViewById(R.id.naberuserlist_lay).performClick();
+        Activity members = host.next(Duration.ofSeconds(1));
+        assertEquals(List.of("Bob Ray", "Carl Day"), names(members.findViewById(R.id.recycler_view_mynabers)));
+        members.findViewById(R.id.lay_done).performClick();
+        assertTrue(members.isFinishing());
+    }
+
+    @Test
+    public void aChatLeadsBackToTheNeighboursNearby() throws Exception {
+        TallenoHomeActivity home = startSignedIn();
+        groupOfBobAndCarl();
+        home.findViewById(R.id.lay_mynaber).performClick();
+        host.run(Duration.ofSeconds(1));
+        row(home.findViewById(R.id.recycler_view_mynabers), 1).performClick();
+        Activity chat = host.next(Duration.ofSeconds(1));
+
+        chat.findViewById(R.id.fabaddnabers).performClick();
+        assertTrue(chat.isFinishing());
+        assertEquals(home, host.back(chat));
+
+        assertEquals("Nabers near you", text(home.getWindow().getDecorView(), R.id.text_title));
+        RecyclerView nearby = home.findViewById(R.id.recycler_view_nearbynabers);
+        assertEquals(View.VISIBLE, nearby.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.recycler_view_mynabers).getVisibility());
+        assertEquals(List.of("Bob Ray", "Carl Day"), names(nearby));
+    }
+}
