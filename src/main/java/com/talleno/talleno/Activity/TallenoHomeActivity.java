@@ -348,7 +348,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
 
     @OnClick(R.id.lay_activity)
     public void lay_activity(View view) {
-
+        TallenoConstants.call_incident_activity = true;
         fragment = fragmentManager.findFragmentByTag(IncidentsFragmentTAG);
         if (fragment == null) {
             fragment = new ActivityIncidentsFragment();
@@ -573,6 +573,8 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
     private void SendNotification(final IncidentsDataModel user) {
 
         String token = SaveSharedPreferences.getDeviceToken();
+        final boolean fromCrime = notifyfromcrime;
+        notifyfromcrime = false;
         final DatabaseReference locationDbRef = FirebaseDatabase.getInstance().getReference("deviceTokenLocations");
         GeoFire geoFire = new GeoFire(locationDbRef);
         GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(TallenoConstants.latforpost, TallenoConstants.longforpost), 4);
@@ -585,8 +587,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
                         @Override
                         public void run() {
                             Log.e("Thread", "thread");
-                            if (notifyfromcrime) {
-                                notifyfromcrime = false;
+                            if (fromCrime) {
                                 SendIncidentNotification(key, user);
                             } else {
                                 SendGeneralNotification(key, user);

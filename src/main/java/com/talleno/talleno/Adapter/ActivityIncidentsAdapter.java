@@ -41,6 +41,7 @@ import com.talleno.talleno.DataModel.IncidentsDataModel;
 import com.talleno.talleno.DataModel.Top;
 import com.talleno.talleno.R;
 import com.talleno.talleno.fragments.ActivityIncidentsFragment;
+import com.talleno.talleno.fragments.GeneralIncidentsFragment;
 import com.talleno.talleno.fragments.MainFragment;
 import com.talleno.talleno.utils.TallenoConstants;
 
@@ -605,11 +606,19 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
                                     if (dataModel.isAddWatchList()) {
                                         ((IncidentsViewHolder) holder).imageViews.get(1).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star));
                                         MainFragment.getInstances().deleteIncidentLocal(dataModel.getId());
-                                        ActivityIncidentsFragment.getInstance().loadTheWatchListData(dataModel.getId(), false);
+                                        if (TallenoConstants.call_incident_activity) {
+                                            ActivityIncidentsFragment.getInstance().loadTheWatchListData(dataModel.getId(), false);
+                                        } else {
+                                            GeneralIncidentsFragment.getInstance().loadTheWatchListData(dataModel.getId(), false);
+                                        }
                                     } else {
                                         MainFragment.getInstances().saveIncidentLocal(dataModel.getId(), "watchlist");
                                         ((IncidentsViewHolder) holder).imageViews.get(1).setImageDrawable(context.getResources().getDrawable(R.drawable.ic_star_selected));
-                                        ActivityIncidentsFragment.getInstance().loadTheWatchListData(dataModel.getId(), true);
+                                        if (TallenoConstants.call_incident_activity) {
+                                            ActivityIncidentsFragment.getInstance().loadTheWatchListData(dataModel.getId(), true);
+                                        } else {
+                                            GeneralIncidentsFragment.getInstance().loadTheWatchListData(dataModel.getId(), true);
+                                        }
                                     }
 
                                 } catch (Exception e) {

@@ -274,7 +274,7 @@ public class IncidentReport  implements LifecycleObserver {
                 else
                 {  descriptionalert.show();}
 
-                if(des.length()==0||des.equalsIgnoreCase(""))
+                if(des.trim().length()==0||des.equalsIgnoreCase(""))
                 {
 
                 }

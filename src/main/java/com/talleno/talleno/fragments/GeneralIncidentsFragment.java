@@ -283,6 +283,8 @@ naberuserlist_lay.setOnClickListener(new View.OnClickListener() {
                 public void onLocationResult(String key, GeoLocation geoLocation) {
 
                     if (geoLocation != null) {
+                        TallenoConstants.latforpost = geoLocation.latitude;
+                        TallenoConstants.longforpost = geoLocation.longitude;
                         try {
                             Geocoder geocoder;
                             List<Address> addresses;
@@ -526,8 +528,8 @@ LatLng latLng;
                 databaseReference.keepSynced(true);
                 GeoFire geoFire = new GeoFire(databaseReference);
                 // Asynchronous: it only stores latforpost and longforpost when the lookup
-                // finishes. The checks below do not wait for it, and the post itself uses the
-                // latLng field.
+                // finishes. The checks below do not wait for it; the post is placed at the values
+                // stored when the tab opened.
                 geoFire.getLocation(SaveSharedPreferences.getUIDI(), new LocationCallback() {
                     @Override
                     public void onLocationResult(String key, GeoLocation geoLocation) {

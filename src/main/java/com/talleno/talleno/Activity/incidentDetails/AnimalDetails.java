@@ -108,9 +108,9 @@ public class AnimalDetails extends AppCompatActivity {
         }
 
         CurrentUserId = SaveSharedPreferences.getUIDI();
-        // Type, PushID, Latitude, Longitude and imagePath are all read from the extras. Type is
-        // upper-cased because it prefixes the stored address text.
-        Type = getIntent().getExtras().getString("Type").toUpperCase();
+        // Type, PushID, Latitude, Longitude and imagePath are all read from the extras. Type
+        // prefixes the stored address text as the incident stores it.
+        Type = getIntent().getExtras().getString("Type");
         incidentId = getIntent().getExtras().getString("PushID");
         latitude = getIntent().getExtras().getDouble("Latitude");
         longitude = getIntent().getExtras().getDouble("Longitude");

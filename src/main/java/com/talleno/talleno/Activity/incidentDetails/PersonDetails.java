@@ -345,8 +345,8 @@ public class PersonDetails extends AppCompatActivity {
 
         // The starting intent must carry extras with non-null "Type" and "imagePath" strings, or
         // this line or the ImagePath check below throws. Missing "Latitude" or "Longitude" read as
-        // 0.0. Type is uppercased once here, so both the type label and the saved address use the
-        // uppercase form.
+        // 0.0. Type is uppercased for the type label; the saved address starts with the type as
+        // the incident stores it.
         Type = getIntent().getExtras().getString("Type").toUpperCase();
         incidentId = getIntent().getExtras().getString("PushID");
         latitude = getIntent().getExtras().getDouble("Latitude");
@@ -377,7 +377,7 @@ public class PersonDetails extends AppCompatActivity {
 
         } else {
 
-            listImageView.get(17).setVisibility(View.GONE);
+            listImageView.get(74).setVisibility(View.GONE);
         }
 
         listImageView.get(74).setOnClickListener(new View.OnClickListener() {
@@ -503,7 +503,7 @@ public class PersonDetails extends AppCompatActivity {
                     // supplied them.
                     myRef.child("location").child("latitude").setValue(latitude);
                     myRef.child("location").child("longitude").setValue(longitude);
-                    myRef.child("address").setValue(Type + " at " + address.getAddressLine(0) + ", " + address.getFeatureName());
+                    myRef.child("address").setValue(getIntent().getExtras().getString("Type") + " at " + address.getAddressLine(0) + ", " + address.getFeatureName());
                     DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference("incidentLocations");
                     GeoFire geoFire = new GeoFire(dbRef);
                     // Stores the point under incidentLocations/<incidentId>. The callback only

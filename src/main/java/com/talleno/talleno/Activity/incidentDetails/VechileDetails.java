@@ -350,7 +350,7 @@ public class VechileDetails extends AppCompatActivity {
                     myRef.child("anonymous").setValue(anonymoue_string);
                     myRef.child("location").child("latitude").setValue(latitude);
                     myRef.child("location").child("longitude").setValue(longitude);
-                    myRef.child("address").setValue(Type + " at " + address.getAddressLine(0) + ", " + address.getFeatureName());
+                    myRef.child("address").setValue(getIntent().getExtras().getString("Type") + " at " + address.getAddressLine(0) + ", " + address.getFeatureName());
 
 
                     // GeoFire indexes the point under "incidentLocations" using incidentId as key,
