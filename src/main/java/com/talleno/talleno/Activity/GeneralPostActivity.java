@@ -915,7 +915,7 @@ public class GeneralPostActivity extends AppCompatActivity {
             public void onClick(View view) {
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
                 IncidentSurveyYesCount++;
-                mDatabase.child("incidents").child(incidentId).child("survey").child("yes").setValue(IncidentSurveyYesCount);
+                mDatabase.child("genaralposts").child(incidentId).child("survey").child("yes").setValue(IncidentSurveyYesCount);
                 txt_count.setText(IncidentSurveyYesCount + " Suspicious / " + IncidentSurveyNoCount + " Normal");
                 ConfirmDialog.dismiss();
             }
@@ -926,7 +926,7 @@ public class GeneralPostActivity extends AppCompatActivity {
             public void onClick(View view) {
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
                 IncidentSurveyNoCount++;
-                mDatabase.child("incidents").child(incidentId).child("survey").child("no").setValue(IncidentSurveyNoCount);
+                mDatabase.child("genaralposts").child(incidentId).child("survey").child("no").setValue(IncidentSurveyNoCount);
                 txt_count.setText(IncidentSurveyYesCount + " Suspicious / " + IncidentSurveyNoCount + " Normal");
                 ConfirmDialog.dismiss();
             }

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -32,6 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -152,6 +154,24 @@ public class IncidentViewActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Choose an option")
                 .setItems(items, (dialog, which) -> {
+                    if (which == 0) {
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        if (cameraIntent.resolveActivity(getPackageManager()) != null) {
+                            File imageFile = null;
+                            try {
+                                imageFile = createImageFile();
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                            }
+                            if (imageFile != null) {
+                                photoURI = FileProvider.getUriForFile(this, "com.talleno.talleno", imageFile);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                                startActivityForResult(cameraIntent, CAMERA_REQUEST);
+                            }
+                        }
+                    } else {
+                        SelectPicture();
+                    }
                 })
                 .show();
     }
@@ -317,6 +337,10 @@ public class IncidentViewActivity extends AppCompatActivity {
 
                         loadData();
                         checkUserSee();
+                    } else {
+                        // A general post's shared link carries its id as incidentId too.
+                        startActivity(new Intent(IncidentViewActivity.this, GeneralPostActivity.class).putExtra("Id", incidentId));
+                        finish();
                     }
                 }
 
