@@ -1,12 +1,13 @@
 package com.talleno.talleno;
 
+import android.app.Application;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -16,12 +17,21 @@ import java.util.Locale;
 /**
  * The device's geocoder in the tests (robolectric.properties applies it): it knows the places a
  * test gives it, answers a position with the nearest of them within 2 km and a name with those
- * whose address holds it.
+ * whose address holds it. Each test's application is a new device, which starts knowing none.
  */
 @Implements(Geocoder.class)
 public class DeviceGeocoder {
 
     private static final List<Address> places = new ArrayList<>();
+    private static Application device;
+
+    private static List<Address> places() {
+        if (device != RuntimeEnvironment.getApplication()) {
+            device = RuntimeEnvironment.getApplication();
+            places.clear();
+        }
+        return places;
+    }
 
     /** A place the geocoder knows: one address line, its city and postal code. */
     public static Address place(String line, String city, String postalCode, double latitude, double longitude) {
@@ -37,13 +47,8 @@ public class DeviceGeocoder {
         address.setCountryCode("US");
         address.setLatitude(latitude);
         address.setLongitude(longitude);
-        places.add(address);
+        places().add(address);
         return address;
-    }
-
-    @Resetter
-    public static void reset() {
-        places.clear();
     }
 
     @Implementation
@@ -54,7 +59,7 @@ public class DeviceGeocoder {
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         List<Address> found = new ArrayList<>();
-        for (Address place : places) {
+        for (Address place : places()) {
             if (distance(place, latitude, longitude) <= 2000) {
                 found.add(place);
             }
@@ -71,7 +76,7 @@ public class DeviceGeocoder {
     @Implementation
     protected List<Address> getFromLocationName(String name, int maxResults) {
         List<Address> found = new ArrayList<>();
-        for (Address place : places) {
+        for (Address place : places()) {
             if (found.size() < maxResults
                     && place.getAddressLine(0).toLowerCase(Locale.US).contains(name.trim().toLowerCase(Locale.US))) {
                 found.add(place);

@@ -13,6 +13,8 @@ import android.location.Address;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
 import com.google.firebase.auth.FirebaseAuth;
@@ -59,7 +61,7 @@ public class Host {
         TallenoConstants.fcm_send_url = FcmReceiver.start();
         // No store runs here: the version check finds nothing at this address.
         TallenoConstants.storePageUrl = "http://127.0.0.1:9/store";
-        openClickDebounce();
+        newProcess();
     }
 
     /**
@@ -237,15 +239,28 @@ public class Host {
     }
 
     /**
-     * A new process starts with ButterKnife's click debounce open. A test that ends right after a
-     * click leaves it shut for the tests after it in this JVM, as the click posts its re-opening
-     * to the main looper, which is reset between tests.
+     * A new process starts with the app's flags at their defaults, ButterKnife's click debounce
+     * open and no FileProvider paths cached; the tests share one JVM, whose static fields outlive
+     * each test's application and its folders (a test that ends right after a click leaves the
+     * debounce shut, as the click posts its re-opening to the main looper, which is reset between
+     * tests).
      */
-    private static void openClickDebounce() {
+    private static void newProcess() {
         try {
+            for (Field flag : TallenoConstants.class.getDeclaredFields()) {
+                if (flag.getType() == boolean.class) {
+                    flag.setBoolean(null, false);
+                } else if (flag.getType() == double.class) {
+                    flag.setDouble(null, 0);
+                }
+            }
+            TallenoConstants.panicmesg = null;
             Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

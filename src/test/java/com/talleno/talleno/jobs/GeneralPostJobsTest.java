@@ -46,7 +46,6 @@ import com.talleno.talleno.fragments.MainFragment;
 import com.talleno.talleno.jobs.IncidentViewJobsTest.Street;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,11 +67,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class GeneralPostJobsTest {
-
-    @Before
-    public void clicksAnswer() throws ReflectiveOperationException {
-        IncidentViewJobsTest.enableClicks();
-    }
 
     @Test
     public void viewAGeneralPostWithItsCommentsAndViewers() throws Exception {

@@ -36,7 +36,6 @@ import com.talleno.talleno.R;
 import com.talleno.talleno.fragments.MainFragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,11 +55,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class IncidentListJobsTest {
-
-    @Before
-    public void setUp() {
-        ReportJobsTest.freshProcess();
-    }
 
     @Test
     public void activityTabListsTheTipAndTheIncidentsNearby() throws Exception {

@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
@@ -52,7 +51,6 @@ import com.talleno.talleno.SplashScreenActivity;
 import com.talleno.talleno.fragments.MainFragment;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,7 +64,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -83,11 +80,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class IncidentViewJobsTest {
-
-    @Before
-    public void clicksAnswer() throws ReflectiveOperationException {
-        enableClicks();
-    }
 
     @Test
     public void viewAnIncidentWithItsCommentsAndViewers() throws Exception {
@@ -595,16 +587,6 @@ public class IncidentViewJobsTest {
                     .allMatch(comment -> String.valueOf(comment.get("mediaUrl")).contains("/firebase-storage/Image/"));
         }, count + " uploaded photo comments");
         return new TreeMap<>((Map<String, Map<String, Object>>) value("comments/" + id));
-    }
-
-    /**
-     * Robolectric empties the main looper between tests, so a test that ended on a tap leaves
-     * ButterKnife's listeners disabled: they answer again, as after the looper's post.
-     */
-    static void enableClicks() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     static void click(View view) {

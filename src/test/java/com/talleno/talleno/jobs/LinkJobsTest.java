@@ -95,7 +95,19 @@ public class LinkJobsTest {
         Address place = DeviceGeocoder.place("1 Oak St", "Palo Alto", "94301", 37.44, -122.16);
         host.signIn("+15551230067", "Ann Lee", place);
         host.user("user-2", "+15551230068", "Bo Chen", place, "token-2");
-        // The shared notification and video notification.
+        // The shared (or pushed) incidents, notification and video notification.
+        for (String id : new String[]{"incident-1", "incident-2"}) {
+            DatabaseReference incident = FirebaseDatabase.getInstance().getReference("incidents").child(id);
+            incident.child("id").setValue(id);
+            incident.child("type").setValue("Suspicious Vehicle");
+            incident.child("userId").setValue("user-2");
+            incident.child("notes").setValue("A grey van");
+            incident.child("postedBy").setValue("Bo Chen");
+            incident.child("address").setValue("Suspicious Vehicle at 1 Oak St, Palo Alto, 94301, USA");
+            incident.child("location").child("latitude").setValue(37.44);
+            incident.child("location").child("longitude").setValue(-122.16);
+            incident.child("timestamp").setValue(1588400000000L);
+        }
         DatabaseReference notice = FirebaseDatabase.getInstance().getReference("notifications/notice-1");
         notice.child("title").setValue("Street meeting");
         notice.child("description").setValue("Saturday at ten.");

@@ -33,10 +33,8 @@ import com.talleno.talleno.Activity.chatActivity.LastMessagesDataMoble;
 import com.talleno.talleno.DeviceGeocoder;
 import com.talleno.talleno.Host;
 import com.talleno.talleno.R;
-import com.talleno.talleno.utils.TallenoConstants;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -150,12 +148,6 @@ public class NeighbourJobsTest {
             names.add(text(row(list, i), R.id.title_mynaber_name));
         }
         return names;
-    }
-
-    @After
-    public void endProcess() {
-        // A new process starts with the flags the screens leave set here cleared.
-        TallenoConstants.discovernabers = false;
     }
 
     @Test

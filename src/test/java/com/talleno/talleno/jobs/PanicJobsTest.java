@@ -44,7 +44,6 @@ import com.talleno.talleno.Host;
 import com.talleno.talleno.R;
 import com.talleno.talleno.fragments.EMSFragment;
 import com.talleno.talleno.fragments.LandingFragment;
-import com.talleno.talleno.utils.TallenoConstants;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,12 +58,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import butterknife.internal.DebouncingOnClickListener;
 import fcm.FcmReceiver;
 
 /** J57 the panic group, J58 its chat, J65 the panic SMS, J66 the emergency call. */
@@ -77,13 +74,7 @@ public class PanicJobsTest {
 
     @Before
     public void signedIn() throws Exception {
-        // The app's static flags start as a new process has them.
-        TallenoConstants.discovernabers = false;
-        TallenoConstants.chat_addnearby = false;
-        TallenoConstants.panicsms = false;
-        TallenoConstants.panicmesg = null;
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-        clicksOpen();
         host = new Host();
         Address home = DeviceGeocoder.place("12 Oak St", "Springfield", "90210", 37.0, -122.0);
         host.user("nbr1", "+15550000002", "Nina Baker", DeviceGeocoder.place("40 Elm St", "Springfield", "90210", 37.01, -122.0), "token-nbr1");
@@ -269,16 +260,6 @@ public class PanicJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * ButterKnife's clicks wait for the main looper to run once between two clicks; a new process
-     * starts with them open, while a test that ended right after a click leaves them shut.
-     */
-    static void clicksOpen() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     private TallenoHomeActivity home() {
         return home(host);

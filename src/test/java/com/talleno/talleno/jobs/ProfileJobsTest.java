@@ -59,10 +59,6 @@ public class ProfileJobsTest {
 
     @Before
     public void signedIn() throws Exception {
-        // The app's static flags start as a new process has them.
-        TallenoConstants.edit_myprofile = false;
-        TallenoConstants.chat_addnearby = false;
-        PanicJobsTest.clicksOpen();
         host = new Host();
         Address home = DeviceGeocoder.place("12 Oak St", "Springfield", "90210", 37.0, -122.0);
         uid = host.signIn("+15550000001", "Sam Carter", home);

@@ -51,10 +51,8 @@ import com.talleno.talleno.Host;
 import com.talleno.talleno.R;
 import com.talleno.talleno.fragments.LandingFragment;
 import com.talleno.talleno.fragments.MapFragment;
-import com.talleno.talleno.utils.TallenoConstants;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,19 +80,6 @@ public class ReportJobsTest {
 
     static final String PHONE = "+15551230001";
     static final String TIP = "tip: Lock your car and keep valuables out of sight.";
-
-    @Before
-    public void setUp() {
-        freshProcess();
-    }
-
-    /** The app's flags live as long as its process; each test starts a new one. */
-    static void freshProcess() {
-        TallenoConstants.general_incidents = false;
-        TallenoConstants.call_incident_activity = false;
-        TallenoConstants.latforpost = 0;
-        TallenoConstants.longforpost = 0;
-    }
 
     @Test
     public void reportAnIncidentFromTheActivityTab() throws Exception {
