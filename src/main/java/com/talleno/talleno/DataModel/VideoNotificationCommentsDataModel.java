@@ -1,16 +1,10 @@
 package com.talleno.talleno.DataModel;
 
-import com.google.firebase.database.PropertyName;
-
 /**
- * One comment on a video notification, under videoNotifications/<id>/comments. The timestamp is
- * in seconds.
+ * One comment on a video notification, under videoNotifications/<id>/comments: the same record as
+ * a notification's comment.
  */
-public class VideoNotificationCommentsDataModel {
-
-    public String userID;
-    public String comment;
-    public long timeStamp;
+public class VideoNotificationCommentsDataModel extends NotificationCommentModel {
 
     /**
      * Firebase needs the no-argument constructor to build instances from a snapshot.
@@ -19,25 +13,6 @@ public class VideoNotificationCommentsDataModel {
     }
 
     public VideoNotificationCommentsDataModel(String userID, String comment, long timeStamp) {
-        this.userID = userID;
-        this.comment = comment;
-        this.timeStamp = timeStamp;
-    }
-
-    @PropertyName("userID")
-    public String getUserID() {
-        return userID;
-    }
-
-    public String getComment() {
-        return comment;
-    }
-
-    public void setComment(String comment) {
-        this.comment = comment;
-    }
-
-    public long getTimeStamp() {
-        return timeStamp;
+        super(userID, comment, timeStamp);
     }
 }
