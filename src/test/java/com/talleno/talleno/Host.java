@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -179,9 +180,13 @@ public class Host {
         return null;
     }
 
-    /** Lets the given time pass for the main looper's clock and the app's threads. */
+    /**
+     * Lets the given time pass for the main looper's clock and the app's threads; the services the
+     * app starts meanwhile are started as the system would.
+     */
     public void run(Duration time) {
         for (long step = 0; step < time.toMillis(); step += 50) {
+            startServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);
@@ -190,6 +195,20 @@ public class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs each service the app has started (its services are intent services), in order. */
+    @SuppressWarnings("unchecked")
+    private void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Robolectric.buildIntentService((Class<? extends IntentService>)
+                        Class.forName(intent.getComponent().getClassName()), intent).create().handleIntent().destroy();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Saves the screen, with the dialog showing over it, as a PNG; answers the file. */

@@ -191,7 +191,8 @@ public class ReportJobsTest {
         details.findViewById(R.id.lay_location).performClick();
         Activity pin = host.next(Duration.ofSeconds(1));
         tapMap((AppCompatActivity) pin, new LatLng(37.7100, -122.4500));
-        assertEquals("3 Elm Street, Springfield, 94016, USA", ((TextView) pin.findViewById(R.id.txt_location)).getText().toString());
+        host.run(Duration.ofMillis(300));
+        assertEquals("3 Elm Street, Springfield, 94016", ((TextView) pin.findViewById(R.id.txt_location)).getText().toString());
         pin.findViewById(R.id.lay_done).performClick();
         handBack(pin, details);
 

@@ -1,9 +1,11 @@
 package com.talleno.talleno.Activity.incidentDetails;
 
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
+import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -22,11 +24,11 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.talleno.talleno.BackendServices.UserGetAddressIntentService;
+import com.talleno.talleno.DataModel.AddressDataModel;
 import com.talleno.talleno.R;
 
-import java.io.IOException;
-import java.util.List;
-import java.util.Locale;
+import java.util.ArrayList;
 
 /**
  * Shows the incident's pin at the "Latitude"/"Longitude" extras; a tap on the map moves the pin
@@ -85,19 +87,27 @@ public class EditMapsAvtivity extends AppCompatActivity implements OnMapReadyCal
         showAddress();
     }
 
-    /** The pin's address, or its coordinates when the geocoder finds none. */
+    /**
+     * The pin's coordinates, then the address that UserGetAddressIntentService finds for them.
+     */
     private void showAddress() {
-        try {
-            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addresses != null && !addresses.isEmpty()) {
-                txt_location.setText(addresses.get(0).getAddressLine(0));
-                return;
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         txt_location.setText(latitude + "," + longitude);
+        Location location = new Location("pin");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        startService(new Intent(this, UserGetAddressIntentService.class)
+                .putExtra("add_location", location)
+                .putExtra("add_receiver", new ResultReceiver(new Handler(Looper.getMainLooper())) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle resultData) {
+                        if (resultCode == 2) {
+                            // The service adds each address it finds to one list: this pin's is the last.
+                            ArrayList<AddressDataModel> found = (ArrayList<AddressDataModel>) resultData.getSerializable("address_result");
+                            AddressDataModel address = found.get(found.size() - 1);
+                            txt_location.setText(address.getFormattedAddress() + ", " + address.getCity() + ", " + address.getZip());
+                        }
+                    }
+                }));
     }
 
     @OnClick(R.id.lay_done)
