@@ -7,14 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,6 +23,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.talleno.talleno.Activity.TallenoHomeActivity;
 import com.talleno.talleno.Activity.chatActivity.ChatActivity;
 import com.talleno.talleno.Activity.chatActivity.LastMessagesDataMoble;
+import com.talleno.talleno.DeviceContacts;
 import com.talleno.talleno.DeviceGeocoder;
 import com.talleno.talleno.Host;
 import com.talleno.talleno.R;
@@ -37,7 +31,6 @@ import com.talleno.talleno.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -231,65 +223,11 @@ public class NeighbourJobsTest {
         assertEquals(List.of("My group chat", "Carl Day"), names(home.findViewById(R.id.recycler_view_mynabers)));
     }
 
-    /** The phone's address book: the phone numbers its owner keeps, as the contacts provider lists them. */
-    public static class AddressBook extends ContentProvider {
-        private final List<ContentValues> phones = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            phones.add(values);
-            return ContentUris.withAppendedId(uri, phones.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            List<ContentValues> rows = new ArrayList<>(phones);
-            rows.sort(Comparator.comparing(row -> row.getAsString(sortOrder.split(" ")[0])));
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : rows) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row.get(projection[i]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    private static void contact(String name, String number) {
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
-        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
-    }
-
     @Test
     public void invitingPhoneContactsTextsTheCheckedOnesTheDownloadLink() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
-        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
-        contact("Zoe Park", "+15550000009");
-        contact("Eve Stone", "+15550000008");
+        DeviceContacts.person("Zoe Park", "+15550000009");
+        DeviceContacts.person("Eve Stone", "+15550000008");
         TallenoHomeActivity home = startSignedIn();
 
         home.findViewById(R.id.invitenabers).performClick();

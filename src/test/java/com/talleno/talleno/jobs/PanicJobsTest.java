@@ -11,16 +11,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Address;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,6 +34,7 @@ import com.talleno.talleno.Activity.TallenoHomeActivity;
 import com.talleno.talleno.Activity.chatActivity.ChatActivity;
 import com.talleno.talleno.Activity.privategroup.PrivateGrpFragment;
 import com.talleno.talleno.BackendServices.SaveSharedPreferences;
+import com.talleno.talleno.DeviceContacts;
 import com.talleno.talleno.DeviceGeocoder;
 import com.talleno.talleno.Host;
 import com.talleno.talleno.R;
@@ -49,7 +45,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -183,7 +178,8 @@ public class PanicJobsTest {
 
     @Test
     public void panicSmsGoesToTheChosenContacts() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        DeviceContacts.person("Ann Lee", "+15550000101");
+        DeviceContacts.person("Bea Fox", "+15550000102");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
         TallenoHomeActivity home = home();
         home.findViewById(R.id.panic).performClick();
@@ -208,7 +204,8 @@ public class PanicJobsTest {
 
     @Test
     public void panicSmsRefusesAnEmptyMessageAndNoContacts() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        DeviceContacts.person("Ann Lee", "+15550000101");
+        DeviceContacts.person("Bea Fox", "+15550000102");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
         TallenoHomeActivity home = home();
         home.findViewById(R.id.panic).performClick();
@@ -308,50 +305,6 @@ public class PanicJobsTest {
             }
         }
         return null;
-    }
-
-    /** The phone's contacts: a provider answering the contacts' phone numbers, by name. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
-                String[][] rows = {{"Ann Lee", "+15550000101"}, {"Bea Fox", "+15550000102"}};
-                for (String[] row : rows) {
-                    List<Object> values = new ArrayList<>();
-                    for (String column : projection) {
-                        values.add(column.equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? row[1] : row[0]);
-                    }
-                    cursor.addRow(values);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     private static View contactRow(RecyclerView list, String name) {

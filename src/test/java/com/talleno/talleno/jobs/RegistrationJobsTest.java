@@ -9,14 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Address;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -38,13 +32,13 @@ import com.talleno.talleno.Activity.PhoneContactsActivity;
 import com.talleno.talleno.Activity.TallenoHomeActivity;
 import com.talleno.talleno.Activity.UserRegistrationActivity;
 import com.talleno.talleno.BackendServices.SaveSharedPreferences;
+import com.talleno.talleno.DeviceContacts;
 import com.talleno.talleno.DeviceGeocoder;
 import com.talleno.talleno.Host;
 import com.talleno.talleno.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,7 +113,8 @@ public class RegistrationJobsTest {
     @Test
     public void afterSignUpInvitesTheCheckedContactsOrSkipsHome() throws Exception {
         Host host = new Host();
-        Robolectric.buildContentProvider(DeviceContacts.class).create(ContactsContract.AUTHORITY);
+        DeviceContacts.person("Al Brown", "+15551234567");
+        DeviceContacts.person("Cy Diaz", "+15557654321");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
         DeviceGeocoder.place("12 Elm St", "Palo Alto", "94301", 37.45, -122.15);
         UserRegistrationActivity registration = profiled(host);
@@ -279,48 +274,5 @@ public class RegistrationJobsTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         return value[0];
-    }
-
-    /** The device's contacts: two people with a phone number each. */
-    public static class DeviceContacts extends ContentProvider {
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            String[][] people = {{"Al Brown", "+15551234567"}, {"Cy Diaz", "+15557654321"}};
-            for (String[] person : people) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? person[1] : person[0];
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }
