@@ -20,8 +20,11 @@ import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.talleno.talleno.BackendServices.SaveSharedPreferences;
 import com.talleno.talleno.DataModel.AddressDataModel;
@@ -132,6 +135,28 @@ public class Host {
         List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
         String text = sms.get(sms.size() - 1).msg;
         return text.substring(text.lastIndexOf(' ') + 1);
+    }
+
+    /** What the database stand-in holds at the path, read once as the app reads it. */
+    public static DataSnapshot snapshot(String path) {
+        DataSnapshot[] found = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                found[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return found[0];
+    }
+
+    /** The value at the path (a map for a node with children). */
+    public static Object value(String path) {
+        return snapshot(path).getValue();
     }
 
     /** The manifest's launcher intent. */

@@ -1,10 +1,10 @@
 package com.talleno.talleno.jobs;
 
+import static com.talleno.talleno.Host.value;
 import static com.talleno.talleno.jobs.NeighbourJobsTest.groupOfBobAndCarl;
 import static com.talleno.talleno.jobs.NeighbourJobsTest.host;
 import static com.talleno.talleno.jobs.NeighbourJobsTest.me;
 import static com.talleno.talleno.jobs.NeighbourJobsTest.messages;
-import static com.talleno.talleno.jobs.NeighbourJobsTest.read;
 import static com.talleno.talleno.jobs.NeighbourJobsTest.row;
 import static com.talleno.talleno.jobs.NeighbourJobsTest.startSignedIn;
 import static com.talleno.talleno.jobs.NeighbourJobsTest.text;
@@ -100,7 +100,7 @@ public class ChatJobsTest {
         send(chat, "Fine, at six");
 
         assertEquals(List.of("See you at six", "Fine, at six"), messages(key));
-        assertEquals("Fine, at six", read("lastMessages/" + key + "/text"));
+        assertEquals("Fine, at six", value("lastMessages/" + key + "/text"));
         assertEquals(List.of("Bob Ray: See you at six", "Ann Lee: Fine, at six"), shown(chat));
         JSONObject push = FcmReceiver.messages().get(0);
         assertEquals("tok-bob", push.getString("to"));
@@ -126,7 +126,7 @@ public class ChatJobsTest {
         send(chat, "Meeting at seven");
 
         assertEquals(List.of("Meeting at seven"), messages(me));
-        assertEquals("Meeting at seven", read("lastMessages/" + me + "/text"));
+        assertEquals("Meeting at seven", value("lastMessages/" + me + "/text"));
         assertEquals(List.of("Carl Day: Lights out on Pine St", "Ann Lee: Meeting at seven"), shown(chat));
         List<String> to = new ArrayList<>();
         for (JSONObject push : FcmReceiver.messages()) {
@@ -156,14 +156,14 @@ public class ChatJobsTest {
         shadowOf(chat).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         host.run(Duration.ofSeconds(1));
 
-        TreeMap<String, Object> messages = new TreeMap<>((Map<String, Object>) read("chats/" + key + "/messages"));
+        TreeMap<String, Object> messages = new TreeMap<>((Map<String, Object>) value("chats/" + key + "/messages"));
         String id = messages.lastKey();
         Map<String, Object> photo = (Map<String, Object>) messages.get(id);
         assertEquals("photo", photo.get("mediaType"));
         File stored = new File(Uri.parse((String) photo.get("mediaUrl")).getPath());
         assertEquals(new File(chat.getFilesDir(), "firebase-storage/Image/" + id), stored);
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(stored.toPath()));
-        assertEquals("Ann Lee Shared Image", read("lastMessages/" + key + "/text"));
+        assertEquals("Ann Lee Shared Image", value("lastMessages/" + key + "/text"));
         assertEquals("Shared photo", FcmReceiver.messages().get(0).getJSONObject("notification").getString("body"));
         RecyclerView list = chat.findViewById(R.id.rvChat);
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.lay_chat_image).getVisibility());
@@ -180,7 +180,7 @@ public class ChatJobsTest {
         report.findViewById(R.id.bt_send).performClick();
         host.run(Duration.ofMillis(100));
 
-        Map<String, Object> reports = (Map<String, Object>) read("report/chats/" + key);
+        Map<String, Object> reports = (Map<String, Object>) value("report/chats/" + key);
         assertEquals(Map.of("abuser", "bob", "comment", "Sends threats", "reporter", me), reports.values().iterator().next());
         assertEquals("Thank you for reporting!", ShadowToast.getTextOfLatestToast());
         assertFalse(report.isShowing());

@@ -1,5 +1,6 @@
 package com.talleno.talleno.jobs;
 
+import static com.talleno.talleno.Host.value;
 import static com.talleno.talleno.jobs.IncidentViewJobsTest.click;
 import static com.talleno.talleno.jobs.IncidentViewJobsTest.deviceAt;
 import static com.talleno.talleno.jobs.IncidentViewJobsTest.homeScreen;
@@ -15,7 +16,6 @@ import static com.talleno.talleno.jobs.IncidentViewJobsTest.pushes;
 import static com.talleno.talleno.jobs.IncidentViewJobsTest.row;
 import static com.talleno.talleno.jobs.IncidentViewJobsTest.text;
 import static com.talleno.talleno.jobs.IncidentViewJobsTest.upload;
-import static com.talleno.talleno.jobs.IncidentViewJobsTest.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.talleno.talleno.jobs;
 
+import static com.talleno.talleno.Host.snapshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,10 +21,8 @@ import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
 import com.firebase.geofire.LocationCallback;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.talleno.talleno.Activity.NBHelperActivity;
 import com.talleno.talleno.Activity.TallenoHomeActivity;
 import com.talleno.talleno.Activity.tallenoHelper.TallenoHelperHome;
@@ -88,14 +87,14 @@ public class HelperJobsTest {
 
         registerFree(helpers, "I can drive you to the doctor");
 
-        HelperModel record = read("TallenoHelper/" + me).getValue(HelperModel.class);
+        HelperModel record = snapshot("TallenoHelper/" + me).getValue(HelperModel.class);
         assertEquals("Free", record.getIsCovid());
         assertEquals("I can drive you to the doctor", record.getCovidComment());
         assertEquals("Ann Lee", record.getName());
         assertEquals("+15550000001", record.getPhoneNumber());
         assertEquals(37.0, record.getClat(), 1e-9);
         // The same node read through the other model of a helper record.
-        assertEquals("I can drive you to the doctor", read("TallenoHelper/" + me).getValue(NBHelperDataModel.class).getCovidComment());
+        assertEquals("I can drive you to the doctor", snapshot("TallenoHelper/" + me).getValue(NBHelperDataModel.class).getCovidComment());
         GeoLocation[] indexed = new GeoLocation[1];
         new GeoFire(FirebaseDatabase.getInstance().getReference("NBHelperuserLocations")).getLocation(me,
                 new LocationCallback() {
@@ -125,13 +124,13 @@ public class HelperJobsTest {
 
         registerFree(helpers, "");
         assertEquals("Please enter comments: ", ShadowToast.getTextOfLatestToast());
-        assertFalse(read("TallenoHelper").hasChild(me));
+        assertFalse(snapshot("TallenoHelper").hasChild(me));
 
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mNo).performClick();
         registerFree(helpers, "Grocery pickup");
         registerFree(helpers, "Grocery pickup and driving");
 
-        assertEquals("Grocery pickup and driving", read("TallenoHelper/" + me + "/CovidComment").getValue());
+        assertEquals("Grocery pickup and driving", snapshot("TallenoHelper/" + me + "/CovidComment").getValue());
         assertEquals(1, FcmReceiver.messages().size());
     }
 
@@ -151,8 +150,8 @@ public class HelperJobsTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(SaveSharedPreferences.getSubcription_pref());
         assertNull(host.next(Duration.ofMillis(200)));
-        assertFalse(read("TallenoHelper").hasChild(me));
-        assertFalse(read("NBHelperuserLocations").hasChild(me));
+        assertFalse(snapshot("TallenoHelper").hasChild(me));
+        assertFalse(snapshot("NBHelperuserLocations").hasChild(me));
         assertTrue(FcmReceiver.messages().isEmpty());
     }
 
@@ -177,7 +176,7 @@ public class HelperJobsTest {
 
         click(R.id.txt_cancel);
 
-        HelperDataModel lead = read("TallenoHelperNotification/bob/" + me).getValue(HelperDataModel.class);
+        HelperDataModel lead = snapshot("TallenoHelperNotification/bob/" + me).getValue(HelperDataModel.class);
         assertEquals("Milk and bread, please", lead.getRComment());
         assertEquals("12", lead.getRPrice());
         assertEquals("Ann Lee", lead.getRName());
@@ -204,7 +203,7 @@ public class HelperJobsTest {
 
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(FcmReceiver.messages().isEmpty());
-        assertFalse(read("TallenoHelperNotification").hasChild("bob"));
+        assertFalse(snapshot("TallenoHelperNotification").hasChild("bob"));
     }
 
     @Test
@@ -235,7 +234,7 @@ public class HelperJobsTest {
         assertEquals("bob-token", push.getString("to"));
         assertEquals("From:Ann Lee,A lift to the pharmacy\nPrice:8", push.getJSONObject("notification").getString("body"));
         click(R.id.txt_cancel);
-        HelperDataModel lead = read("TallenoHelperNotification/bob/" + me).getValue(HelperDataModel.class);
+        HelperDataModel lead = snapshot("TallenoHelperNotification/bob/" + me).getValue(HelperDataModel.class);
         assertEquals("A lift to the pharmacy", lead.getRComment());
         assertEquals("8", lead.getRPrice());
     }
@@ -282,7 +281,7 @@ public class HelperJobsTest {
 
     /** Another user, registered as a free helper the way createNBHelper writes one. */
     private void helper(String uid, String phone, String name, Address place, String token, String comment) {
-        if (!read("users").hasChild(uid)) {
+        if (!snapshot("users").hasChild(uid)) {
             host.user(uid, phone, name, place, token);
         }
         HelperModel helper = new HelperModel();
@@ -344,22 +343,6 @@ public class HelperJobsTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private DataSnapshot read(String path) {
-        DataSnapshot[] value = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
     }
 
     private static void idle() {

@@ -1,9 +1,9 @@
 package com.talleno.talleno.jobs;
 
+import static com.talleno.talleno.Host.snapshot;
 import static com.talleno.talleno.jobs.ReportJobsTest.TIP;
 import static com.talleno.talleno.jobs.ReportJobsTest.home;
 import static com.talleno.talleno.jobs.ReportJobsTest.rows;
-import static com.talleno.talleno.jobs.ReportJobsTest.snapshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

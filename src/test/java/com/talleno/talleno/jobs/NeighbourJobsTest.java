@@ -1,5 +1,6 @@
 package com.talleno.talleno.jobs;
 
+import static com.talleno.talleno.Host.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.talleno.talleno.Activity.TallenoHomeActivity;
 import com.talleno.talleno.Activity.chatActivity.ChatActivity;
 import com.talleno.talleno.Activity.chatActivity.LastMessagesDataMoble;
@@ -92,29 +90,11 @@ public class NeighbourJobsTest {
         return key;
     }
 
-    /** The value stored at the path, as the database answers it (a map for a node with children). */
-    static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(
-                new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        value[0] = snapshot.getValue();
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        host.run(Duration.ofMillis(50));
-        return value[0];
-    }
-
     /** The texts of the messages under chats/<id>/messages, oldest first. */
     @SuppressWarnings("unchecked")
     static List<String> messages(String chatId) {
         List<String> texts = new ArrayList<>();
-        Map<String, Object> messages = (Map<String, Object>) read("chats/" + chatId + "/messages");
+        Map<String, Object> messages = (Map<String, Object>) value("chats/" + chatId + "/messages");
         if (messages != null) {
             // Pushed keys sort in the order they were made.
             for (Object message : new TreeMap<>(messages).values()) {
@@ -184,16 +164,16 @@ public class NeighbourJobsTest {
         RecyclerView nearby = home.findViewById(R.id.recycler_view_nearbynabers);
         row(nearby, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
-        assertNull(read("chatKeys/" + me + "-bob"));
+        assertNull(value("chatKeys/" + me + "-bob"));
         row(nearby, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         host.run(Duration.ofSeconds(1));
 
-        String key = (String) read("chatKeys/" + me + "-bob");
-        assertEquals("\uD83D\uDCAC Please start chat by sending text or image.", read("lastMessages/" + key + "/text"));
+        String key = (String) value("chatKeys/" + me + "-bob");
+        assertEquals("\uD83D\uDCAC Please start chat by sending text or image.", value("lastMessages/" + key + "/text"));
         assertEquals(List.of("Bob Ray joined"), messages(me));
-        assertEquals(Map.of("0", "bob"), read("users/" + me + "/myGroup"));
-        assertEquals(Map.of("0", me), read("users/bob/myGroup"));
+        assertEquals(Map.of("0", "bob"), value("users/" + me + "/myGroup"));
+        assertEquals(Map.of("0", me), value("users/bob/myGroup"));
         JSONObject push = FcmReceiver.messages().get(0);
         assertEquals("tok-bob", push.getString("to"));
         assertEquals(key, push.getJSONObject("data").getString("chatId"));
@@ -216,10 +196,10 @@ public class NeighbourJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_remove).performClick();
         host.run(Duration.ofSeconds(1));
 
-        assertNull(read("chatKeys/" + me + "-bob"));
+        assertNull(value("chatKeys/" + me + "-bob"));
         assertEquals(List.of("Bob Ray left"), messages(me));
-        assertEquals(Map.of("0", "carl"), read("users/" + me + "/myGroup"));
-        assertEquals(Map.of("0", "dan"), read("users/bob/myGroup"));
+        assertEquals(Map.of("0", "carl"), value("users/" + me + "/myGroup"));
+        assertEquals(Map.of("0", "dan"), value("users/bob/myGroup"));
         assertEquals(List.of("My group chat", "Carl Day"), names(home.findViewById(R.id.recycler_view_mynabers)));
     }
 

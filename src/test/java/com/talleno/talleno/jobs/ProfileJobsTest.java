@@ -1,7 +1,7 @@
 package com.talleno.talleno.jobs;
 
+import static com.talleno.talleno.Host.value;
 import static com.talleno.talleno.jobs.PanicJobsTest.home;
-import static com.talleno.talleno.jobs.PanicJobsTest.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.talleno.talleno.jobs;
 
+import static com.talleno.talleno.Host.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,10 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.talleno.talleno.Activity.PhoneContactsActivity;
 import com.talleno.talleno.Activity.TallenoHomeActivity;
@@ -257,22 +254,5 @@ public class RegistrationJobsTest {
     /** The latitude and longitude GeoFire keeps at the path. */
     private static List<Object> location(String path) {
         return List.of(value(path + "/0"), value(path + "/1"));
-    }
-
-    /** The value stored at the path in the database stand-in. */
-    private static Object value(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
     }
 }

@@ -1,5 +1,6 @@
 package com.talleno.talleno.jobs;
 
+import static com.talleno.talleno.Host.snapshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,10 +39,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.talleno.talleno.Activity.TallenoHomeActivity;
 import com.talleno.talleno.Activity.incidentDetails.AnimalDetails;
 import com.talleno.talleno.Activity.incidentDetails.PersonDetails;
@@ -386,23 +385,6 @@ public class ReportJobsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.et_description)).setText(description);
         return sheet;
-    }
-
-    /** What the database stand-in holds at the path. */
-    static DataSnapshot snapshot(String path) {
-        DataSnapshot[] value = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
     }
 
     /** Waits (up to 30 s) until the FCM receiver holds the given number of pushes. */
