@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -41,6 +42,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.talleno.talleno.Activity.IncidentViewActivity;
 import com.talleno.talleno.Activity.TallenoHomeActivity;
 import com.talleno.talleno.Activity.incidentDetails.AnimalDetails;
 import com.talleno.talleno.Activity.incidentDetails.PersonDetails;
@@ -56,7 +58,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -263,6 +267,7 @@ public class ReportJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void addVehicleAndPetDetailsFromTheMap() throws Exception {
         Host host = new Host();
         TallenoHomeActivity home = home(host);
@@ -307,6 +312,18 @@ public class ReportJobsTest {
         assertEquals("Anonymous", incident.child("anonymous").getValue());
         assertEquals("Lost / Found Pet at 12 Oak Street, Springfield, 94016, USA, 12 Oak Street", incident.child("address").getValue());
         assertTrue(pet.isFinishing());
+
+        // The author deletes the pet report from the Activity tab, and the app goes on running.
+        home.findViewById(R.id.lay_activity).performClick();
+        host.run(Duration.ofSeconds(1));
+        Activity view = IncidentViewJobsTest.row(host, home, "Small brown dog near the park", IncidentViewActivity.class);
+        IncidentViewJobsTest.click(view.findViewById(R.id.lay_back));
+        IncidentViewJobsTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        host.run(Duration.ofMillis(500));
+        assertFalse(snapshot("incidents/" + petId).exists());
+        assertFalse(snapshot("incidentLocations/" + petId).exists());
+        assertFalse(home.isFinishing());
+        assertEquals(List.of(TIP, "Hit & Run |  Oak Street, Springfield, 94016, USA, 12 Oak Street | 0"), rows(home));
     }
 
     // ---------------------------------------------------------------- the user, the device, the app

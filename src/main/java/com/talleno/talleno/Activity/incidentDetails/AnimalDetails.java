@@ -161,12 +161,17 @@ public class AnimalDetails extends AppCompatActivity {
         database = FirebaseDatabase.getInstance();
         myRef = database.getReference().child("incidents").child(incidentId);
 
-        // This listener stays attached, so notes follows every later change to the incident.
+        // This listener stays attached, so notes follows every later change to the incident. Once
+        // the incident is removed, the snapshot has no value and notes stays as it was.
         myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                IncidentsDataModel data = dataSnapshot.getValue(IncidentsDataModel.class);
-                notes = data.getNotes();
+                try {
+                    IncidentsDataModel data = dataSnapshot.getValue(IncidentsDataModel.class);
+                    notes = data.getNotes();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
