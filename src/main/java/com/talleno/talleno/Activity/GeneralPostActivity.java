@@ -486,12 +486,12 @@ public class GeneralPostActivity extends AppCompatActivity {
             String anonymous = incidentsDataModel.getAnonymous();
             if (anonymous != null && !anonymous.equalsIgnoreCase("") && !TextUtils.isEmpty(anonymous) && anonymous.length() != 0) {
                 if (anonymous.equalsIgnoreCase("Anonymous")) {
-                    textViews.get(2).setText("Posted by " + SaveSharedPreferences.getTALLENO_SAVE_USERDATA());
+                    textViews.get(2).setText(incidentsDataModel.getPostedBy());
                 } else {
-                    textViews.get(2).setText("Posted by " + SaveSharedPreferences.getTALLENO_SAVE_USERDATA());
+                    textViews.get(2).setText(incidentsDataModel.getPostedBy());
                 }
             } else {
-                textViews.get(2).setText("Posted by " + SaveSharedPreferences.getTALLENO_SAVE_USERDATA());
+                textViews.get(2).setText(incidentsDataModel.getPostedBy());
             }
 
 

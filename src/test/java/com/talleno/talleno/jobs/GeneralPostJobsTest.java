@@ -73,11 +73,13 @@ public class GeneralPostJobsTest {
         Host host = new Host();
         Street street = new Street(host);
         String id = generalPost("nora", "Lost keys", "A set of keys by the park gate", street.oak);
+        generalPost(street.uid, "Found a bike", "A red bike by my gate", street.oak);
         FirebaseDatabase.getInstance().getReference("comments").child(id).push()
                 .setValue(Map.of("senderId", "nora", "text", "Still there", "timestamp", 1700000000L));
 
         Activity screen = postScreen(host, "A set of keys by the park gate");
 
+        assertEquals("Posted by Nora Hill", text(screen, R.id.txt_anon));
         assertTrue(text(screen, R.id.txt_addresse).endsWith(" 300 Oak St, San Francisco, 94103, USA, 300 Oak St"));
         assertEquals("Lost keys", text(screen, R.id.txt_type));
         assertEquals("A set of keys by the park gate", text(screen, R.id.txt_note));
@@ -87,6 +89,10 @@ public class GeneralPostJobsTest {
         View comment = ((RecyclerView) screen.findViewById(R.id.list_comments)).getChildAt(0);
         assertEquals("Still there", ((TextView) comment.findViewById(R.id.text_message_body)).getText().toString());
         assertEquals("Nora Hill", ((TextView) comment.findViewById(R.id.text_message_name)).getText().toString());
+
+        // My own post shows me as its author.
+        screen.finish();
+        assertEquals("Posted by Sam Lee", text(postFrom(host, host.screens.get(1), "A red bike by my gate"), R.id.txt_anon));
     }
 
     @Test
