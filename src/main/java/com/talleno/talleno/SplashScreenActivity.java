@@ -288,7 +288,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
 
             if (value.equalsIgnoreCase("NotificationType:comment")) {
                 String incidentId = getIntent().getExtras().getString("incidentId");
-                Intent senIntent = new Intent(SplashScreenActivity.this, TallenoHomeActivity.class);
+                Intent senIntent = new Intent(SplashScreenActivity.this, IncidentViewActivity.class);
                 Bundle movebumdle = new Bundle();
                 movebumdle.putString("Id", incidentId);
                 senIntent.putExtras(movebumdle);
@@ -306,7 +306,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
                 startActivity(senIntent);
             }
 
-            else if (value.equalsIgnoreCase("NotificationType:Create")) {
+            else if (value.equalsIgnoreCase("NotificationType:Create") || value.equalsIgnoreCase("NotificationType:General")) {
                 String incidentId = getIntent().getExtras().getString("incidentId");
                 Intent senIntent = new Intent(SplashScreenActivity.this, IncidentViewActivity.class);
                 Bundle movebumdle = new Bundle();

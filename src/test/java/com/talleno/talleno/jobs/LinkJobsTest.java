@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.talleno.talleno.Activity.GeneralPostActivity;
 import com.talleno.talleno.Activity.IncidentViewActivity;
 import com.talleno.talleno.Activity.NotificationDetailActivity;
 import com.talleno.talleno.Activity.TallenoHomeActivity;
@@ -64,14 +65,23 @@ public class LinkJobsTest {
     public void pushOpensTheScreenTheSplashRoutesItTo() throws Exception {
         Host host = signedIn();
 
-        host.start(host.launcherIntent().putExtra("type", "NotificationType:Create").putExtra("incidentId", "incident-2"));
-        List<Activity> opened = opened(host);
-        assertEquals(names(TallenoHomeActivity.class, IncidentViewActivity.class), classes(opened));
-        assertEquals("incident-2", intentOf(opened, IncidentViewActivity.class).getStringExtra("Id"));
+        // A new incident, a comment on an incident or on a post, and a new post: each opens what it names.
+        Object[][] items = {{"NotificationType:Create", "incident-2", IncidentViewActivity.class},
+                {"NotificationType:comment", "incident-2", IncidentViewActivity.class},
+                {"NotificationType:comment", "post-1", GeneralPostActivity.class},
+                {"NotificationType:General", "post-1", GeneralPostActivity.class}};
+        for (Object[] item : items) {
+            host.start(host.launcherIntent().putExtra("type", (String) item[0]).putExtra("incidentId", (String) item[1]));
+            List<Activity> opened = opened(host);
+            // A post passes through the incident screen, which hands it on.
+            assertEquals(item[2] == IncidentViewActivity.class ? names(TallenoHomeActivity.class, IncidentViewActivity.class)
+                    : names(TallenoHomeActivity.class, IncidentViewActivity.class, GeneralPostActivity.class), classes(opened));
+            assertEquals(item[1], intentOf(opened, (Class<?>) item[2]).getStringExtra("Id"));
+        }
 
         host.start(host.launcherIntent().putExtra("type", "chat").putExtra("chatId", "chat-1")
                 .putExtra("chattype", "OneToOne").putExtra("sender", "user-2"));
-        opened = opened(host);
+        List<Activity> opened = opened(host);
         assertEquals(names(TallenoHomeActivity.class, ChatActivity.class), classes(opened));
         Intent chat = intentOf(opened, ChatActivity.class);
         assertEquals("chat-1", chat.getStringExtra("OtherUserId"));
@@ -95,9 +105,10 @@ public class LinkJobsTest {
         Address place = DeviceGeocoder.place("1 Oak St", "Palo Alto", "94301", 37.44, -122.16);
         host.signIn("+15551230067", "Ann Lee", place);
         host.user("user-2", "+15551230068", "Bo Chen", place, "token-2");
-        // The shared (or pushed) incidents, notification and video notification.
-        for (String id : new String[]{"incident-1", "incident-2"}) {
-            DatabaseReference incident = FirebaseDatabase.getInstance().getReference("incidents").child(id);
+        // The shared (or pushed) incidents, post, notification and video notification.
+        for (String path : new String[]{"incidents/incident-1", "incidents/incident-2", "genaralposts/post-1"}) {
+            DatabaseReference incident = FirebaseDatabase.getInstance().getReference(path);
+            String id = incident.getKey();
             incident.child("id").setValue(id);
             incident.child("type").setValue("Suspicious Vehicle");
             incident.child("userId").setValue("user-2");
