@@ -4,8 +4,10 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,6 +22,7 @@ public class GeoQuery {
     private final GeoFire geoFire;
     private final GeoLocation center;
     private final double radius;
+    private final List<ValueEventListener> watches = new ArrayList<>();
 
     GeoQuery(GeoFire geoFire, GeoLocation center, double radius) {
         this.geoFire = geoFire;
@@ -32,7 +35,7 @@ public class GeoQuery {
      * query is ready; afterwards of each key that enters, moves within or leaves the radius.
      */
     public void addGeoQueryEventListener(GeoQueryEventListener listener) {
-        geoFire.databaseReference.addValueEventListener(new ValueEventListener() {
+        watches.add(geoFire.databaseReference.addValueEventListener(new ValueEventListener() {
             private Map<String, GeoLocation> inside = new HashMap<>();
             private boolean ready;
 
@@ -69,7 +72,15 @@ public class GeoQuery {
             public void onCancelled(DatabaseError error) {
                 listener.onGeoQueryError(error);
             }
-        });
+        }));
+    }
+
+    /** Stops telling this query's listeners of the node's changes. */
+    public void removeAllListeners() {
+        for (ValueEventListener watch : watches) {
+            geoFire.databaseReference.removeEventListener(watch);
+        }
+        watches.clear();
     }
 
     /** Haversine distance over a sphere of the Earth's mean radius. */

@@ -54,6 +54,10 @@ public class Query {
         repo.unlisten(this, listener);
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        repo.unlisten(this, listener);
+    }
+
     String key() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
