@@ -1,6 +1,7 @@
 package com.talleno.talleno.dialog;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -58,6 +59,10 @@ public class IncidentReport  implements LifecycleObserver {
     Dialog callpolicedialogue,callpoilicedialogue_europe;
     TextView txt_call,txt_call_europe;
     String CallPoilce;
+    /**
+     * Request code of the call permission, asked for when a call button is tapped without it.
+     */
+    private static final int CALL_PHONE_CODE = 105;
     /**
      * Holds the most recently constructed instance. Each new construction replaces it, so
      * getInstance returns the latest one.
@@ -124,14 +129,15 @@ public class IncidentReport  implements LifecycleObserver {
         btn_call.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // No local number has been found yet. ACTION_CALL needs CALL_PHONE, so without
-                // that permission the click returns early, nothing is dialled and the dialog stays
-                // open.
+                // ACTION_CALL needs CALL_PHONE, so without that permission the click asks for it
+                // and returns early: nothing is dialled and the dialog stays open.
+                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE_CODE);
+                    return;
+                }
+                // No local number has been found yet.
                 if(CallPoilce==null)
                 {try {
-                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        return;
-                    }
                     context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "911")));
                 }
                 catch (Exception ex) {
@@ -143,8 +149,7 @@ public class IncidentReport  implements LifecycleObserver {
 
                 }
                 else {
-                    // A local number is dialled without a permission check; the dialog closes
-                    // after either branch.
+                    // A local number is dialled; the dialog closes after either branch.
                     context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + CallPoilce)));}callpolicedialogue.cancel();
             }
         });bt_cancel.setOnClickListener(new View.OnClickListener() {
@@ -166,12 +171,14 @@ public class IncidentReport  implements LifecycleObserver {
         txt_call_europe.setText("112");
         btn_call_europe.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-            // Always dials 112. CallPoilce only decides whether the permission check runs first.
+            // Always dials 112, once the call permission is held; without it the click asks for it
+            // and the dialog stays open.
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, CALL_PHONE_CODE);
+                return;
+            }
             if(CallPoilce==null)
             {try {
-                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    return;
-                }
                 context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "112")));
             }
             catch (Exception ex) {
