@@ -32,6 +32,8 @@ public class UserGetAddressIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // Each request gets a list of its own, so no reply carries an earlier request's address.
+        addressDataModels = new ArrayList<>();
 
         // Get the receiver that was passed with the intent
         addressResultReceiver = intent.getParcelableExtra("add_receiver");
@@ -143,8 +145,8 @@ public class UserGetAddressIntentService extends IntentService {
     }
 
     /**
-     * The receiver must read the list under the "address_result" key. It is the same list object
-     * for every result code.
+     * The receiver must read the list under the "address_result" key. It holds this request's
+     * address alone, and is empty for result codes 0 and 1.
      */
     private void sendResultsToReceiver(int resultCode, ArrayList<AddressDataModel> message) {
         Bundle bundle = new Bundle();

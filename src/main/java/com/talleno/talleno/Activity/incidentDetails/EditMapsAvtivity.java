@@ -101,7 +101,7 @@ public class EditMapsAvtivity extends AppCompatActivity implements OnMapReadyCal
                     @Override
                     protected void onReceiveResult(int resultCode, Bundle resultData) {
                         if (resultCode == 2) {
-                            // The service adds each address it finds to one list: this pin's is the last.
+                            // The list holds this pin's address alone.
                             ArrayList<AddressDataModel> found = (ArrayList<AddressDataModel>) resultData.getSerializable("address_result");
                             AddressDataModel address = found.get(found.size() - 1);
                             txt_location.setText(address.getFormattedAddress() + ", " + address.getCity() + ", " + address.getZip());
