@@ -36,6 +36,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -142,6 +143,12 @@ public class ReportJobsTest {
         assertEquals(picture.toString(), details.getIntent().getStringExtra("imagePath"));
         assertEquals("SUSPICIOUS VEHICLE", ((TextView) details.findViewById(R.id.txt_type)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.im_incident).getVisibility());
+
+        // Another picture from the gallery, on an Android that never grants the write permission.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        details.findViewById(R.id.im_incident).performClick();
+        chooseItem(0);
+        answer(details, Intent.ACTION_CHOOSER, new Intent().setData(picture("van2.png")));
     }
 
     @Test
@@ -207,7 +214,7 @@ public class ReportJobsTest {
         assertEquals("Male", incident.child("gender").getValue());
         assertEquals("Red", incident.child("top/color").getValue());
         assertEquals("Hoodie", incident.child("top/name").getValue());
-        assertEquals("Black", incident.child("bottom/color").getValue());
+        assertEquals("Red", incident.child("bottom/color").getValue());
         assertEquals("longpants", incident.child("bottom/name").getValue());
         assertEquals("Anonymous", incident.child("anonymous").getValue());
         assertEquals(37.71, (double) incident.child("location/latitude").getValue(Double.class), 1e-4);
@@ -289,12 +296,14 @@ public class ReportJobsTest {
         ((EditText) vehicle.findViewById(R.id.et_description)).setText("7ABC123");
         vehicle.findViewById(R.id.vihicleColor).performClick();
         vehicle.findViewById(R.id.im_first).performClick();
+        vehicle.findViewById(R.id.vihicleColor).performClick();
+        vehicle.findViewById(R.id.im_eight).performClick();
         vehicle.findViewById(R.id.update).performClick();
         host.run(Duration.ofMillis(200));
 
         DataSnapshot incident = snapshot("incidents/" + id);
-        assertEquals("Sedan, 2025, Toyota, 7ABC123, Crustacean", incident.child("accessories").getValue());
-        assertEquals("", incident.child("anonymous").getValue());
+        assertEquals("Sedan, 2025, Toyota, 7ABC123, Black", incident.child("accessories").getValue());
+        assertEquals("Ann Lee", incident.child("anonymous").getValue());
         assertEquals("Hit & Run at 12 Oak Street, Springfield, 94016, USA, 12 Oak Street", incident.child("address").getValue());
         assertTrue(vehicle.isFinishing());
 
@@ -324,6 +333,91 @@ public class ReportJobsTest {
         assertFalse(snapshot("incidentLocations/" + petId).exists());
         assertFalse(home.isFinishing());
         assertEquals(List.of(TIP, "Hit & Run |  Oak Street, Springfield, 94016, USA, 12 Oak Street | 0"), rows(home));
+    }
+
+    @Test
+    public void callButtonsOfTheReportPopupAskForTheCallPermission() throws Exception {
+        Host host = new Host();
+        TallenoHomeActivity home = home(host);
+        home.findViewById(R.id.fab_menu_IncidentReport).performClick();
+        host.run(Duration.ofMillis(200));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+        // Without the permission each call button asks for it and calls no one.
+        for (int button : new int[]{R.id.lay_call, R.id.lay1_call}) {
+            popup.findViewById(button).performClick();
+            Dialog call = ShadowDialog.getLatestDialog();
+            call.findViewById(R.id.btn_call).performClick();
+            host.next(Duration.ofMillis(200));
+            assertEquals(List.of(Manifest.permission.CALL_PHONE),
+                    List.of(shadowOf(home).getLastRequestedPermission().requestedPermissions));
+            assertTrue(call.isShowing());
+            assertTrue(host.outside.stream().noneMatch(intent -> Intent.ACTION_CALL.equals(intent.getAction())));
+        }
+
+        // Granted, the next tap calls.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_call).performClick();
+        host.next(Duration.ofMillis(200));
+        assertEquals("tel:112", host.outside.get(host.outside.size() - 1).getDataString());
+    }
+
+    @Test
+    public void detailsAtAPlaceWithoutAnAddressAreNotSavedAndSaySo() throws Exception {
+        Host host = new Host();
+        TallenoHomeActivity home = home(host);
+        LatLng nowhere = new LatLng(37.7600, -122.4500);
+        String message = "Unable to get the address of this location, check GPRS connection";
+
+        // The pet's pin moved to where no address is known, the anonymity switch left off.
+        describe(home, R.id.Lost_Found_Pet, "Small brown dog near the park").findViewById(R.id.post).performClick();
+        host.run(Duration.ofMillis(200));
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_no).performClick();
+        Activity pet = host.next(Duration.ofSeconds(2));
+        String petId = pet.getIntent().getStringExtra("PushID");
+        pinAt(host, pet, R.id.location, nowhere);
+        pet.findViewById(R.id.update).performClick();
+        host.run(Duration.ofMillis(200));
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(pet.isFinishing());
+        assertFalse(snapshot("incidents/" + petId + "/anonymous").exists());
+
+        // Back at a known place the update goes through, the reporter's name kept.
+        pinAt(host, pet, R.id.location, new LatLng(37.7100, -122.4500));
+        pet.findViewById(R.id.update).performClick();
+        host.run(Duration.ofMillis(200));
+        assertEquals("Ann Lee", snapshot("incidents/" + petId + "/anonymous").getValue());
+        assertEquals("Lost / Found Pet at 3 Elm Street, Springfield, 94016, USA, 3 Elm Street",
+                snapshot("incidents/" + petId + "/address").getValue());
+        assertTrue(pet.isFinishing());
+
+        // The vehicle and person details say so too.
+        int[][] screens = {{R.id.Hit_Run, R.id.location}, {R.id.suspicious_Person, R.id.lay_location}};
+        for (int[] screen : screens) {
+            describe(home, screen[0], "Seen near the school").findViewById(R.id.post).performClick();
+            host.run(Duration.ofMillis(200));
+            ShadowDialog.getLatestDialog().findViewById(R.id.image_no).performClick();
+            Activity details = host.next(Duration.ofSeconds(2));
+            pinAt(host, details, screen[1], nowhere);
+            ShadowToast.reset();
+            details.findViewById(R.id.update).performClick();
+            host.run(Duration.ofMillis(200));
+            assertEquals(message, ShadowToast.getTextOfLatestToast());
+            assertFalse(details.isFinishing());
+        }
+    }
+
+    /** Moves the details screen's pin: opens the map, pans it to the point, taps it and is done. */
+    private static void pinAt(Host host, Activity details, int location, LatLng point) {
+        details.findViewById(location).performClick();
+        AppCompatActivity pin = (AppCompatActivity) host.next(Duration.ofSeconds(1));
+        SupportMapFragment fragment = (SupportMapFragment) pin.getSupportFragmentManager().findFragmentById(R.id.map);
+        fragment.getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLng(point)));
+        shadowOf(Looper.getMainLooper()).idle();
+        tapMap(pin, point);
+        host.run(Duration.ofMillis(300));
+        pin.findViewById(R.id.lay_done).performClick();
+        handBack(pin, details);
     }
 
     // ---------------------------------------------------------------- the user, the device, the app

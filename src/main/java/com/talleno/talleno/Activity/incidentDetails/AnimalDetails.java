@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -67,6 +68,7 @@ public class AnimalDetails extends AppCompatActivity {
     double latitude, longitude;
     FirebaseDatabase database;
     DatabaseReference myRef;
+    ValueEventListener incidentListener;
     private static final int SELECT_PICTURE = 102;
     private static final int CAMERA_REQUEST = 103;
     public static final int RequestPermissionCode = 101;
@@ -108,6 +110,8 @@ public class AnimalDetails extends AppCompatActivity {
         }
 
         CurrentUserId = SaveSharedPreferences.getUIDI();
+        // The switch starts off, which stands for the user data.
+        anonymoue_string = SaveSharedPreferences.getTALLENO_SAVE_USERDATA();
         // Type, PushID, Latitude, Longitude and imagePath are all read from the extras. Type
         // prefixes the stored address text as the incident stores it.
         Type = getIntent().getExtras().getString("Type");
@@ -161,9 +165,10 @@ public class AnimalDetails extends AppCompatActivity {
         database = FirebaseDatabase.getInstance();
         myRef = database.getReference().child("incidents").child(incidentId);
 
-        // This listener stays attached, so notes follows every later change to the incident. Once
-        // the incident is removed, the snapshot has no value and notes stays as it was.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until onDestroy, so notes follows every later change to the
+        // incident. Once the incident is removed, the snapshot has no value and notes stays as it
+        // was.
+        myRef.addValueEventListener(incidentListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -178,8 +183,8 @@ public class AnimalDetails extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        // Until the switch is toggled, anonymoue_string stays null and update() writes that null
-        // to "anonymous".
+        // Until the switch is toggled, anonymoue_string keeps the user data set above, which
+        // update() writes to "anonymous".
         anonymous.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -189,6 +194,12 @@ public class AnimalDetails extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        myRef.removeEventListener(incidentListener);
+        super.onDestroy();
     }
 
     /**
@@ -201,7 +212,7 @@ public class AnimalDetails extends AppCompatActivity {
         try {
             final Geocoder geocoder = new Geocoder(AnimalDetails.this, Locale.getDefault());
             // getFromLocation blocks the calling thread. An empty list makes get(0) throw, and the
-            // outer catch then skips every write and leaves the screen open.
+            // outer catch then skips every write, says so and leaves the screen open.
             final List<Address> addressesList = geocoder.getFromLocation(latitude, longitude, 1);
             final Address addressObject = addressesList.get(0);
 
@@ -240,13 +251,14 @@ public class AnimalDetails extends AppCompatActivity {
                 finish();
             }
         } catch (Exception e) {
-
+            Toast.makeText(AnimalDetails.this, "Unable to get the address of this location, check GPRS connection", Toast.LENGTH_LONG).show();
         }
     }
 
     /**
-     * Option 1 opens the gallery if write permission is held. Option 2 captures with the camera
-     * into a file shared through FileProvider.
+     * Option 1 opens the gallery if write permission is held, or from Android 13, which never
+     * grants it and whose picker needs none. Option 2 captures with the camera into a file shared
+     * through FileProvider.
      */
     public void incidentImage() {
         boolean WriteExternalPermission = checkWriteExternalPermission();
@@ -255,7 +267,7 @@ public class AnimalDetails extends AppCompatActivity {
         builder.setTitle("Choose an option")
                 .setItems(new String[]{"Option 1", "Option 2"}, (dialog, which) -> {
                     if (which == 0) {
-                        if (WriteExternalPermission) {
+                        if (WriteExternalPermission || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             SelectPicture();
                         } else {
                             // This only requests the permission, so the picker does not open on
@@ -318,9 +330,10 @@ public class AnimalDetails extends AppCompatActivity {
     }
 
     public void EnableRuntimePermission() {
-        // When a rationale should be shown, this branch does nothing and no request is made.
+        // After a denial a rationale is due: it is shown, and the permission is asked for again.
         if (ActivityCompat.shouldShowRequestPermissionRationale(AnimalDetails.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-
+            Toast.makeText(AnimalDetails.this, "Allow storage access to pick a picture", Toast.LENGTH_LONG).show();
+            ActivityCompat.requestPermissions(AnimalDetails.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
         } else {
             ActivityCompat.requestPermissions(AnimalDetails.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
 

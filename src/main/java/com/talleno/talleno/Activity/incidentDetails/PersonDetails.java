@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -78,6 +79,7 @@ public class PersonDetails extends AppCompatActivity {
     public String Type, incidentId, ImagePath, notes;
     double latitude, longitude;
     DatabaseReference myRef;
+    ValueEventListener value;
     FirebaseDatabase database;
 
     /**
@@ -110,7 +112,8 @@ public class PersonDetails extends AppCompatActivity {
     public String selected_pants = "";
     public String Personal_Accessories = "";
     /**
-     * Saved on every update. It stays "" if the switch is never toggled.
+     * Saved on every update. Until the switch is toggled it holds the user data that the switch's
+     * off state stands for, set in onCreate.
      */
     public String anonymoue_string="";
 
@@ -177,6 +180,7 @@ public class PersonDetails extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         CurrentUserId=SaveSharedPreferences.getUIDI();
+        anonymoue_string = SaveSharedPreferences.getTALLENO_SAVE_USERDATA();
 
         if (getActionBar() != null) {
             getActionBar().setDisplayShowHomeEnabled(true);
@@ -393,8 +397,9 @@ public class PersonDetails extends AppCompatActivity {
         myRef = database.getReference().child("incidents").child(incidentId);
 
         // Fires once with the current data of incidents/<incidentId> and again on every change to
-        // it. A missing node gives a null model, and the resulting exception is caught here.
-        ValueEventListener value = new ValueEventListener() {
+        // it, until onDestroy. A missing node gives a null model, and the resulting exception is
+        // caught here.
+        value = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -458,9 +463,9 @@ public class PersonDetails extends AppCompatActivity {
                     }
                     // Geocoding sits after the accessories write and before every other write. If
                     // the lookup throws or returns an empty list (get(0) then throws), control
-                    // jumps to the outer catch. Accessories may already be saved, but gender,
-                    // clothing, anonymous, location, address, the geo index and the photo are not,
-                    // and the screen stays open.
+                    // jumps to the outer catch, which says so. Accessories may already be saved,
+                    // but gender, clothing, anonymous, location, address, the geo index and the
+                    // photo are not, and the screen stays open.
                     Geocoder geocoder;
                     List<Address> addresses;
                     geocoder = new Geocoder(PersonDetails.this, Locale.getDefault());
@@ -496,8 +501,7 @@ public class PersonDetails extends AppCompatActivity {
                         myRef.child("bottom").child("name").setValue(selected_pants);
                     }
 
-                    // Written on every update, including "" when the anonymous switch was never
-                    // touched.
+                    // Written on every update, the user data when the anonymous switch is off.
                     myRef.child("anonymous").setValue(anonymoue_string);
                     // Coordinates are always written, as 0.0 if neither the intent nor the map
                     // supplied them.
@@ -539,6 +543,7 @@ public class PersonDetails extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PersonDetails.this, "Unable to get the address of this location, check GPRS connection", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -572,7 +577,8 @@ public class PersonDetails extends AppCompatActivity {
 
         new AlertDialog.Builder(PersonDetails.this).setTitle("Choose an option").setItems(new String[]{"Option 1", "Option 2"}, (dialogInterface, i) -> {
             if (i == 0) {
-                if (Writepermission) {
+                // From Android 13 the write permission is never granted, and the picker needs none.
+                if (Writepermission || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
 
                     SelectPicture();
@@ -652,13 +658,14 @@ public class PersonDetails extends AppCompatActivity {
     }
 
     /**
-     * The request is made only when no rationale is due. When the platform says a rationale should
-     * be shown, nothing happens on this tap.
+     * When the platform says a rationale should be shown, after a denial, it is shown before the
+     * permission is asked for again.
      */
     public void EnableRuntimePermission() {
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(PersonDetails.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions(PersonDetails.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
+        if (ActivityCompat.shouldShowRequestPermissionRationale(PersonDetails.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            Toast.makeText(PersonDetails.this, "Allow storage access to pick a picture", Toast.LENGTH_LONG).show();
         }
+        ActivityCompat.requestPermissions(PersonDetails.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
 
     }
 
@@ -1321,7 +1328,7 @@ public class PersonDetails extends AppCompatActivity {
                 listImageView.get(69).setVisibility(View.GONE);
                 listImageView.get(70).setVisibility(View.VISIBLE);
                 listImageView.get(73).setImageResource(R.drawable.circular_image44);
-                selected_person_bottom_colour = "Black";
+                selected_person_bottom_colour = "Red";
                 break;
             case R.id.im_fifthbottom:
 
@@ -1346,7 +1353,7 @@ public class PersonDetails extends AppCompatActivity {
                 listImageView.get(69).setVisibility(View.GONE);
                 listImageView.get(70).setVisibility(View.VISIBLE);
                 listImageView.get(73).setImageResource(R.drawable.circular_image55);
-                selected_person_bottom_colour = "Red";
+                selected_person_bottom_colour = "Dark gray";
                 break;
             case R.id.im_sixthbottom:
 
@@ -1371,7 +1378,7 @@ public class PersonDetails extends AppCompatActivity {
                 listImageView.get(69).setVisibility(View.GONE);
                 listImageView.get(70).setVisibility(View.VISIBLE);
                 listImageView.get(73).setImageResource(R.drawable.circular_image66);
-                selected_person_bottom_colour = "Dark gray";
+                selected_person_bottom_colour = "Pure magenta";
                 break;
             case R.id.im_seventhbottom:
 
@@ -1396,7 +1403,7 @@ public class PersonDetails extends AppCompatActivity {
                 listImageView.get(69).setVisibility(View.GONE);
                 listImageView.get(70).setVisibility(View.VISIBLE);
                 listImageView.get(73).setImageResource(R.drawable.circular_image77);
-                selected_person_bottom_colour = "Pure magenta";
+                selected_person_bottom_colour = "Purple";
                 break;
             case R.id.im_eightbottom:
 
@@ -1421,7 +1428,7 @@ public class PersonDetails extends AppCompatActivity {
                 listImageView.get(69).setVisibility(View.GONE);
                 listImageView.get(70).setVisibility(View.VISIBLE);
                 listImageView.get(73).setImageResource(R.drawable.circular_image33);
-                selected_person_bottom_colour = "Dark magenta";
+                selected_person_bottom_colour = "Black";
                 break;
 
             case R.id.im_ninebottom:
@@ -1544,6 +1551,12 @@ public class PersonDetails extends AppCompatActivity {
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        myRef.removeEventListener(value);
+        super.onDestroy();
     }
 
     private Bitmap getBitmapFromUri(Uri uri) throws IOException {

@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -132,6 +133,7 @@ public class VechileDetails extends AppCompatActivity {
     double longitude;
 
     DatabaseReference myRef;
+    ValueEventListener postListener;
     FirebaseDatabase database;
     String CurrentUserId = null;
 
@@ -160,6 +162,8 @@ public class VechileDetails extends AppCompatActivity {
         }
         ButterKnife.bind(this);
         CurrentUserId = SaveSharedPreferences.getUIDI();
+        // The switch starts off, which stands for the user data.
+        anonymoue_string = SaveSharedPreferences.getTALLENO_SAVE_USERDATA();
 
 
         // The launching intent must carry "Type", "PushID" and "imagePath" strings. "Type" and
@@ -199,8 +203,8 @@ public class VechileDetails extends AppCompatActivity {
 
         // Fires once with the current data and again on every later change, keeping notes in step
         // with the stored incident. If the node is absent getValue yields null, and the catch
-        // absorbs the resulting exception.
-        ValueEventListener postListener = new ValueEventListener() {
+        // absorbs the resulting exception. It is removed in onDestroy.
+        postListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
@@ -341,12 +345,12 @@ public class VechileDetails extends AppCompatActivity {
                     Locale locale = Locale.getDefault();
                     Geocoder geocoder = new Geocoder(VechileDetails.this, locale);
                     // Geocoding runs before anything else below is written. If it throws, or
-                    // returns an empty list so get(0) fails, the outer catch swallows it. By then
+                    // returns an empty list so get(0) fails, the outer catch says so. By then
                     // "accessories" has already been written, the rest of the update is skipped
                     // and the screen stays open.
                     List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
                     Address address = addresses.get(0);
-                    // Stays "" unless the switch has been toggled at least once.
+                    // The user data unless the switch is on.
                     myRef.child("anonymous").setValue(anonymoue_string);
                     myRef.child("location").child("latitude").setValue(latitude);
                     myRef.child("location").child("longitude").setValue(longitude);
@@ -387,6 +391,7 @@ public class VechileDetails extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(VechileDetails.this, "Unable to get the address of this location, check GPRS connection", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -420,7 +425,8 @@ public class VechileDetails extends AppCompatActivity {
 
     /**
      * Item 0 picks from the gallery; without write permission it only asks for the permission, and
-     * the user must choose again. Item 1 takes a photo with the camera. The permission state is
+     * the user must choose again, except from Android 13, which never grants it and whose picker
+     * needs none. Item 1 takes a photo with the camera. The permission state is
      * read once, before the dialog opens.
      */
     public void incidentImage() {
@@ -430,7 +436,7 @@ public class VechileDetails extends AppCompatActivity {
         builder.setTitle("Choose an option")
                 .setItems(new String[]{"Option 1", "Option 2"}, (dialog, which) -> {
                     if (which == 0) {
-                        if (write_permission) {
+                        if (write_permission || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             SelectPicture();
                         } else {
                             EnableRuntimePermission();
@@ -511,14 +517,13 @@ public class VechileDetails extends AppCompatActivity {
     }
 
     public void EnableRuntimePermission() {
-        // A request is made only when no rationale is due. After a denial that calls for a
-        // rationale, nothing happens.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(VechileDetails.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-
-            ActivityCompat.requestPermissions(VechileDetails.this, new String[]{
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
-
+        // After a denial that calls for a rationale, it is shown before the permission is asked
+        // for again.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(VechileDetails.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            Toast.makeText(VechileDetails.this, "Allow storage access to pick a picture", Toast.LENGTH_LONG).show();
         }
+        ActivityCompat.requestPermissions(VechileDetails.this, new String[]{
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
     }
 
     /**
@@ -547,7 +552,7 @@ public class VechileDetails extends AppCompatActivity {
                 listImageView.get(9).setVisibility(View.GONE);
                 listImageView.get(1).setVisibility(View.VISIBLE);
                 listImageView.get(0).setImageResource(R.drawable.circular_image33);
-                selectedVechilecolour = "Vivid yellow";
+                selectedVechilecolour = "Black";
                 break;
             case R.id.im_first:
                 listImageView.get(16).setVisibility(View.GONE);
@@ -696,6 +701,12 @@ public class VechileDetails extends AppCompatActivity {
         }
         listLinearLayout.get(0).setVisibility(View.VISIBLE);
         listCardView.get(0).setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        myRef.removeEventListener(postListener);
+        super.onDestroy();
     }
 
     private Bitmap getBitmapFromUri(Uri uri) throws IOException {
