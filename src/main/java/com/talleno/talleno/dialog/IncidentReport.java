@@ -64,6 +64,11 @@ public class IncidentReport  implements LifecycleObserver {
      */
     private static final int CALL_PHONE_CODE = 105;
     /**
+     * The police number's entry and its listener, removed in onDestroy.
+     */
+    private DatabaseReference policeRef;
+    private ValueEventListener policeListener;
+    /**
      * Holds the most recently constructed instance. Each new construction replaces it, so
      * getInstance returns the latest one.
      */
@@ -430,8 +435,9 @@ public class IncidentReport  implements LifecycleObserver {
             }
 
             // addValueEventListener keeps listening, so later changes to this entry update the
-            // number while the instance lives.
-            FirebaseDatabase.getInstance().getReference("police").child(postalCode).addValueEventListener(new ValueEventListener() {
+            // number until the owner is destroyed.
+            policeRef = FirebaseDatabase.getInstance().getReference("police").child(postalCode);
+            policeRef.addValueEventListener(policeListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null) {
@@ -537,12 +543,16 @@ public class IncidentReport  implements LifecycleObserver {
     }
 
     /**
-     * Dismisses the popup so the window does not outlive the owner's activity.
+     * Dismisses the popup so the window does not outlive the owner's activity, and stops the
+     * police number's listener.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy(){
         if (isShowing()){
             blankWindow.dismiss();
+        }
+        if (policeListener != null) {
+            policeRef.removeEventListener(policeListener);
         }
     }
 
