@@ -330,9 +330,8 @@ public class AnimalDetails extends AppCompatActivity {
     }
 
     public void EnableRuntimePermission() {
-        // After a denial a rationale is due: it is shown, and the permission is asked for again.
+        // After a denial a rationale is due, and the permission is asked for again.
         if (ActivityCompat.shouldShowRequestPermissionRationale(AnimalDetails.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Toast.makeText(AnimalDetails.this, "Allow storage access to pick a picture", Toast.LENGTH_LONG).show();
             ActivityCompat.requestPermissions(AnimalDetails.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
         } else {
             ActivityCompat.requestPermissions(AnimalDetails.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);

@@ -658,13 +658,9 @@ public class PersonDetails extends AppCompatActivity {
     }
 
     /**
-     * When the platform says a rationale should be shown, after a denial, it is shown before the
-     * permission is asked for again.
+     * The permission is asked for on each tap, also after a denial.
      */
     public void EnableRuntimePermission() {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(PersonDetails.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Toast.makeText(PersonDetails.this, "Allow storage access to pick a picture", Toast.LENGTH_LONG).show();
-        }
         ActivityCompat.requestPermissions(PersonDetails.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
 
     }

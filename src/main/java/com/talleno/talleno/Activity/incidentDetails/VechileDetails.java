@@ -517,11 +517,7 @@ public class VechileDetails extends AppCompatActivity {
     }
 
     public void EnableRuntimePermission() {
-        // After a denial that calls for a rationale, it is shown before the permission is asked
-        // for again.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(VechileDetails.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Toast.makeText(VechileDetails.this, "Allow storage access to pick a picture", Toast.LENGTH_LONG).show();
-        }
+        // The permission is asked for on each tap, also after a denial.
         ActivityCompat.requestPermissions(VechileDetails.this, new String[]{
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
     }
