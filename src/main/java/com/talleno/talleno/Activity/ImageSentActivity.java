@@ -90,7 +90,7 @@ public class ImageSentActivity extends AppCompatActivity {
 
         // A cancelled pick, or one with no data, leaves both filePath and the shown image
         // unchanged.
-        if(requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null ) {
+        if(requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             filePath = data.getData();
             Glide.with(this).load(filePath).into(selected_img);
         }

@@ -152,6 +152,9 @@ public class ChatJobsTest {
         shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Activity preview = host.next(Duration.ofSeconds(1));
         assertEquals(ImageSentActivity.class, preview.getClass());
+        // "Change", and a picker that answers OK without a picture: the photo stays.
+        preview.findViewById(R.id.lay_change).performClick();
+        shadowOf(preview).receiveResult(shadowOf(preview).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         preview.findViewById(R.id.lay_sent).performClick();
         shadowOf(chat).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         host.run(Duration.ofSeconds(1));
