@@ -78,6 +78,9 @@ public class NBHelperActivity extends AppCompatActivity {
     String token;
     ArrayList<String> watchIncidentIdList;
     private AlertDialog alertDialog = null;
+    private GeoQuery geoQueryNBH_LatLang;
+    private final List<DatabaseReference> helperRefs = new ArrayList<>();
+    private final List<ValueEventListener> helperListeners = new ArrayList<>();
 
     public static NBHelperActivity getInstance() {
         return naberhelperactivity;
@@ -168,7 +171,7 @@ public class NBHelperActivity extends AppCompatActivity {
                             DatabaseReference dbNBH_LatLang = database.getReference("NBHelperuserLocations");
                             Log.e("NBHelperuserLocations",dbNBH_LatLang.toString());
                             GeoFire geoFireNBH_LatLang = new GeoFire(dbNBH_LatLang);
-                            GeoQuery geoQueryNBH_LatLang = geoFireNBH_LatLang.queryAtLocation(new GeoLocation(location.latitude, location.longitude), 5);// radius in km
+                            geoQueryNBH_LatLang = geoFireNBH_LatLang.queryAtLocation(new GeoLocation(location.latitude, location.longitude), 5);// radius in km
                             geoQueryNBH_LatLang.addGeoQueryEventListener(new GeoQueryEventListener() {
                                 @Override
                                 public void onKeyEntered(String key, final GeoLocation location) {
@@ -177,14 +180,15 @@ public class NBHelperActivity extends AppCompatActivity {
                                     if (!UserId.equalsIgnoreCase(key)){
                                         final DatabaseReference dbTallenoHelperLocations = database.getReference("TallenoHelper").child(key);
                                         dbTallenoHelperLocations.keepSynced(true);
-                                        dbTallenoHelperLocations.addValueEventListener(new ValueEventListener() {
+                                        helperRefs.add(dbTallenoHelperLocations);
+                                        helperListeners.add(dbTallenoHelperLocations.addValueEventListener(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                 try {
                                                     TallenoHelperDataModel tallenoHelperDetails = dataSnapshot.getValue(TallenoHelperDataModel.class);
                                                     if (key.equalsIgnoreCase(tallenoHelperDetails.getId())) {
-                                                        // drop entries that share a name with another entry
-                                                        List<TallenoHelperDataModel> newList = new ArrayList<TallenoHelperDataModel>(listData);
+                                                        // drop the entries that share a name with the new entry, such as its earlier copy
+                                                        List<TallenoHelperDataModel> newList = Arrays.asList(tallenoHelperDetails);
                                                         for (TallenoHelperDataModel listChild : newList) {
                                                             for (Iterator<TallenoHelperDataModel> it = listData.iterator(); it.hasNext(); ) {
                                                                 TallenoHelperDataModel tallenoChild = it.next();
@@ -206,7 +210,7 @@ public class NBHelperActivity extends AppCompatActivity {
                                             @Override
                                             public void onCancelled(DatabaseError error) {
                                             }
-                                        });
+                                        }));
                                     }
                                 }
                                 @Override
@@ -224,16 +228,19 @@ public class NBHelperActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onGeoQueryError(DatabaseError error) {
+                                    TallenoApplication.getInstance().closeDialog();
                                 }
                             });
                         } else {
                             Log.e("location", "There is no location for key %s in GeoFire" +key);
+                            TallenoApplication.getInstance().closeDialog();
                         }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         Log.e("location", "DatabaseError :- "+databaseError);
+                        TallenoApplication.getInstance().closeDialog();
                     }
 
                 });
@@ -252,6 +259,17 @@ public class NBHelperActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (geoQueryNBH_LatLang != null) {
+            geoQueryNBH_LatLang.removeAllListeners();
+        }
+        for (int i = 0; i < helperRefs.size(); i++) {
+            helperRefs.get(i).removeEventListener(helperListeners.get(i));
+        }
+    }
+
     public void callnotification(final String deviceToken, final String receiverID_To) {
         Log.e("notify", deviceToken + mName + covidComent + mPrice);
         receiverID = receiverID_To;
@@ -263,7 +281,13 @@ public class NBHelperActivity extends AppCompatActivity {
                 try {
                     MeDataModel userDetails = dataSnapshot.getValue(MeDataModel.class);
                     notify_deviceToken = userDetails.getDeviceToken();
-                    sendNotification(notify_deviceToken, deviceToken, mName, covidComent, mPrice, receiverID);
+                    final String receiverToken = notify_deviceToken;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendNotification(receiverToken, deviceToken, mName, covidComent, mPrice, receiverID_To);
+                        }
+                    }).start();
                     Log.e("notofy deviceToken", notify_deviceToken);
                     Log.e("deviceToken", deviceToken);
                     Log.e("deviceToken_mine", SaveSharedPreferences.getDeviceToken());
@@ -278,7 +302,7 @@ public class NBHelperActivity extends AppCompatActivity {
         databaseReference.addListenerForSingleValueEvent(valueEventListener);
     }
 
-    public void sendNotification(String to, final String mychatId, String mychatName, String mycovidComment, String myDragPrice, String importantID) {
+    public void sendNotification(String to, final String mychatId, String mychatName, String mycovidComment, String myDragPrice, final String importantID) {
         try {
             if (Build.VERSION.SDK_INT > 8) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -317,7 +341,12 @@ public class NBHelperActivity extends AppCompatActivity {
                 throw new RuntimeException("Failed : HTTP error code : " + mHttpResponse.getStatusLine().getStatusCode());
             } else if (mHttpResponse.getStatusLine().getStatusCode() == 200) {
 
-                getIcanHelp(importantID);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getIcanHelp(importantID);
+                    }
+                });
                 Log.e("response", "response" + EntityUtils.toString(mHttpResponse.getEntity()));
 
             }

@@ -39,9 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import fcm.FcmReceiver;
@@ -228,15 +230,45 @@ public class HelperJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(text(list.getChildAt(0), R.id.nametxt).contains("Bob Stone"));
         list.getChildAt(0).findViewById(R.id.notifyId).performClick();
-        idle();
 
-        JSONObject push = FcmReceiver.messages().get(0);
+        JSONObject push = IncidentViewJobsTest.pushes(host, 1).get(0);
         assertEquals("bob-token", push.getString("to"));
         assertEquals("From:Ann Lee,A lift to the pharmacy\nPrice:8", push.getJSONObject("notification").getString("body"));
         click(R.id.txt_cancel);
         HelperDataModel lead = snapshot("TallenoHelperNotification/bob/" + me).getValue(HelperDataModel.class);
         assertEquals("A lift to the pharmacy", lead.getRComment());
         assertEquals("8", lead.getRPrice());
+    }
+
+    @Test
+    public void nearbyHelpersShowEachHelperOnceAsTheirRecordsChange() {
+        host.signIn("+15550000001", "Ann Lee", home);
+        helper("bob", "+15550000002", "Bob Stone", near, "bob-token", "Grocery pickup");
+        helper("dan", "+15550000004", "Dan Moss", near, "dan-token", "Dog walking");
+        Activity nearby = nearbyHelpers();
+
+        FirebaseDatabase.getInstance().getReference("TallenoHelper/bob/CovidComment").setValue("Grocery pickup and driving");
+        host.run(Duration.ofSeconds(1));
+        FirebaseDatabase.getInstance().getReference("TallenoHelper/dan/CovidComment").setValue("Dog walking and sitting");
+        host.run(Duration.ofSeconds(1));
+
+        RecyclerView list = nearby.findViewById(R.id.recycler_view_nbhelper);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(text(list.getChildAt(i), R.id.movietxt));
+        }
+        shown.sort(null);
+        assertEquals(List.of("Dog walking and sitting", "Grocery pickup and driving"), shown);
+    }
+
+    @Test
+    public void nearbyHelpersForAUserWithoutAStoredLocationLeaveNoLoadingDialog() {
+        String me = host.signIn("+15550000001", "Ann Lee", home);
+        FirebaseDatabase.getInstance().getReference("userLocations").child(me).removeValue();
+
+        nearbyHelpers();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -307,6 +339,22 @@ public class HelperJobsTest {
         assertEquals(TallenoHomeActivity.class, screen.getClass());
         host.run(Duration.ofSeconds(6));
         return screen;
+    }
+
+    /** The map's "need help" form, filled and sent, to the helpers nearby. */
+    private Activity nearbyHelpers() {
+        Activity dashboard = dashboard();
+        dashboard.findViewById(R.id.label2).performClick();
+        host.run(Duration.ofSeconds(1));
+        dashboard.findViewById(R.id.btn_emergency).performClick();
+        click(R.id.txt_need);
+        fill("A lift to the pharmacy", "8");
+        click(R.id.txt_cancelr);
+        click(R.id.txt_cancel);
+        Activity nearby = host.next(Duration.ofSeconds(2));
+        assertEquals(NBHelperActivity.class, nearby.getClass());
+        host.run(Duration.ofSeconds(1));
+        return nearby;
     }
 
     /** The dashboard's help card, to the helper home. */
