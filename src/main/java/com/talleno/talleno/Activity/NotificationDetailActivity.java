@@ -61,6 +61,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     String strNotificationDescription;
     String strNotificationType;
     List<String> groupChatIdList = new ArrayList<>();
+    private DatabaseReference notificationRef, commentsRef;
+    private ValueEventListener notificationListener;
+    private ChildEventListener commentsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,21 +132,21 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     }
 
     private void fetchFirebaseDB(String notificationID) {
-        final DatabaseReference notificationRef = FirebaseDatabase.getInstance().getReference("notifications")
+        notificationRef = FirebaseDatabase.getInstance().getReference("notifications")
                 .child(notificationID);
-        notificationRef.addValueEventListener(new ValueEventListener() {
+        notificationListener = notificationRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 strNotificationTitle = (String) dataSnapshot.child("title").getValue();
                 strNotificationDescription = (String) dataSnapshot.child("description").getValue();
                 strNotificationImage = (String) dataSnapshot.child("imageURL").getValue();
                 strNotificationType = (String) dataSnapshot.child("notificationType").getValue();
-                long timestamp = (long) dataSnapshot.child("timestamp").getValue();
+                Long timestamp = (Long) dataSnapshot.child("timestamp").getValue();
 
                 Glide.with(getApplicationContext()).load(strNotificationImage).into(collapsingToolbarImageView);
                 SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy HH:mm");
                 format.setTimeZone(TimeZone.getTimeZone("GMT"));
-                String dateString = format.format(new Date(timestamp * 1000));
+                String dateString = timestamp != null ? format.format(new Date(timestamp * 1000)) : "";
 
                 tvNotificationDetailTitle.setText(strNotificationTitle);
                 tvNotificationDetailTime.setText(dateString);
@@ -161,6 +164,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     }
 
     private void getAllTask(DataSnapshot dataSnapshot) {
+        notificationCommentModels.clear();
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
             NotificationCommentModel dataModel = ds.getValue(NotificationCommentModel.class);
             String i_userID = dataModel != null ? dataModel.getUserID() : null;
@@ -178,7 +182,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
     private void loadComments(String key) {
         final String comments = "comments";
-        FirebaseDatabase.getInstance().getReference("notifications").child(strNotificationID).child(comments).child(key).addChildEventListener(new ChildEventListener() {
+        commentsRef = FirebaseDatabase.getInstance().getReference("notifications").child(strNotificationID).child(comments).child(key);
+        commentsListener = commentsRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -197,7 +202,17 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                getAllTask(dataSnapshot);
+                // The snapshot is the one changed comment: read all the comments again to list them.
+                commentsRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot comments) {
+                        getAllTask(comments);
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                    }
+                });
             }
 
             @Override
@@ -258,8 +273,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
-                                        String deviceToken = (String) dataSnapshot.getValue();
-                                        sendCommentNotification(deviceToken, strNotificationID, dataModel);
+                                        final String deviceToken = (String) dataSnapshot.getValue();
+                                        new Thread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                sendCommentNotification(deviceToken, strNotificationID, dataModel);
+                                            }
+                                        }).start();
                                     }
 
                                     @Override
@@ -334,5 +354,14 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (notificationRef != null) {
+            notificationRef.removeEventListener(notificationListener);
+            commentsRef.removeEventListener(commentsListener);
+        }
     }
 }

@@ -69,6 +69,9 @@ public class VideoNotificationDetailActivity extends AppCompatActivity implement
     private EditText et_video_notification_comment;
     private String strComment, userId;
     private List<String> groupChatIdList = new ArrayList<String>();
+    private DatabaseReference notificationRef, commentsRef, userRef;
+    private ValueEventListener notificationListener, userListener;
+    private ChildEventListener commentsListener;
 
 
     @Override
@@ -118,7 +121,8 @@ public class VideoNotificationDetailActivity extends AppCompatActivity implement
     }
 
     private void fetchFirebaseDB(String postID) {
-        FirebaseDatabase.getInstance().getReference("videoNotifications").child(postID).addValueEventListener(new ValueEventListener() {
+        notificationRef = FirebaseDatabase.getInstance().getReference("videoNotifications").child(postID);
+        notificationListener = notificationRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 strNotificationTitle = (String) dataSnapshot.child("title").getValue();
@@ -128,7 +132,7 @@ public class VideoNotificationDetailActivity extends AppCompatActivity implement
                 Long timeStamp = (Long) dataSnapshot.child("timeStamp").getValue();
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm");
                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                String dateString = sdf.format(new Date(timeStamp * 1000L));
+                String dateString = timeStamp != null ? sdf.format(new Date(timeStamp * 1000L)) : "";
                 tvVideoNotificationDetailTitle.setText(strNotificationTitle);
                 tvVideoNotificationDetailTime.setText(dateString);
                 tvVideoNotificationDetailType.setText(strNotificationType);
@@ -144,25 +148,33 @@ public class VideoNotificationDetailActivity extends AppCompatActivity implement
                     }
                 }
 
-                FirebaseDatabase.getInstance().getReference().child("users").child((String) dataSnapshot.child("userId").getValue()).addValueEventListener(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        try {
+                // One listener on the poster at a time: the last change's poster.
+                if (userRef != null) {
+                    userRef.removeEventListener(userListener);
+                }
+                String postedBy = (String) dataSnapshot.child("userId").getValue();
+                if (postedBy != null) {
+                    userRef = FirebaseDatabase.getInstance().getReference().child("users").child(postedBy);
+                    userListener = userRef.addValueEventListener(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            try {
 
-                            MeDataModel user = dataSnapshot.getValue(MeDataModel.class);
-                            tvVideoNotificationDetailPostedBy.setText("Posted By : " + user.getName());
+                                MeDataModel user = dataSnapshot.getValue(MeDataModel.class);
+                                tvVideoNotificationDetailPostedBy.setText("Posted By : " + user.getName());
 
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
                         }
 
-                    }
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError error) {
 
-                    @Override
-                    public void onCancelled(@NonNull DatabaseError error) {
-
-                    }
-                });
+                        }
+                    });
+                }
 
                 TallenoApplication.getInstance().closeDialog();
             }
@@ -176,8 +188,9 @@ public class VideoNotificationDetailActivity extends AppCompatActivity implement
 
 
     private void loadComments(String key) {
-        FirebaseDatabase.getInstance().getReference("videoNotifications")
-                .child(strNotificationID).child("comments").child(key).addChildEventListener(new ChildEventListener() {
+        commentsRef = FirebaseDatabase.getInstance().getReference("videoNotifications")
+                .child(strNotificationID).child("comments").child(key);
+        commentsListener = commentsRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 try {
@@ -197,7 +210,18 @@ public class VideoNotificationDetailActivity extends AppCompatActivity implement
 
             @Override
             public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
-                getAllVideoNotificationComments(dataSnapshot);
+                // The snapshot is the one changed comment: read all the comments again to list them.
+                commentsRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot comments) {
+                        getAllVideoNotificationComments(comments);
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                    }
+                });
             }
 
             @Override
@@ -219,6 +243,7 @@ public class VideoNotificationDetailActivity extends AppCompatActivity implement
     }
 
     private void getAllVideoNotificationComments(DataSnapshot dataSnapshot) {
+        videoNotificationCommentsDataModels.clear();
         for (DataSnapshot child : dataSnapshot.getChildren()) {
             VideoNotificationCommentsDataModel comments = child.getValue(VideoNotificationCommentsDataModel.class);
             videoNotificationCommentsDataModels.add(new VideoNotificationCommentsDataModel(comments != null ? comments.getUserID() : null, comments != null ? comments.getComment() : null, comments != null ? comments.getTimeStamp() : 0));
@@ -342,8 +367,13 @@ public class VideoNotificationDetailActivity extends AppCompatActivity implement
                         FirebaseDatabase.getInstance().getReference().child("users").child(gid).child("deviceToken").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                String token = (String) dataSnapshot.getValue();
-                                sendCommentNotification(token, strNotificationID, commentsDataModel);
+                                final String token = (String) dataSnapshot.getValue();
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        sendCommentNotification(token, strNotificationID, commentsDataModel);
+                                    }
+                                }).start();
                             }
 
                             @Override
@@ -419,6 +449,18 @@ public class VideoNotificationDetailActivity extends AppCompatActivity implement
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (notificationRef != null) {
+            notificationRef.removeEventListener(notificationListener);
+            commentsRef.removeEventListener(commentsListener);
+        }
+        if (userRef != null) {
+            userRef.removeEventListener(userListener);
+        }
     }
 
     private void hideKeybord() {

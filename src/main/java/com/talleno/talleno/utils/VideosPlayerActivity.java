@@ -84,6 +84,7 @@ public class VideosPlayerActivity extends AppCompatActivity {
     }
 
     private void releasePlayer() {
+        mCurrentPosition = video_view_notifications.getCurrentPosition();
         video_view_notifications.stopPlayback();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -37,9 +39,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,6 +122,16 @@ public class NotificationJobsTest {
         assertEquals("Count me in", text(row, R.id.text_message_body));
         assertEquals("Ann Lee", text(row, R.id.text_message_name));
         assertPushedToTheGroup("a-party", "NotificationType:notificationComment", "Count me in");
+        assertFalse("the loading dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+
+        // The comment is edited, then the notification withdrawn, while the screen is open.
+        FirebaseDatabase.getInstance().getReference("notifications/a-party/comments/a-party")
+                .child((String) comments.keySet().iterator().next()).child("comment").setValue("Count me in, with cake");
+        host.run(Duration.ofMillis(300));
+        assertEquals(Arrays.asList("Count me in, with cake"), bodies(detail.findViewById(R.id.rv_comments)));
+        FirebaseDatabase.getInstance().getReference("notifications/a-party").removeValue();
+        host.run(Duration.ofMillis(300));
+        assertEquals("", text(detail, R.id.tvNotificationDetailTime));
     }
 
     @Test
@@ -161,10 +176,26 @@ public class NotificationJobsTest {
         assertEquals(2, stored.size());
         assertEquals(2, comments.getAdapter().getItemCount());
         assertPushedToTheGroup("v1", "NotificationType:videoNotificationComment", "See you there");
+        // Bob edits his comment while the screen is open.
+        FirebaseDatabase.getInstance().getReference("videoNotifications/v1/comments/v1/c1/comment").setValue("Bring chairs and cups");
+        host.run(Duration.ofMillis(300));
+        assertEquals(Arrays.asList("Bring chairs and cups", "See you there"), bodies(comments));
 
         detail.findViewById(R.id.collapsing_toolbar_video_image_view).performClick();
         Activity player = follow(VideosPlayerActivity.class);
         assertEquals("http://127.0.0.1:9/videos/v1.mp4", player.getIntent().getStringExtra("VideoURL"));
+        // Played to 0:05, left for the home screen and back: it goes on from 0:05.
+        VideoView video = player.findViewById(R.id.video_view_notifications);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        video.seekTo(5000);
+        leaveAndComeBack(player);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertEquals(5000, video.getCurrentPosition());
+
+        // The video notification is withdrawn while its screen is open under the player.
+        FirebaseDatabase.getInstance().getReference("videoNotifications/v1").removeValue();
+        host.run(Duration.ofMillis(300));
+        assertEquals("", text(detail, R.id.tvVideoNotificationDetailTime));
     }
 
     @Test
@@ -276,8 +307,34 @@ public class NotificationJobsTest {
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
+    /** The screen stopped, as when the user goes to the home screen, then started and resumed again. */
+    @SuppressWarnings("unchecked")
+    private void leaveAndComeBack(Activity screen) throws Exception {
+        Field controllers = Host.class.getDeclaredField("controllers");
+        controllers.setAccessible(true);
+        ((Map<Activity, ActivityController<?>>) controllers.get(host)).get(screen).pause().stop().restart().resume();
+    }
+
+    /** The texts of all the list's comments, shown or scrolled off, sorted. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static List<String> bodies(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> bodies = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            bodies.add(text(row.itemView, R.id.text_message_body));
+        }
+        bodies.sort(null);
+        return bodies;
+    }
+
     /** One push per group member with a device token (Bob once, though listed twice). */
-    private static void assertPushedToTheGroup(String id, String type, String body) throws Exception {
+    private void assertPushedToTheGroup(String id, String type, String body) throws Exception {
+        // The pushes leave on the app's own threads.
+        for (int i = 0; i < 50 && FcmReceiver.messages().size() < 2; i++) {
+            host.run(Duration.ofMillis(100));
+        }
         List<String> to = new ArrayList<>();
         for (JSONObject message : FcmReceiver.messages()) {
             to.add(message.getString("to"));
