@@ -166,8 +166,8 @@ public class GeneralPostActivity extends AppCompatActivity {
         storageReference = storage.getReference();
 
         database = FirebaseDatabase.getInstance();
-        incidentId = getIntent().getExtras().getString("Id");
-        Log.e("id", incidentId);
+        incidentId = getIntent().getStringExtra("Id");
+        Log.e("id", "" + incidentId);
         userId = SaveSharedPreferences.getUIDI();
         if (incidentId == null) {
             Log.e("incidentId", "incidentId");
@@ -183,6 +183,9 @@ public class GeneralPostActivity extends AppCompatActivity {
                             if (deepLink != null) {
                                 Log.e("Data", "Data" + deepLink.toString());
                                 incidentId = deepLink.getQueryParameter("incidentId");
+                                // Reopen with the link's id, as the screen loads what its Id extra names.
+                                startActivity(new Intent(GeneralPostActivity.this, GeneralPostActivity.class).putExtra("Id", incidentId));
+                                finish();
                             } else {
                                 Log.e("Dyn", "getDynamicLink: no link found");
                             }
@@ -220,6 +223,8 @@ public class GeneralPostActivity extends AppCompatActivity {
                         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:911")));
                     }
 
+                } else if (ActivityCompat.checkSelfPermission(GeneralPostActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(GeneralPostActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 } else {
                     startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + CallPoilce)));
                 }
@@ -291,7 +296,9 @@ public class GeneralPostActivity extends AppCompatActivity {
             j.printStackTrace();
         }
 
-        loadComments();
+        if (incidentId != null) {
+            loadComments();
+        }
 
         try {
             LatLng location = TallenoHomeActivity.getInstance().getLatLng();
@@ -306,7 +313,8 @@ public class GeneralPostActivity extends AppCompatActivity {
 
                 String strPincode = addresses.get(0).getPostalCode();
 
-                FirebaseDatabase.getInstance().getReference("police").child(strPincode).addValueEventListener(new ValueEventListener() {
+                policeReference = FirebaseDatabase.getInstance().getReference("police").child(strPincode);
+                policeListener = policeReference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.getValue() != null) {
@@ -333,6 +341,24 @@ public class GeneralPostActivity extends AppCompatActivity {
         }
     }
 
+
+    DatabaseReference policeReference, commentsReference, viewersReference;
+    ValueEventListener policeListener;
+    ChildEventListener commentsListener, viewersListener;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (policeListener != null) {
+            policeReference.removeEventListener(policeListener);
+        }
+        if (commentsListener != null) {
+            commentsReference.removeEventListener(commentsListener);
+        }
+        if (viewersListener != null) {
+            viewersReference.removeEventListener(viewersListener);
+        }
+    }
 
     @OnClick(R.id.im_upload)
     public void img_name(View view) {
@@ -413,7 +439,7 @@ public class GeneralPostActivity extends AppCompatActivity {
         String long_dynamicLink = "https://app-links.example?link=https://com.talleno.talleno?" +
                 "incidentId=" + incidentId +
                 "&apn=" + "com.talleno.talleno" +
-                "&st=" + notes +
+                "&st=" + Uri.encode(notes) +
                 "&sd=" + incidentId +
                 "&utm_source=AndroidApp";
 
@@ -721,7 +747,8 @@ public class GeneralPostActivity extends AppCompatActivity {
 
 
     private void loadComments() {
-        FirebaseDatabase.getInstance().getReference().child("comments").child(incidentId).addChildEventListener(new ChildEventListener() {
+        commentsReference = FirebaseDatabase.getInstance().getReference().child("comments").child(incidentId);
+        commentsListener = commentsReference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 try {
@@ -797,7 +824,8 @@ public class GeneralPostActivity extends AppCompatActivity {
         ref.keepSynced(true);
         mAdapter.notifyDataSetChanged();
         // Count the viewers of this incident
-        ref.addChildEventListener(new ChildEventListener() {
+        viewersReference = ref;
+        viewersListener = ref.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String previousChildName) {
                 IntedentViewrCount++;
@@ -1032,7 +1060,7 @@ public class GeneralPostActivity extends AppCompatActivity {
                 incidentCommentDatabase.child(incidentId).child(commentId).setValue(new IncidentCommentDataModel(userId, time, 680, 450, "photo", "file://" + imageFile.getPath()));
                 list_comments.scrollToPosition(listComment.size() - 1);
 
-                FirebaseDatabase.getInstance().getReference().child("users").child(userId).addValueEventListener(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference().child("users").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         try {
@@ -1073,7 +1101,8 @@ public class GeneralPostActivity extends AppCompatActivity {
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
-
+                        // the local file path cannot be loaded by others: drop the comment
+                        incidentCommentDatabase.child(incidentId).child(commentId).removeValue();
                     }
                 });
                 filePath = null;
@@ -1143,6 +1172,8 @@ public class GeneralPostActivity extends AppCompatActivity {
 
                         @Override
                         public void onGeoQueryReady() {
+                            // the devices in range now have been told; later arrivals are not
+                            geoQuery.removeAllListeners();
                         }
 
                         @Override

@@ -219,8 +219,8 @@ public class IncidentViewActivity extends AppCompatActivity {
         storageReference = storage.getReference();
 
         database = FirebaseDatabase.getInstance();
-        incidentId = getIntent().getExtras().getString("Id");
-        Log.e("id", incidentId);
+        incidentId = getIntent().getStringExtra("Id");
+        Log.e("id", "" + incidentId);
 
         userId = SaveSharedPreferences.getUIDI();
         if (incidentId == null) {
@@ -237,6 +237,9 @@ public class IncidentViewActivity extends AppCompatActivity {
                             if (deepLink != null) {
                                 Log.e("Data", "Data" + deepLink.toString());
                                 incidentId = deepLink.getQueryParameter("incidentId");
+                                // Reopen with the link's id, as the screen loads what its Id extra names.
+                                startActivity(new Intent(IncidentViewActivity.this, IncidentViewActivity.class).putExtra("Id", incidentId));
+                                finish();
                             } else {
                                 Log.e("Dyn", "getDynamicLink: no link found");
                             }
@@ -275,6 +278,8 @@ public class IncidentViewActivity extends AppCompatActivity {
                         e.printStackTrace();
                         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:911")));
                     }
+                } else if (ActivityCompat.checkSelfPermission(IncidentViewActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(IncidentViewActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 } else {
                     startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + CallPoilce)));
                 }
@@ -352,7 +357,9 @@ public class IncidentViewActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        loadComments();
+        if (incidentId != null) {
+            loadComments();
+        }
 
         try {
             LatLng LatLngData = TallenoHomeActivity.getInstance().getLatLng();
@@ -369,8 +376,8 @@ public class IncidentViewActivity extends AppCompatActivity {
                 }
 
                 String postal = addresses.get(0).getPostalCode();
-                DatabaseReference mPolice = FirebaseDatabase.getInstance().getReference("police").child(postal);
-                mPolice.addValueEventListener(new ValueEventListener() {
+                mPolice = FirebaseDatabase.getInstance().getReference("police").child(postal);
+                policeListener = mPolice.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.getValue() != null) {
@@ -401,6 +408,24 @@ public class IncidentViewActivity extends AppCompatActivity {
 
     public IncidentViewActivity() {
         TAG = getClass().getName();
+    }
+
+    DatabaseReference mPolice, commentsReference, viewersReference;
+    ValueEventListener policeListener;
+    ChildEventListener commentsListener, viewersListener;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (policeListener != null) {
+            mPolice.removeEventListener(policeListener);
+        }
+        if (commentsListener != null) {
+            commentsReference.removeEventListener(commentsListener);
+        }
+        if (viewersListener != null) {
+            viewersReference.removeEventListener(viewersListener);
+        }
     }
 
     public void shareLongDynamicLink(View view) {
@@ -438,7 +463,7 @@ public class IncidentViewActivity extends AppCompatActivity {
     private final String TAG;
 
     public String buildDynamicLink() {
-        String query = "https://dynamiclinks.example?link=https://com.talleno.talleno?incidentId=" + incidentId + "&apn=com.talleno.talleno" + "&st=" + notes + "&sd=" + incidentId + "&utm_source=AndroidApp";
+        String query = "https://dynamiclinks.example?link=https://com.talleno.talleno?incidentId=" + incidentId + "&apn=com.talleno.talleno" + "&st=" + Uri.encode(notes) + "&sd=" + incidentId + "&utm_source=AndroidApp";
         return query;
     }
 
@@ -752,9 +777,10 @@ public class IncidentViewActivity extends AppCompatActivity {
 
 
     private void loadComments() {
-        FirebaseDatabase.getInstance().getReference()
+        commentsReference = FirebaseDatabase.getInstance().getReference()
                 .child("comments")
-                .child(incidentId)
+                .child(incidentId);
+        commentsListener = commentsReference
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -841,7 +867,8 @@ public class IncidentViewActivity extends AppCompatActivity {
 
         mAdapter.notifyDataSetChanged();
 
-        incidentDatabase.addChildEventListener(new ChildEventListener() {
+        viewersReference = incidentDatabase;
+        viewersListener = incidentDatabase.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 IntedentViewrCount++;
@@ -1094,7 +1121,7 @@ public class IncidentViewActivity extends AppCompatActivity {
                 list_comments.scrollToPosition(listComment.size() - 1);
 
                 FirebaseDatabase.getInstance().getReference().child("users").child(userId).
-                        addValueEventListener(new ValueEventListener() {
+                        addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -1144,7 +1171,8 @@ public class IncidentViewActivity extends AppCompatActivity {
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-
+                        // the local file path cannot be loaded by others: drop the comment
+                        incidentCommentDatabase.child(incidentId).child(id).removeValue();
                     }
                 });
 
@@ -1216,7 +1244,8 @@ public class IncidentViewActivity extends AppCompatActivity {
 
                         @Override
                         public void onGeoQueryReady() {
-
+                            // the devices in range now have been told; later arrivals are not
+                            geoQuery.removeAllListeners();
                         }
 
                         @Override

@@ -116,6 +116,11 @@ public class GeneralPostJobsTest {
         assertEquals("They are mine, thanks", pushes.get(0).getJSONObject("notification").getString("body"));
         assertEquals("Lost keys 300 Oak St, San Francisco, 94103, USA, 300 Oak St",
                 pushes.get(0).getJSONObject("notification").getString("title"));
+
+        // A neighbour who moves in afterwards is not told of the comment.
+        host.user("pia", "+15550100004", "Pia Lund", street.oak, "token-pia");
+        host.run(Duration.ofSeconds(1));
+        assertEquals(1, fcm.FcmReceiver.messages().size());
     }
 
     @Test
@@ -134,6 +139,11 @@ public class GeneralPostJobsTest {
         assertTrue(stored.isFile());
         assertEquals(Uri.fromFile(stored).toString(), photo.get("mediaUrl"));
         assertEquals("Sam Leeshare image", pushes(host, 1).get(0).getJSONObject("notification").getString("body"));
+
+        // A later change to the sender's profile sends nothing again.
+        FirebaseDatabase.getInstance().getReference("users").child(street.uid).child("name").setValue("Sam T. Lee");
+        host.run(Duration.ofSeconds(1));
+        assertEquals(1, fcm.FcmReceiver.messages().size());
     }
 
     @Test
@@ -245,6 +255,15 @@ public class GeneralPostJobsTest {
 
         assertEquals("tel:4155550123", outside(host, Intent.ACTION_CALL).getDataString());
         assertFalse(call.isShowing());
+
+        // Without the phone permission nothing is dialled (a device refuses it): the app asks for it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        host.outside.clear();
+        click(screen.findViewById(R.id.img_call));
+        click(call.findViewById(R.id.btn_call));
+        host.next(Duration.ofMillis(200));
+        assertTrue(host.outside.stream().noneMatch(sent -> Intent.ACTION_CALL.equals(sent.getAction())));
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

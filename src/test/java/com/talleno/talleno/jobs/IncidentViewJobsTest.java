@@ -128,6 +128,11 @@ public class IncidentViewJobsTest {
         assertEquals("I saw it too", pushes.get(0).getJSONObject("notification").getString("body"));
         assertEquals("Suspicious Vehicle 300 Oak St, San Francisco, 94103, USA, 300 Oak St",
                 pushes.get(0).getJSONObject("notification").getString("title"));
+
+        // A neighbour who moves in afterwards is not told of the comment.
+        host.user("pia", "+15550100004", "Pia Lund", street.oak, "token-pia");
+        host.run(Duration.ofSeconds(1));
+        assertEquals(1, fcm.FcmReceiver.messages().size());
     }
 
     @Test
@@ -176,6 +181,33 @@ public class IncidentViewJobsTest {
             assertEquals("token-nora", push.getString("to"));
             assertEquals("Sam Leeshare image", push.getJSONObject("notification").getString("body"));
         }
+
+        // A later change to the sender's profile sends nothing again.
+        FirebaseDatabase.getInstance().getReference("users").child(street.uid).child("name").setValue("Sam T. Lee");
+        host.run(Duration.ofSeconds(1));
+        assertEquals(2, fcm.FcmReceiver.messages().size());
+    }
+
+    @Test
+    public void aPhotoThatFailsToUploadLeavesNoCommentBehind() throws Exception {
+        Host host = new Host();
+        Street street = new Street(host);
+        String id = incident("nora", "Suspicious Vehicle", "Grey van circling", street.oak);
+        Activity screen = incidentScreen(host, "Grey van circling");
+        File picked = png("picked.png", 0xff00ff00);
+
+        click(screen.findViewById(R.id.im_upload));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertNull(host.next(Duration.ofMillis(200)));
+        shadowOf(screen).receiveResult(outside(host, Intent.ACTION_CHOOSER), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Activity preview = host.next(Duration.ofSeconds(1));
+        click(preview.findViewById(R.id.lay_sent));
+        // The photo can no longer be read when its upload starts, so the upload fails.
+        assertTrue(picked.delete());
+        answer(screen, preview);
+        host.run(Duration.ofSeconds(1));
+
+        assertNull(value("comments/" + id));
     }
 
     @Test
@@ -279,6 +311,15 @@ public class IncidentViewJobsTest {
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:4155550123", dial.getDataString());
         assertFalse(call.isShowing());
+
+        // Without the phone permission nothing is dialled (a device refuses it): the app asks for it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        host.outside.clear();
+        click(screen.findViewById(R.id.img_call));
+        click(call.findViewById(R.id.btn_call));
+        host.next(Duration.ofMillis(200));
+        assertTrue(host.outside.stream().noneMatch(sent -> Intent.ACTION_CALL.equals(sent.getAction())));
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.talleno.talleno.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -58,6 +59,26 @@ public class LinkJobsTest {
             List<Activity> opened = opened(host);
             assertEquals(names(TallenoHomeActivity.class, (Class<?>) link[1]), classes(opened));
             assertEquals(link[3], intentOf(opened, (Class<?>) link[1]).getStringExtra((String) link[2]));
+        }
+    }
+
+    @Test
+    public void linkHandedToTheIncidentOrPostScreenItselfOpensWhatItNames() throws Exception {
+        Host host = signedIn();
+        host.start(host.launcherIntent());
+        opened(host);
+        for (Object[] item : new Object[][]{{"incident-1", IncidentViewActivity.class}, {"post-1", GeneralPostActivity.class}}) {
+            Uri shortLink = FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(Uri.parse(
+                    "https://dynamiclinks.example?link=https://com.talleno.talleno?incidentId=" + item[0]
+                            + "&apn=com.talleno.talleno&st=A%20grey%20van&sd=" + item[0] + "&utm_source=AndroidApp"))
+                    .buildShortDynamicLink().getResult().getShortLink();
+            host.start(new Intent(Intent.ACTION_VIEW, shortLink).setClass(RuntimeEnvironment.getApplication(), (Class<?>) item[1]));
+
+            Activity screen = host.next(Duration.ofSeconds(2));
+            assertEquals(item[1], screen.getClass());
+            assertEquals(item[0], screen.getIntent().getStringExtra("Id"));
+            host.run(Duration.ofMillis(500));
+            assertEquals("A grey van", ((TextView) screen.findViewById(R.id.txt_note)).getText().toString());
         }
     }
 
