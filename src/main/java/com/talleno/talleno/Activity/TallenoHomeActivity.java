@@ -247,38 +247,48 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             displaynotification(notificationType);
         }
 
-        checkTheAppVersion();
+        // The store page is read off the main thread; the prompt is shown on it once the answer is in.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                checkTheAppVersion();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!"7.1.1".equals(latestVersion) && !isFinishing()) {
+                            Log.e("update", "update");
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(TallenoHomeActivity.this);
 
-        if (!"7.1.1".equals(latestVersion)) {
-            Log.e("update", "update");
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(TallenoHomeActivity.this);
+                            View dialogView = getLayoutInflater().inflate(R.layout.dialog_update_talleno, null);
+                            dialogBuilder.setView(dialogView);
+                            RelativeLayout bt_cancel = (RelativeLayout) dialogView.findViewById(R.id.bt_cancel);
+                            LinearLayout btn_skip = (LinearLayout) dialogView.findViewById(R.id.btn_update);
+                            btn_skip.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    String url = "https://play.google.com/store/apps/details?id=com.talleno.talleno";
+                                    Intent i = new Intent(Intent.ACTION_VIEW);
+                                    i.setData(Uri.parse(url));
+                                    startActivity(i);
+                                    alertDialog.cancel();
+                                    isClicked = true;
+                                }
+                            });
+                            bt_cancel.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(final View v) {
+                                    alertDialog.cancel();
+                                    isClicked = true;
+                                }
+                            });
+                            alertDialog = dialogBuilder.create();
+                            alertDialog.show();
 
-            View dialogView = getLayoutInflater().inflate(R.layout.dialog_update_talleno, null);
-            dialogBuilder.setView(dialogView);
-            RelativeLayout bt_cancel = (RelativeLayout) dialogView.findViewById(R.id.bt_cancel);
-            LinearLayout btn_skip = (LinearLayout) dialogView.findViewById(R.id.btn_update);
-            btn_skip.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String url = "https://play.google.com/store/apps/details?id=com.talleno.talleno";
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(url));
-                    startActivity(i);
-                    alertDialog.cancel();
-                    isClicked = true;
-                }
-            });
-            bt_cancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(final View v) {
-                    alertDialog.cancel();
-                    isClicked = true;
-                }
-            });
-            alertDialog = dialogBuilder.create();
-            alertDialog.show();
-
-        }
+                        }
+                    }
+                });
+            }
+        }).start();
 
     }
 
@@ -567,6 +577,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             }).start();
         } catch (Exception e) {
             e.printStackTrace();
+            TallenoApplication.getInstance().closeDialog();
         }
     }
 
@@ -608,6 +619,8 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
 
             @Override
             public void onGeoQueryReady() {
+                // the devices in range now have been told; later arrivals are not
+                geoQuery.removeAllListeners();
             }
 
             @Override
@@ -693,6 +706,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             }).start();
         } catch (Exception e) {
             e.printStackTrace();
+            TallenoApplication.getInstance().closeDialog();
         }
     }
 
@@ -1146,9 +1160,18 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
     public void EnableRuntimePermission() {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-
+            // The gallery picker needs no storage permission: a refusal does not stop the pick.
+            SelectPicture();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestPermissionCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == RequestPermissionCode) {
+            SelectPicture();
         }
     }
 
@@ -1604,7 +1627,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
     }
 
     public void getHelperData() {
-        databaseReference = database
+        databaseReference = FirebaseDatabase.getInstance()
                 .getReference().child("TallenoHelper").child(UserId);
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
@@ -1694,7 +1717,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
     public void sentIncidentDetails(String photoUrl) {
         if (!photoUrl.equalsIgnoreCase("")) {
             if (selectedImage != null) {
-                final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("genaralposts");
+                final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("incidents");
                 FirebaseStorage storage = FirebaseStorage.getInstance();
                 StorageReference storageReference = storage.getReference();
                 final ProgressDialog progressDialog = new ProgressDialog(this);

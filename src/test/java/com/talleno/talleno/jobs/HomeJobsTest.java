@@ -128,6 +128,7 @@ public class HomeJobsTest {
     public void newerVersionInTheStorePromptsAnUpdateThatOpensTheStorePage() throws Exception {
         Host host = store("7.2.0");
         home(host);
+        host.run(Duration.ofSeconds(1));
         Dialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
         drain();
@@ -144,11 +145,13 @@ public class HomeJobsTest {
     public void updatePromptStaysAwayForTheSameVersionAndCancelClosesIt() throws Exception {
         Host host = store("7.1.1");
         home(host);
+        host.run(Duration.ofSeconds(1));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // The store page names no version: the prompt shows, and Cancel only closes it.
         storeVersion = "";
         home(host);
+        host.run(Duration.ofSeconds(1));
         Dialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(prompt.isShowing());
         drain();

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -27,15 +28,19 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.firebase.geofire.GeoFire;
+import com.firebase.geofire.GeoLocation;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -127,6 +132,11 @@ public class ReportJobsTest {
         }
         to.sort(null);
         assertEquals(List.of("token-near-1", "token-near-2"), to);
+        // A device that comes near afterwards is not told of the incident.
+        host.user("uid-eve", "+15551230005", "Eve Moss",
+                DeviceGeocoder.place("5 Elm Street", "Springfield", "94016", 37.7050, -122.4500), "token-near-3");
+        host.run(Duration.ofSeconds(1));
+        assertEquals(2, FcmReceiver.messages().size());
 
         // The photo step: a picture from the gallery opens the vehicle details with it.
         Dialog photoStep = ShadowDialog.getLatestDialog();
@@ -264,6 +274,37 @@ public class ReportJobsTest {
         Activity details = host.next(Duration.ofSeconds(2));
         assertEquals(PersonDetails.class, details.getClass());
         assertEquals(View.GONE, details.findViewById(R.id.im_incident).getVisibility());
+
+        // A home the geocoder cannot name: nothing is posted, and the loading dialog closes.
+        new GeoFire(FirebaseDatabase.getInstance().getReference("userLocations"))
+                .setLocation(SignedIn.uid, new GeoLocation(10.0, 10.0), (key, error) -> { });
+        sheet = describe(home, R.id.House_break_in, "Window smashed");
+        host.run(Duration.ofMillis(200));
+        sheet.findViewById(R.id.post).performClick();
+        host.run(Duration.ofMillis(200));
+        assertEquals(1, snapshot("incidents").getChildrenCount());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            View content = ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+            assertFalse(shown.isShowing() && content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof ProgressBar);
+        }
+    }
+
+    @Test
+    public void galleryPhotoWithoutTheStoragePermission() throws Exception {
+        Host host = new Host();
+        TallenoHomeActivity home = home(host);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        describe(home, R.id.suspiciousvehicle, "A grey van circling the block").findViewById(R.id.post).performClick();
+        host.run(Duration.ofMillis(200));
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_yes).performClick();
+        chooseItem(0);
+
+        // The storage permission is asked for and refused: the gallery opens all the same.
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE), List.of(asked));
+        home.onRequestPermissionsResult(TallenoHomeActivity.RequestPermissionCode, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        answer(home, Intent.ACTION_CHOOSER, new Intent().setData(picture("van.png")));
+        assertEquals(VechileDetails.class, host.next(Duration.ofSeconds(2)).getClass());
     }
 
     @Test
