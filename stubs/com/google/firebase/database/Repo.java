@@ -122,7 +122,7 @@ final class Repo {
     /** Applies every write (path to node, null deletes), then tells each listener what changed. */
     synchronized void write(Map<List<String>, Object> writes) {
         for (Map.Entry<List<String>, Object> write : writes.entrySet()) {
-            root = put(root, write.getKey(), 0, write.getValue());
+            root = put(root, write.getKey(), 0, ServerValue.resolve(write.getValue(), get(root, write.getKey())));
         }
         for (Registration registration : registrations) {
             Object now = registration.query.view(get(root, registration.query.path));

@@ -67,6 +67,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
@@ -943,7 +944,7 @@ public class GeneralPostActivity extends AppCompatActivity {
             public void onClick(View view) {
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
                 IncidentSurveyYesCount++;
-                mDatabase.child("genaralposts").child(incidentId).child("survey").child("yes").setValue(IncidentSurveyYesCount);
+                mDatabase.child("genaralposts").child(incidentId).child("survey").child("yes").setValue(ServerValue.increment(1));
                 txt_count.setText(IncidentSurveyYesCount + " Suspicious / " + IncidentSurveyNoCount + " Normal");
                 ConfirmDialog.dismiss();
             }
@@ -954,7 +955,7 @@ public class GeneralPostActivity extends AppCompatActivity {
             public void onClick(View view) {
                 DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
                 IncidentSurveyNoCount++;
-                mDatabase.child("genaralposts").child(incidentId).child("survey").child("no").setValue(IncidentSurveyNoCount);
+                mDatabase.child("genaralposts").child(incidentId).child("survey").child("no").setValue(ServerValue.increment(1));
                 txt_count.setText(IncidentSurveyYesCount + " Suspicious / " + IncidentSurveyNoCount + " Normal");
                 ConfirmDialog.dismiss();
             }

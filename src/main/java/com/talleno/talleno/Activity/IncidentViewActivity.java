@@ -65,6 +65,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
@@ -994,7 +995,7 @@ public class IncidentViewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 DatabaseReference mReference = FirebaseDatabase.getInstance().getReference();
                 IncidentSurveyYesCount++;
-                mReference.child("incidents").child(incidentId).child("survey").child("yes").setValue(IncidentSurveyYesCount);
+                mReference.child("incidents").child(incidentId).child("survey").child("yes").setValue(ServerValue.increment(1));
                 txt_count.setText(IncidentSurveyYesCount + " Suspicious / " + IncidentSurveyNoCount + " Normal");
                 ConfirmDialog.dismiss();
             }
@@ -1004,7 +1005,7 @@ public class IncidentViewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 DatabaseReference mReference = FirebaseDatabase.getInstance().getReference();
                 IncidentSurveyNoCount++;
-                mReference.child("incidents").child(incidentId).child("survey").child("no").setValue(IncidentSurveyNoCount);
+                mReference.child("incidents").child(incidentId).child("survey").child("no").setValue(ServerValue.increment(1));
                 txt_count.setText(IncidentSurveyYesCount + " Suspicious / " + IncidentSurveyNoCount + " Normal");
                 ConfirmDialog.dismiss();
             }

@@ -158,11 +158,13 @@ public class GeneralPostJobsTest {
         click(screen.findViewById(R.id.img_confirm));
         Dialog survey = ShadowDialog.getLatestDialog();
         assertEquals("1 Suspicious / 0 Normal", ((TextView) survey.findViewById(R.id.txt_count)).getText().toString());
+        // A neighbour's vote lands while the screen is open: the user's vote adds to it.
+        FirebaseDatabase.getInstance().getReference("genaralposts").child(id).child("survey/yes").setValue(2L);
         click(survey.findViewById(R.id.card_suspicious));
         click(screen.findViewById(R.id.img_confirm));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.card_normal));
 
-        assertEquals(2L, value("genaralposts/" + id + "/survey/yes"));
+        assertEquals(3L, value("genaralposts/" + id + "/survey/yes"));
         assertEquals(1L, value("genaralposts/" + id + "/survey/no"));
         assertNull(value("incidents/" + id));
 
@@ -170,7 +172,7 @@ public class GeneralPostJobsTest {
         screen.finish();
         screen = row(host, host.screens.get(1), "A set of keys by the park gate", GeneralPostActivity.class);
         click(screen.findViewById(R.id.img_confirm));
-        assertEquals("2 Suspicious / 1 Normal",
+        assertEquals("3 Suspicious / 1 Normal",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_count)).getText().toString());
     }
 

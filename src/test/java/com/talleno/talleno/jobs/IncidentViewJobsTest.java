@@ -222,13 +222,15 @@ public class IncidentViewJobsTest {
         click(screen.findViewById(R.id.img_confirm));
         Dialog survey = ShadowDialog.getLatestDialog();
         assertEquals("2 Suspicious / 1 Normal", ((TextView) survey.findViewById(R.id.txt_count)).getText().toString());
+        // A neighbour's vote lands while the screen is open: the user's vote adds to it.
+        FirebaseDatabase.getInstance().getReference("incidents").child(id).child("survey/yes").setValue(3L);
         click(survey.findViewById(R.id.card_suspicious));
         click(screen.findViewById(R.id.img_confirm));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.card_normal));
         host.run(Duration.ofMillis(200));
 
         assertFalse(survey.isShowing());
-        assertEquals(3L, value("incidents/" + id + "/survey/yes"));
+        assertEquals(4L, value("incidents/" + id + "/survey/yes"));
         assertEquals(2L, value("incidents/" + id + "/survey/no"));
     }
 
