@@ -8,11 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Address;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -89,6 +94,15 @@ public class NotificationJobsTest {
         View top = rows(home).get(0);
         assertEquals("Sep 15, 2020 20:00", text(top, R.id.tvNotificationTimeStamp));
         assertEquals("Sunday 10 am", text(top, R.id.tvNotificationDescription));
+    }
+
+    @Test
+    public void j42AlertsTabWithoutNotificationsLeavesNoLoadingDialog() {
+        FirebaseDatabase.getInstance().getReference("notifications").removeValue();
+        Activity home = alertsTab();
+
+        assertTrue(rows(home).isEmpty());
+        assertFalse("the loading dialog stays", loadingShows());
     }
 
     @Test
@@ -254,6 +268,17 @@ public class NotificationJobsTest {
             titles.add(text(row, R.id.tvNotificationTitle));
         }
         return titles;
+    }
+
+    /** Whether the app's loading dialog, a lone spinner, still shows. */
+    static boolean loadingShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View root = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            if (dialog.isShowing() && root instanceof FrameLayout && ((FrameLayout) root).getChildAt(0) instanceof ProgressBar) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(Activity screen, int id) {

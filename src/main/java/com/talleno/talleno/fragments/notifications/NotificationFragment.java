@@ -50,8 +50,7 @@ public class NotificationFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The loading dialog opened here is closed only when a snapshot delivers at least one
-        // child.
+        // The loading dialog opened here is closed when the first snapshot has been read.
         TallenoApplication.getInstance().openDialogLoad(getActivity());
 
     }
@@ -147,6 +146,8 @@ public class NotificationFragment extends BaseFragment {
                     TallenoApplication.getInstance().closeDialog();
 
                 }
+                // A snapshot without children closes the dialog too.
+                TallenoApplication.getInstance().closeDialog();
             }
         });
 
