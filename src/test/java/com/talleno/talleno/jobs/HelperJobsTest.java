@@ -264,6 +264,13 @@ public class HelperJobsTest {
         assertTrue(text(row, R.id.tvHelperPhone).contains("+15550000002"));
         assertTrue(text(row, R.id.tvType).contains("12"));
         assertEquals("Milk and bread, please", text(row, R.id.tvComment));
+
+        // A second lead comes in: the list shows both, each once.
+        request.setRName("Carl Dunn");
+        request.setReceiverid("carl");
+        FirebaseDatabase.getInstance().getReference("TallenoHelperNotification").child(me).child("carl").setValue(request);
+        host.run(Duration.ofMillis(300));
+        assertEquals(2, leads.getAdapter().getItemCount());
     }
 
     @Test

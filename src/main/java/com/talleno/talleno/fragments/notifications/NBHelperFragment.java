@@ -108,6 +108,9 @@ public class NBHelperFragment extends BaseFragment {
     public void onResume() {
         Log.e("resume", "resume");
         helperdatamodels.clear();
+        if (helperrecyclerview.getAdapter() != null) {
+            helperrecyclerview.getAdapter().notifyDataSetChanged();
+        }
         super.onResume();
         }
 
@@ -146,6 +149,7 @@ public class NBHelperFragment extends BaseFragment {
 
         viewModel.getdataSnapshotLiveData().observe(getViewLifecycleOwner(), dataSnapshot -> {
             if(dataSnapshot!=null) {
+                helperdatamodels.clear();
 
                 Iterator<DataSnapshot> iterator = dataSnapshot.getChildren().iterator();
                 while (iterator.hasNext()) {
