@@ -69,9 +69,11 @@ import com.talleno.talleno.dialog.IncidentReport;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class ActivityIncidentsFragment extends MainFragment{
 
@@ -204,7 +206,7 @@ public class ActivityIncidentsFragment extends MainFragment{
 
                             // Looks up incidents within 5 km (GeoFire radii are in kilometres) of
                             // the user's stored location, not the device fix held in latLng.
-                            GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(userLocations.latitude ,userLocations.longitude), 5);
+                            geoQuery = geoFire.queryAtLocation(new GeoLocation(userLocations.latitude ,userLocations.longitude), 5);
                             geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                                 @Override
                                 public void onKeyEntered(String key, GeoLocation location) {
@@ -214,7 +216,7 @@ public class ActivityIncidentsFragment extends MainFragment{
                                     // This is a lasting listener, so it fires again whenever the
                                     // incident changes; the id lookup below turns those repeats
                                     // into in-place updates rather than extra rows.
-                                    incidents.addValueEventListener(new ValueEventListener() {
+                                    incidentListeners.put(incidents.addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -297,12 +299,16 @@ public class ActivityIncidentsFragment extends MainFragment{
                                                     Collections.sort(listIncident, new Comparator<IncidentsDataModel>() {
                                                         @Override
                                                         public int compare(IncidentsDataModel o1, IncidentsDataModel o2) {
+                                                            // Newest first among incidents; an entry with a
+                                                            // url (the tip) stays ahead of them.
                                                             if(o1.getUrl() == null &&  o2.getUrl() == null) {
                                                                 if (o1.getTimestamp() > o2.getTimestamp()) {
                                                                     return -1;
-                                                                } else {
+                                                                } else if (o1.getTimestamp() < o2.getTimestamp()) {
                                                                     return 1;
                                                                 }
+                                                            } else if (o1.getUrl() == null || o2.getUrl() == null) {
+                                                                return o1.getUrl() == null ? 1 : -1;
                                                             }
 
                                                             return 0;
@@ -325,7 +331,7 @@ public class ActivityIncidentsFragment extends MainFragment{
                                         public void onCancelled(DatabaseError databaseError) {
 
                                         }
-                                    });
+                                    }), incidents);
                                 }
 
                                 @Override
@@ -347,18 +353,20 @@ public class ActivityIncidentsFragment extends MainFragment{
 
                                 @Override
                                 public void onGeoQueryError(DatabaseError error) {
-
+                                    TallenoApplication.getInstance().closeDialog();
                                 }
                             });
 
                         } else {
                             Log.e("location", "There is no location for key %s in GeoFire" + key);
+                            TallenoApplication.getInstance().closeDialog();
                         }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         Log.e("location", "DatabaseError :- " + databaseError);
+                        TallenoApplication.getInstance().closeDialog();
                     }
                 });
             }catch (Exception e){
@@ -576,20 +584,42 @@ public class ActivityIncidentsFragment extends MainFragment{
 
     ArrayList<String> IdList = new ArrayList<>();
 
+    // The tip, geo query and per-incident listeners, removed in onDestroyView.
+    Query lastQuery;
+    ChildEventListener tipListener;
+    GeoQuery geoQuery;
+    HashMap<ValueEventListener, DatabaseReference> incidentListeners = new HashMap<>();
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (lastQuery != null) {
+            lastQuery.removeEventListener(tipListener);
+        }
+        if (geoQuery != null) {
+            geoQuery.removeAllListeners();
+        }
+        for (Map.Entry<ValueEventListener, DatabaseReference> incident : incidentListeners.entrySet()) {
+            incident.getValue().removeEventListener(incident.getKey());
+        }
+        incidentListeners.clear();
+    }
+
     public void loadTheData() {
 
         // The list is cleared before the tip arrives, so the tip lands at index 0 ahead of every
         // incident; the watch-list and group filters rely on that slot.
         listIncident.clear();
+        isTipLoad = false;
 
         DatabaseReference incidents_ref = database.getReference().child("tips");
         incidents_ref.keepSynced(true);
 
         // Only the newest tip is queried: ordering by timestamp and keeping the last child yields
         // at most one entry, and a later, newer tip fires onChildAdded again.
-        Query lastQuery = incidents_ref.orderByChild("timestamp").limitToLast(1);
+        lastQuery = incidents_ref.orderByChild("timestamp").limitToLast(1);
 
-        lastQuery.addChildEventListener(new ChildEventListener() {
+        tipListener = lastQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 

@@ -53,6 +53,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.talleno.talleno.Activity.MyTallenoUserList;
 import com.talleno.talleno.Activity.TallenoHomeActivity;
@@ -71,9 +72,11 @@ import com.talleno.talleno.utils.TallenoConstants;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Lists nearby general posts around the user's stored GeoFire location, with the newest tip pinned
@@ -436,19 +439,22 @@ LatLng latLng;
      */
     public void loadTheData() {
         listIncident.clear();
+        isTipLoad = false;
         DatabaseReference incidentDB = database.getReference().child("tips");
         incidentDB.keepSynced(true);
 
         // Ordering by timestamp with limitToLast(1) yields only the newest tip.
-        incidentDB.orderByChild("timestamp").limitToLast(1).addChildEventListener(new ChildEventListener() {
+        tipQuery = incidentDB.orderByChild("timestamp").limitToLast(1);
+        tipListener = tipQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 // The listener stays attached, so later tips would also arrive here. The flag
-                // keeps only the first one and starts the post load just once. The flag is never
-                // reset in this class.
+                // keeps only the first one and starts the post load just once per loadTheData,
+                // which resets the flag.
                 if (!isTipLoad) {
                     IncidentsDataModel dataModel = dataSnapshot.getValue(IncidentsDataModel.class);
                     listIncident.add(dataModel);
+                    mAdapter.notifyDataSetChanged();
                     loadTheIncidentList();
                     isTipLoad = true;
                 }
@@ -478,10 +484,30 @@ LatLng latLng;
     }
 
     boolean isTipLoad = false;
+    // The tip, geo query and per-post listeners, removed in onDestroyView.
+    Query tipQuery;
+    ChildEventListener tipListener;
+    GeoQuery geoQuery;
+    HashMap<ValueEventListener, DatabaseReference> postListeners = new HashMap<>();
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (tipQuery != null) {
+            tipQuery.removeEventListener(tipListener);
+        }
+        if (geoQuery != null) {
+            geoQuery.removeAllListeners();
+        }
+        for (Map.Entry<ValueEventListener, DatabaseReference> post : postListeners.entrySet()) {
+            post.getValue().removeEventListener(post.getKey());
+        }
+        postListeners.clear();
+    }
 
     /**
      * The loading dialog opened here is closed in onGeoQueryReady once the first batch of nearby
-     * keys has been reported.
+     * keys has been reported, or when the user's location or the geo query fails.
      */
     public void loadTheIncidentList() {
         TallenoApplication.getInstance().openDialogLoad(getActivity());
@@ -761,7 +787,7 @@ LatLng latLng;
                             GeoFire geoFire1 = new GeoFire(databaseReference1);
                             // GeoFire radii are in kilometres, so this covers posts within 5 km of
                             // the stored user location.
-                            GeoQuery geoQuery = geoFire1.queryAtLocation(new GeoLocation(geoLocation.latitude, geoLocation.longitude), 5.0);
+                            geoQuery = geoFire1.queryAtLocation(new GeoLocation(geoLocation.latitude, geoLocation.longitude), 5.0);
 
                             geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                                 @Override
@@ -774,7 +800,7 @@ LatLng latLng;
                                     // A persistent listener per post key: every later edit to the
                                     // post runs onDataChange again and replaces the entry in
                                     // place.
-                                    incidentDB.addValueEventListener(new ValueEventListener() {
+                                    postListeners.put(incidentDB.addValueEventListener(new ValueEventListener() {
 
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -849,16 +875,19 @@ LatLng latLng;
                                                     Collections.sort(listIncident, new Comparator<IncidentsDataModel>() {
                                                         @Override
                                                         public int compare(IncidentsDataModel firstIncident, IncidentsDataModel o2) {
-                                                            // Only two entries without a url are ordered, newest
-                                                            // timestamp first, e.g. 200 before 100. Any pair
-                                                            // involving a url compares as equal.
+                                                            // An entry with a url (the pinned tip) comes before one
+                                                            // without; two entries without a url are ordered newest
+                                                            // timestamp first, e.g. 200 before 100. Equal
+                                                            // timestamps, or two urls, compare as equal.
                                                             int result = 0;
                                                             if (firstIncident.getUrl() == null && o2.getUrl() == null) {
                                                                 if (firstIncident.getTimestamp() > o2.getTimestamp()) {
                                                                     result = -1;
-                                                                } else {
+                                                                } else if (firstIncident.getTimestamp() < o2.getTimestamp()) {
                                                                     result = 1;
                                                                 }
+                                                            } else if (firstIncident.getUrl() == null || o2.getUrl() == null) {
+                                                                result = firstIncident.getUrl() == null ? 1 : -1;
                                                             }
                                                             return result;
                                                         }
@@ -878,7 +907,7 @@ LatLng latLng;
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
                                         }
-                                    });
+                                    }), incidentDB);
 
 
                                 }
@@ -902,19 +931,21 @@ LatLng latLng;
 
                                 @Override
                                 public void onGeoQueryError(DatabaseError databaseError) {
-
+                                    TallenoApplication.getInstance().closeDialog();
                                 }
                             });
 
 
                         } else {
                             Log.e("location", "There is no location for key %s in GeoFire" + key);
+                            TallenoApplication.getInstance().closeDialog();
                         }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         Log.e("location", "DatabaseError :- " + databaseError);
+                        TallenoApplication.getInstance().closeDialog();
                     }
                 });
 

@@ -102,6 +102,23 @@ public class IncidentListJobsTest {
     }
 
     @Test
+    public void withoutAStoredLocationTheTabsShowTheTipAndNoLoadingDialog() throws Exception {
+        Host host = new Host();
+        Activity home = home(host);
+        FirebaseDatabase.getInstance().getReference("userLocations").child(ReportJobsTest.SignedIn.uid).removeValue();
+
+        home.findViewById(R.id.lay_activity).performClick();
+        host.run(Duration.ofSeconds(1));
+        assertEquals(List.of(TIP), rows(home));
+        assertFalse("the loading dialog stays", NotificationJobsTest.loadingShows());
+
+        home.findViewById(R.id.lay_general).performClick();
+        host.run(Duration.ofSeconds(1));
+        assertEquals(List.of(TIP), rows(home));
+        assertFalse("the loading dialog stays", NotificationJobsTest.loadingShows());
+    }
+
+    @Test
     public void watchListStarOnTheActivityAndGeneralTabs() throws Exception {
         Host host = new Host();
         Activity home = home(host);
