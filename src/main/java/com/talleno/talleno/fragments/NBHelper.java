@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 
 import com.firebase.geofire.GeoFire;
 import com.firebase.geofire.GeoLocation;
+import com.firebase.geofire.GeoQuery;
 import com.firebase.geofire.GeoQueryEventListener;
 import com.firebase.geofire.LocationCallback;
 import com.google.android.gms.maps.model.LatLng;
@@ -42,6 +43,8 @@ import com.talleno.talleno.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Lists incidents near the user's stored location. The user's point is read from "userLocations",
@@ -63,6 +66,21 @@ public class NBHelper extends MainFragment {
   private ActivityIncidentsAdapter mAdapter;
   TextView txt_address;
   boolean isTipLoad = false;
+  // The geo query and per-key listeners, removed in onDestroyView.
+  GeoQuery geoQuery;
+  HashMap<ValueEventListener, DatabaseReference> helperListeners = new HashMap<>();
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (geoQuery != null) {
+      geoQuery.removeAllListeners();
+    }
+    for (Map.Entry<ValueEventListener, DatabaseReference> helper : helperListeners.entrySet()) {
+      helper.getValue().removeEventListener(helper.getKey());
+    }
+    helperListeners.clear();
+  }
 
 
   @Override
@@ -186,7 +204,8 @@ public class NBHelper extends MainFragment {
               // The GeoFire radius is in kilometres, so "5" gives a 5.0 km search circle.
               String radius = "5";
               double radiuskrw = Double.parseDouble(radius);
-              geoFire.queryAtLocation(new GeoLocation(location.latitude, location.longitude), radiuskrw).addGeoQueryEventListener(new GeoQueryEventListener() {
+              geoQuery = geoFire.queryAtLocation(new GeoLocation(location.latitude, location.longitude), radiuskrw);
+              geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                 @Override
                 public void onKeyEntered(String keyy, GeoLocation location) {
                   Log.e("kkkkeyyy ", keyy);
@@ -195,7 +214,7 @@ public class NBHelper extends MainFragment {
                   // A value listener fires again on every change to the node. The same incident
                   // therefore arrives repeatedly, and the id lookup below replaces it instead of
                   // duplicating it.
-                  ref2.addValueEventListener(new ValueEventListener() {
+                  helperListeners.put(ref2.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -266,16 +285,18 @@ public class NBHelper extends MainFragment {
 
 
                           // Among incidents without a URL, a larger timestamp sorts first, so 200
-                          // comes before 100. Any pair where either side has a URL compares as
-                          // equal.
+                          // comes before 100, and equal timestamps compare as equal. An entry with
+                          // a URL sorts before one without; two with a URL compare as equal.
                           Collections.sort(listIncident, new Comparator<IncidentsDataModel>() {
                             @Override
                             public int compare(IncidentsDataModel lhs, IncidentsDataModel rhs) {
                               if (lhs.getUrl() == null && rhs.getUrl() == null) {
                                 if (lhs.getTimestamp() > rhs.getTimestamp())
                                   return -1;
-                                else
+                                else if (lhs.getTimestamp() < rhs.getTimestamp())
                                   return 1;
+                              } else if (lhs.getUrl() == null || rhs.getUrl() == null) {
+                                return lhs.getUrl() == null ? 1 : -1;
                               }
                               return 0;
                             }
@@ -298,7 +319,7 @@ public class NBHelper extends MainFragment {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                  });
+                  }), ref2);
 
                 }
 
@@ -323,17 +344,19 @@ public class NBHelper extends MainFragment {
 
                 @Override
                 public void onGeoQueryError(DatabaseError error) {
-
+                  TallenoApplication.getInstance().closeDialog();
                 }
               });
             } else {
               Log.e("location", String.format("There is no location for key %s in GeoFire", key));
+              TallenoApplication.getInstance().closeDialog();
             }
           }
 
           @Override
           public void onCancelled(DatabaseError databaseError) {
             Log.e("location", "DatabaseError :- " + databaseError);
+            TallenoApplication.getInstance().closeDialog();
           }
         });
 
