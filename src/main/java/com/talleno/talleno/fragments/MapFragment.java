@@ -1290,17 +1290,17 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
                                         mClusterManager.cluster();
                                         clusterItems.clear();
                                     }
-
-                                    if (idList.size() == keyValue) {
-                                        mClusterManager.addItems(clusterItems);
-                                        mClusterManager.cluster();
-                                        clusterItems.clear();
-                                    }
                                 }
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    // The last answer pushes what is left, whether or not it added a marker itself
+                    if (idList.size() == keyValue) {
+                        mClusterManager.addItems(clusterItems);
+                        mClusterManager.cluster();
+                        clusterItems.clear();
                     }
                 }
 

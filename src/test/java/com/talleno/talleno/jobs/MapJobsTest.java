@@ -89,6 +89,10 @@ public class MapJobsTest {
         String car = incident("Suspicious Vehicle", "Blue van, no plates", DEVICE_LAT + 0.009, DEVICE_LNG);
         incident("House Break-In", "Back door forced", DEVICE_LAT, DEVICE_LNG + 0.01);
         incident("Hit & Run", "Far away", DEVICE_LAT + 0.14, DEVICE_LNG);
+        // A report deleted after its location was stored, answered last: the others still show.
+        new GeoFire(FirebaseDatabase.getInstance().getReference("incidentLocations")).setLocation(
+                FirebaseDatabase.getInstance().getReference("incidents").push().getKey(),
+                new GeoLocation(DEVICE_LAT + 0.005, DEVICE_LNG), (key, error) -> { });
 
         MapFragment screen = openMap();
 
