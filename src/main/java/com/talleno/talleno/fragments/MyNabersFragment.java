@@ -548,7 +548,7 @@ public class MyNabersFragment extends Fragment {
                                                             if (nearbyuser.size() == 0) {
                                                                 recycler_view_nearbynabers.setVisibility(View.GONE);
                                                                 invite_group.setVisibility(View.VISIBLE);
-                                                            } else if (TallenoConstants.discovernabers != true){
+                                                            } else if (isNearByTallenoClick) {
                                                                 recycler_view_nearbynabers.setVisibility(View.INVISIBLE);
                                                                 invite_group.setVisibility(View.GONE);
                                                             } else {
@@ -623,8 +623,10 @@ public class MyNabersFragment extends Fragment {
                         listData.add(friendchatgrp);
                     }
                 }
-                listData.add(data);
-                mAdapter.notifyDataSetChanged();
+                if (data != null) {
+                    listData.add(data);
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
@@ -647,7 +649,7 @@ public class MyNabersFragment extends Fragment {
                 for (int i = 0; i < listData.size(); i++) {
                     MeDataModel meDaChatModel = listData.get(i);
                     String UserId = meDaChatModel.getId();
-                    if (data.getId().equalsIgnoreCase(UserId)) {
+                    if (data != null && data.getId().equalsIgnoreCase(UserId)) {
                         listData.remove(meDaChatModel);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -677,7 +679,7 @@ public class MyNabersFragment extends Fragment {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
                     String deviceToken = (String) dataSnapshot.child("deviceToken").getValue(String.class);
-                    Log.e("devicedeviceToken", deviceToken);
+                    Log.e("devicedeviceToken", "" + deviceToken);
                     sendNotification(deviceToken, sender, msg, chatId);
                 }
             }
@@ -691,8 +693,11 @@ public class MyNabersFragment extends Fragment {
 
     }
 
-    public void sendNotification(String deviceToken, String title, String msg, String chatId) {
-
+    public void sendNotification(final String deviceToken, final String title, final String msg, final String chatId) {
+        // Sent off the main thread, as TallenoHomeActivity sends its pushes.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         try {
             if (android.os.Build.VERSION.SDK_INT > 8) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -739,6 +744,8 @@ public class MyNabersFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+            }
+        }).start();
 
 
     }

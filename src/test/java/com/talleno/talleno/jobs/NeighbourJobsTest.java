@@ -140,6 +140,35 @@ public class NeighbourJobsTest {
     }
 
     @Test
+    public void myGroupSkipsAMemberWithoutARecord() throws Exception {
+        TallenoHomeActivity home = startSignedIn();
+        groupOfBobAndCarl();
+        FirebaseDatabase.getInstance().getReference("users").child(me).child("myGroup").child("3").setValue("gone");
+
+        home.findViewById(R.id.lay_mynaber).performClick();
+        host.run(Duration.ofSeconds(1));
+
+        assertEquals(List.of("My group chat", "Bob Ray", "Carl Day"), names(home.findViewById(R.id.recycler_view_mynabers)));
+    }
+
+    @Test
+    public void aNeighbourArrivingWhileTheNearbyTabShowsJoinsIt() throws Exception {
+        TallenoHomeActivity home = startSignedIn();
+        home.findViewById(R.id.lay_mynaber).performClick();
+        host.run(Duration.ofSeconds(1));
+        home.findViewById(R.id.lay_NearbyNabers).performClick();
+        host.run(Duration.ofMillis(300));
+
+        host.user("eve", "+15550000005", "Eve Hart",
+                DeviceGeocoder.place("3 Elm St", "Palo Alto", "94301", 37.4430, -122.1440), "tok-eve");
+        host.run(Duration.ofSeconds(1));
+
+        RecyclerView nearby = home.findViewById(R.id.recycler_view_nearbynabers);
+        assertEquals(View.VISIBLE, nearby.getVisibility());
+        assertEquals(List.of("Bob Ray", "Carl Day", "Eve Hart"), names(nearby));
+    }
+
+    @Test
     public void discoveryListsTheNeighboursWithinFiveKilometres() throws Exception {
         TallenoHomeActivity home = startSignedIn();
 
