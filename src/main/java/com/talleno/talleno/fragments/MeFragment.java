@@ -97,6 +97,9 @@ public class MeFragment extends MainFragment {
     private FirebaseDatabase database;
     private String UserUIDI;
     private DatabaseReference databaseReference;
+    // The user and address listeners added in onViewCreated, removed in onDestroyView.
+    private DatabaseReference userReference, addressReference;
+    private ValueEventListener userListener, addressListener;
     private static final int SELECT_PICTURE = 1;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -442,7 +445,8 @@ public class MeFragment extends MainFragment {
 
             }
         };
-        databaseReference.addValueEventListener( listener );
+        userReference = databaseReference;
+        userListener = databaseReference.addValueEventListener( listener );
 
 
 
@@ -500,7 +504,8 @@ public class MeFragment extends MainFragment {
 
             }
         };
-        databaseReference.addValueEventListener( valueEventListener );
+        addressReference = databaseReference;
+        addressListener = databaseReference.addValueEventListener( valueEventListener );
 
 
         ShowTextViewLayout();
@@ -821,6 +826,10 @@ public class MeFragment extends MainFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (userReference != null) {
+            userReference.removeEventListener(userListener);
+            addressReference.removeEventListener(addressListener);
+        }
     }
 
     private Bitmap getBitmapFromUri(Uri uri) throws IOException {
