@@ -1,6 +1,7 @@
 package com.talleno.talleno.jobs;
 
 import static com.talleno.talleno.Host.value;
+import static com.talleno.talleno.jobs.IncidentViewJobsTest.until;
 import static com.talleno.talleno.jobs.NeighbourJobsTest.groupOfBobAndCarl;
 import static com.talleno.talleno.jobs.NeighbourJobsTest.host;
 import static com.talleno.talleno.jobs.NeighbourJobsTest.me;
@@ -11,6 +12,7 @@ import static com.talleno.talleno.jobs.NeighbourJobsTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +30,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.talleno.talleno.Activity.ImageSentActivity;
 import com.talleno.talleno.Activity.TallenoHomeActivity;
 import com.talleno.talleno.Activity.chatActivity.Chat;
+import com.talleno.talleno.Activity.chatActivity.ChatActivity;
 import com.talleno.talleno.R;
 
 import org.json.JSONObject;
@@ -98,6 +101,7 @@ public class ChatJobsTest {
         assertEquals(List.of("See you at six"), messages(key));
 
         send(chat, "Fine, at six");
+        until(host, () -> !FcmReceiver.messages().isEmpty(), "the push");
 
         assertEquals(List.of("See you at six", "Fine, at six"), messages(key));
         assertEquals("Fine, at six", value("lastMessages/" + key + "/text"));
@@ -124,6 +128,7 @@ public class ChatJobsTest {
         assertFalse(chat.findViewById(R.id.lay_report).hasOnClickListeners());
 
         send(chat, "Meeting at seven");
+        until(host, () -> FcmReceiver.messages().size() == 2, "both pushes");
 
         assertEquals(List.of("Meeting at seven"), messages(me));
         assertEquals("Meeting at seven", value("lastMessages/" + me + "/text"));
@@ -137,10 +142,30 @@ public class ChatJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void aPhotoIsUploadedAndSharedInTheChat() throws Exception {
-        Activity chat = chatWithBob();
-        File picture = new File(chat.getCacheDir(), "porch.png");
+    public void aChatPushWithoutItsTypeShowsEachMessageOnceAndAnswersInMyName() throws Exception {
+        myGroup();
+        // A message from an account since deleted.
+        FirebaseDatabase.getInstance().getReference("chats").child(key).child("messages").push()
+                .setValue(new Chat("gone", "Moved away", System.currentTimeMillis() / 1000 - 30));
+        host.start(host.launcherIntent().putExtra("type", "chat").putExtra("chatId", key).putExtra("sender", "bob"));
+        Activity chat = null;
+        for (Activity next = host.next(Duration.ofSeconds(5)); next != null; next = host.next(Duration.ofMillis(300))) {
+            chat = next instanceof ChatActivity ? next : chat;
+        }
+        host.run(Duration.ofSeconds(1));
+        assertEquals(List.of("Bob Ray: See you at six", ": Moved away"), shown(chat));
+
+        send(chat, "Fine, at six");
+        until(host, () -> !FcmReceiver.messages().isEmpty(), "the push");
+
+        assertEquals(1, FcmReceiver.messages().size());
+        JSONObject push = FcmReceiver.messages().get(0);
+        assertEquals("tok-bob", push.getString("to"));
+        assertEquals("Ann Lee", push.getJSONObject("notification").getString("title"));
+    }
+
+    /** Picks the picture from the gallery and sends it from the preview. */
+    private static void sendPicture(Activity chat, File picture, boolean lostBeforeUpload) throws Exception {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -153,8 +178,30 @@ public class ChatJobsTest {
         Activity preview = host.next(Duration.ofSeconds(1));
         assertEquals(ImageSentActivity.class, preview.getClass());
         preview.findViewById(R.id.lay_sent).performClick();
+        if (lostBeforeUpload) {
+            assertTrue(picture.delete());
+        }
         shadowOf(chat).receiveResult(preview.getIntent(), shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         host.run(Duration.ofSeconds(1));
+        until(host, () -> !FcmReceiver.messages().isEmpty(), "the push");
+    }
+
+    @Test
+    public void aPhotoThatCannotBeUploadedIsNotLeftInTheChat() throws Exception {
+        Activity chat = chatWithBob();
+
+        sendPicture(chat, new File(chat.getCacheDir(), "porch.png"), true);
+
+        assertEquals(List.of("See you at six"), messages(key));
+        assertEquals("The photo could not be sent", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPhotoIsUploadedAndSharedInTheChat() throws Exception {
+        Activity chat = chatWithBob();
+        File picture = new File(chat.getCacheDir(), "porch.png");
+        sendPicture(chat, picture, false);
 
         TreeMap<String, Object> messages = new TreeMap<>((Map<String, Object>) value("chats/" + key + "/messages"));
         String id = messages.lastKey();

@@ -65,7 +65,11 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -95,6 +99,9 @@ public class ChatActivity extends AppCompatActivity {
     public static String OneToOneChat = "OneToOne";
     public static String GroupChat = "Group";
     int comesat, chatUserCount = 0;
+    // Every child listener this screen adds, with its reference, so onDestroy can remove them.
+    private final Map<ChildEventListener, DatabaseReference> chatListeners = new HashMap<>();
+    private final ExecutorService notificationSender = Executors.newSingleThreadExecutor();
 
 
     @BindView(R.id.fabaddnabers)
@@ -208,8 +215,7 @@ public class ChatActivity extends AppCompatActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         MeDataModel profileImage = dataSnapshot.getValue(MeDataModel.class);
-                        CurrentUserName = profileImage.getName();
-                        chat_name.setText(CurrentUserName);
+                        chat_name.setText(profileImage.getName());
                     }
 
                     @Override
@@ -218,9 +224,7 @@ public class ChatActivity extends AppCompatActivity {
                     }
 
                 });
-            }
-
-            if (ChatType.equalsIgnoreCase(OneToOneChat)) {
+            } else if (ChatType.equalsIgnoreCase(OneToOneChat)) {
                 ChatId = OtherUSERID;
                 loadTheChat(ChatId);
                 ChatUserNameNotifi = this.getIntent().getExtras().getString("sender");
@@ -234,8 +238,7 @@ public class ChatActivity extends AppCompatActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         MeDataModel profileImage = dataSnapshot.getValue(MeDataModel.class);
-                        CurrentUserName = profileImage.getName();
-                        chat_name.setText(CurrentUserName);
+                        chat_name.setText(profileImage.getName());
                     }
 
                     @Override
@@ -253,11 +256,10 @@ public class ChatActivity extends AppCompatActivity {
                 txt_report.setText("0" + " members");
                 chat_name.setText("My group chat");
 
-                database.getReference()
+                listen(database.getReference()
                         .child("users")
                         .child(CurrentUserId)
-                        .child("myGroup")
-                        .addChildEventListener(new ChildEventListener() {
+                        .child("myGroup"), new ChildEventListener() {
                             @Override
                             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                                 chatUserCount = chatUserCount + 1;
@@ -344,11 +346,10 @@ public class ChatActivity extends AppCompatActivity {
                 txt_report.setText("0" + " members");
 
 
-                database.getReference()
+                listen(database.getReference()
                         .child("users")
                         .child(CurrentUserId)
-                        .child("myGroup")
-                        .addChildEventListener(new ChildEventListener() {
+                        .child("myGroup"), new ChildEventListener() {
                             @Override
                             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
@@ -649,12 +650,17 @@ public class ChatActivity extends AppCompatActivity {
                 SELECT_PICTURE);
     }
 
+    private void listen(DatabaseReference reference, ChildEventListener listener) {
+        chatListeners.put(listener, reference);
+        reference.addChildEventListener(listener);
+    }
+
     private void loadTheChat(String chatId) {
 
         DatabaseReference reference = database.getReference("chats")
                 .child(chatId).child("messages");
 
-        reference.addChildEventListener(new ChildEventListener() {
+        listen(reference, new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 if (dataSnapshot == null || dataSnapshot.getValue() == null)
@@ -733,7 +739,7 @@ public class ChatActivity extends AppCompatActivity {
                 .child("myGroup");
 
         reference.keepSynced(true);
-        reference.addChildEventListener(new ChildEventListener() {
+        listen(reference, new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 if (dataSnapshot == null || dataSnapshot.getValue() == null)
@@ -783,7 +789,12 @@ public class ChatActivity extends AppCompatActivity {
                     if (snapshot != null) {
 
                         String token = snapshot.child("deviceToken").getValue(String.class);
-                        sendNotification(token, sender, sentMessage);
+                        notificationSender.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendNotification(token, sender, sentMessage);
+                            }
+                        });
 
                     }
                 }
@@ -956,7 +967,9 @@ public class ChatActivity extends AppCompatActivity {
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-
+                        // The stored message points at this device's file, which nobody else can open.
+                        mFirebaseRef.child("messages").child(chitImageId).removeValue();
+                        Toast.makeText(ChatActivity.this, "The photo could not be sent", Toast.LENGTH_SHORT).show();
                     }
                 });
                 filePath = null;
@@ -977,6 +990,16 @@ public class ChatActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Map.Entry<ChildEventListener, DatabaseReference> listened : chatListeners.entrySet()) {
+            listened.getValue().removeEventListener(listened.getKey());
+        }
+        // Sends already queued still go out.
+        notificationSender.shutdown();
+        super.onDestroy();
     }
 
     @Override

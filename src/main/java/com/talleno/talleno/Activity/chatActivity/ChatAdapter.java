@@ -132,9 +132,10 @@ class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
     /**
      * Reads users/<senderId> once per bind and writes the name and avatar into the views passed in
-     * when the reply arrives.
+     * when the reply arrives, unless the row has been bound to another sender since.
      */
     private void loadTheName(final TextView txt_cht_userName, String senderId, final ImageView message_profile_layout) {
+        txt_cht_userName.setTag(senderId);
         DatabaseReference locationsRef = FirebaseDatabase.getInstance().getReference()
                 .child("users")
                 .child(senderId);
@@ -145,12 +146,16 @@ class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         locationsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot chatSnapshot) {
+                if (!senderId.equals(txt_cht_userName.getTag())) {
+                    return;
+                }
+                // A sender without a user record (a deleted account) shows no name.
                 MeDataModel name = chatSnapshot.getValue(MeDataModel.class);
-                txt_cht_userName.setText(name.getName());
+                txt_cht_userName.setText(name == null ? null : name.getName());
 
                 // With a photo URL, btn_person is the placeholder and the error image. Without
                 // one, btn_person is shown directly.
-                if (name.getPhoto() != null) {
+                if (name != null && name.getPhoto() != null) {
                     RequestOptions requestOptions = new RequestOptions();
                     requestOptions.placeholder(R.drawable.btn_person);
                     requestOptions.error(R.drawable.btn_person);
