@@ -1,6 +1,7 @@
 package com.talleno.talleno.jobs;
 
 import static com.talleno.talleno.Host.value;
+import static com.talleno.talleno.jobs.IncidentViewJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -99,6 +100,7 @@ public class PanicJobsTest {
         assertEquals("Panic_Group", value("privateGroups/" + uid + "/name"));
         assertNotNull(value("privateGroups/" + uid + "/createdOn"));
         assertEquals("PANIC", SaveSharedPreferences.getTallenoPanicSms());
+        until(host, () -> !FcmReceiver.messages().isEmpty(), "the push");
         JSONObject push = FcmReceiver.messages().get(0);
         assertEquals("token-nbr1", push.optString("to"));
         assertEquals("I added you to my panic group", push.optJSONObject("notification").optString("body"));
@@ -149,6 +151,30 @@ public class PanicJobsTest {
     }
 
     @Test
+    public void aGoneMemberIsLeftOutAndNamesakesNearbyAreBothListed() {
+        // Sam's panic group holds an account since deleted, and Nina; a second Nina Baker lives nearby.
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        database.getReference("privateGroups/" + uid + "/members/0").setValue("gone");
+        database.getReference("privateGroups/" + uid + "/members/1").setValue("nbr1");
+        host.user("nbr3", "+15550000004", "Nina Baker", DeviceGeocoder.place("3 Ash St", "Springfield", "90210", 37.0, -122.02), "token-nbr3");
+        TallenoHomeActivity home = home();
+        PrivateGrpFragment group = panicGroup(home);
+        RecyclerView mine = group.getView().findViewById(R.id.recycler_view_mynabers);
+        assertEquals(2, mine.getAdapter().getItemCount());
+        row(mine, "My group chat");
+
+        row(mine, "Nina Baker").findViewById(R.id.remove_btn).performClick();
+        dialogButton(R.id.btn_remove).performClick();
+        host.run(Duration.ofSeconds(1));
+        assertEquals(List.of("gone"), members(uid));
+        assertNull(rowOrNull(mine, "Nina Baker"));
+
+        home.findViewById(R.id.fabaddnabers).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(3, ((RecyclerView) group.getView().findViewById(R.id.recycler_view_nearbynabers)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void panicGroupChatShowsTheJoinedMessageAndSendsToTheGroupChat() {
         TallenoHomeActivity home = home();
         PrivateGrpFragment group = panicGroup(home);
@@ -157,6 +183,7 @@ public class PanicJobsTest {
         row(group.getView().findViewById(R.id.recycler_view_nearbynabers), "Nina Baker").performClick();
         dialogButton(R.id.btn_yes).performClick();
         host.run(Duration.ofMillis(500));
+        until(host, () -> !FcmReceiver.messages().isEmpty(), "the push");
 
         // The panic group list's first row is its chat.
         RecyclerView members = group.getView().findViewById(R.id.recycler_view_mynabers);

@@ -122,7 +122,7 @@ public class PrivateGrpAdapter extends RecyclerView.Adapter {
                                 // Listens to the whole lastMessages node. onChildAdded fires once
                                 // for each existing child and then for new ones, so each event is
                                 // filtered by key below.
-                                reference.child("lastMessages").addChildEventListener(new ChildEventListener() {
+                                listenLastMessages(viewHolder, reference.child("lastMessages"), new ChildEventListener() {
                                     @Override
                                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                                         try {
@@ -187,7 +187,7 @@ public class PrivateGrpAdapter extends RecyclerView.Adapter {
                                         String chatId = dataSnapshot1.getValue(String.class);
                                         final DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
                                         reference.keepSynced(true);
-                                        reference.child("lastMessages").addChildEventListener(new ChildEventListener() {
+                                        listenLastMessages(viewHolder, reference.child("lastMessages"), new ChildEventListener() {
                                             @Override
                                             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                                                 try {
@@ -258,7 +258,7 @@ public class PrivateGrpAdapter extends RecyclerView.Adapter {
                     reference.keepSynced(true);
                     // For the own-group row, the lastMessages child is keyed by the user's id, not
                     // by a chat key.
-                    reference.child("lastMessages").addChildEventListener(new ChildEventListener() {
+                    listenLastMessages(viewHolder, reference.child("lastMessages"), new ChildEventListener() {
                         @Override
                         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                             try {
@@ -319,6 +319,16 @@ public class PrivateGrpAdapter extends RecyclerView.Adapter {
 
     }
 
+    /** Swaps the row's lastMessages listener for the given one, so rebinds do not pile them up. */
+    private void listenLastMessages(IncidentsViewHolder viewHolder, DatabaseReference reference, ChildEventListener listener) {
+        if (viewHolder.lastMessagesListener != null) {
+            viewHolder.lastMessagesRef.removeEventListener(viewHolder.lastMessagesListener);
+        }
+        viewHolder.lastMessagesRef = reference;
+        viewHolder.lastMessagesListener = listener;
+        reference.addChildEventListener(listener);
+    }
+
     @Override
     public int getItemCount() {
         return data.size();
@@ -343,6 +353,9 @@ public class PrivateGrpAdapter extends RecyclerView.Adapter {
         Button remove_btn;
         @BindViews({R.id.title_mynaber_name, R.id.txt_chat_last_message, R.id.txt_mynaber_time})
         List<TextView> listTextView;
+        // The lastMessages listener this row added last, and where.
+        DatabaseReference lastMessagesRef;
+        ChildEventListener lastMessagesListener;
 
         public IncidentsViewHolder(View itemView) {
             super(itemView);

@@ -282,6 +282,8 @@ public class PrivateGrpFragment extends Fragment {
         recycler_view_nearbynabers.setVisibility(View.GONE);
 
         text_title.setText("My Panic Group");
+        // A view made again, back from the back stack, lists the members afresh.
+        listData.clear();
         loadMynamber();
         loadNearByMe();
         if( TallenoConstants.discovernabers){
@@ -580,13 +582,13 @@ public class PrivateGrpFragment extends Fragment {
 
                                                     if (key.equalsIgnoreCase(name.getId())) {
 
-                                                        //Here We Compare the Name And Remove it if it already Present And will add a New object
+                                                        //Here We Compare the Id And Remove it if it already Present And will add a New object
                                                         for (final MeDataModel objectUser : new ArrayList<>(nearbyuser)) {
                                                             Iterator<MeDataModel> iterator = nearbyuser.iterator();
                                                             while (iterator.hasNext()) {
                                                                 MeDataModel objectValue = iterator.next();
-                                                                if (objectUser != objectValue) {
-                                                                    if (name.getName().equals(objectValue.getName())) {
+                                                                if (objectUser == objectValue) {
+                                                                    if (name.getId().equals(objectValue.getId())) {
                                                                         iterator.remove();
                                                                     }
                                                                 }
@@ -681,7 +683,9 @@ public class PrivateGrpFragment extends Fragment {
                     listData.add(datamodelGroup);
                 }
 
+                if (object != null) {
                     listData.add(object);
+                }
                 mAdapter.notifyDataSetChanged();
 
 
@@ -739,8 +743,13 @@ public class PrivateGrpFragment extends Fragment {
 
                 if (dataSnapshot.getValue() != null) {
                     String custdt = dataSnapshot.child("deviceToken").getValue(String.class);
-                    Log.e("devicedeviceToken", custdt);
-                    sendNotification(custdt, sendername, message, chaTId);
+                    Log.e("devicedeviceToken", "" + custdt);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendNotification(custdt, sendername, message, chaTId);
+                        }
+                    }).start();
                 }
 
 

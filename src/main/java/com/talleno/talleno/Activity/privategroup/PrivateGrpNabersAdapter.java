@@ -92,6 +92,8 @@ public class PrivateGrpNabersAdapter extends RecyclerView.Adapter<PrivateGrpNabe
 
             holder.listTextView.get(0).setText(dataModel.getName());
             UserId = SaveSharedPreferences.getUIDI();
+            // A recycled row may still show its last neighbour's membership.
+            holder.checkebox.setChecked(false);
 
             FirebaseDatabase database = FirebaseDatabase.getInstance();
             // Members are stored as a list of user-id strings under
