@@ -1,6 +1,7 @@
 package com.talleno.talleno.jobs;
 
 import static com.talleno.talleno.Host.snapshot;
+import static com.talleno.talleno.jobs.IncidentViewJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.location.Address;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,10 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 import fcm.FcmReceiver;
 
@@ -76,6 +82,36 @@ public class HelperJobsTest {
         assertTrue(text(row, R.id.nametxt).contains("Bob Stone"));
         assertEquals("Grocery pickup", text(row, R.id.movietxt));
         assertTrue(text(row, R.id.tvIscovid).contains("Free"));
+    }
+
+    @Test
+    public void helperListKeepsNamesakesAndShowsAChangedHelperOnce() {
+        host.signIn("+15550000001", "Ann Lee", home);
+        helper("bob", "+15550000002", "Bob Stone", near, "bob-token", "Grocery pickup");
+        helper("bob2", "+15550000005", "Bob Stone", near, "bob2-token", "Dog walking");
+        Activity helpers = helperHome();
+
+        FirebaseDatabase.getInstance().getReference("TallenoHelper/bob/CovidComment").setValue("Grocery pickup and driving");
+        host.run(Duration.ofMillis(500));
+
+        RecyclerView list = helpers.findViewById(R.id.recycler_view_nbhelper);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(Set.of("Grocery pickup and driving", "Dog walking"),
+                Set.of(text(list.getChildAt(0), R.id.movietxt), text(list.getChildAt(1), R.id.movietxt)));
+    }
+
+    @Test
+    public void helperHomeWithoutAStoredPlaceStopsLoading() {
+        String me = host.signIn("+15550000001", "Ann Lee", home);
+        FirebaseDatabase.getInstance().getReference("userLocations").child(me).removeValue();
+
+        helperHome();
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View content = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            boolean spinner = content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof ProgressBar;
+            assertFalse(dialog.isShowing() && spinner);
+        }
     }
 
     @Test
@@ -166,6 +202,8 @@ public class HelperJobsTest {
         idle();
         fill("Milk and bread, please", "12");
         click(R.id.txt_cancelr);
+        // The push goes out off the main thread, and its answer opens the next dialog.
+        until(host, () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.heading_text) != null, "the answer");
 
         JSONObject push = FcmReceiver.messages().get(0);
         assertEquals("bob-token", push.getString("to"));

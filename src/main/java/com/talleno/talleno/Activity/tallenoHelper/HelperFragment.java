@@ -751,7 +751,12 @@ public class HelperFragment extends BaseFragment implements PurchasesUpdatedList
 
                     MeDataModel currentUser = dataSnapshot.getValue(MeDataModel.class);
                     notify_deviceToken = currentUser.getDeviceToken();
-                    sendNotification(notify_deviceToken, deviceToken1, namee, comment, price, receiverId);
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendNotification(currentUser.getDeviceToken(), deviceToken1, namee, comment, price, receiverId);
+                        }
+                    }).start();
                     Log.e("notofy deviceToken", notify_deviceToken);
                     Log.e("deviceToken", deviceToken1);
                     Log.e("deviceToken_mine", SaveSharedPreferences.getDeviceToken());
@@ -808,7 +813,12 @@ public class HelperFragment extends BaseFragment implements PurchasesUpdatedList
                 throw new RuntimeException("Failed : HTTP error code : " + httpResponse.getStatusLine().getStatusCode());
             }
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                getIcanHelp(providerUserId);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getIcanHelp(providerUserId);
+                    }
+                });
                 Log.e("response", "response" + EntityUtils.toString(httpResponse.getEntity()));
             }
 
@@ -947,14 +957,14 @@ public class HelperFragment extends BaseFragment implements PurchasesUpdatedList
                                                     TallenoHelperDataModel helperData = dataSnapshot.getValue(TallenoHelperDataModel.class);
                                                     if (key.equalsIgnoreCase(helperData.getId())) {
 
-                                                        // remove other entries that share a name
+                                                        // remove the entry this helper already has
                                                         List<TallenoHelperDataModel> carlists1 = new ArrayList<>(listData);
                                                         for (TallenoHelperDataModel carlist1 : carlists1) {
                                                             Iterator<TallenoHelperDataModel> listIterator2 = listData.iterator();
                                                             while (listIterator2.hasNext()) {
                                                                 TallenoHelperDataModel carlisting = listIterator2.next();
-                                                                if (carlist1 != carlisting) {
-                                                                    if (carlist1.getName().equals(carlisting.getName())) {
+                                                                if (carlist1 == carlisting) {
+                                                                    if (helperData.getId().equals(carlisting.getId())) {
                                                                         listIterator2.remove();
                                                                     }
                                                                 }
@@ -995,18 +1005,20 @@ public class HelperFragment extends BaseFragment implements PurchasesUpdatedList
 
                                 @Override
                                 public void onGeoQueryError(DatabaseError error) {
-
+                                    TallenoApplication.getInstance().closeDialog();
                                 }
                             });
                         } else {
 
                             Log.e("location", "There is no location for key %s in GeoFire" + key);
+                            TallenoApplication.getInstance().closeDialog();
                         }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         Log.e("location", "DatabaseError :- " + databaseError);
+                        TallenoApplication.getInstance().closeDialog();
                     }
                 });
 
