@@ -526,13 +526,16 @@ public class UserRegistrationPlaceholderFragment extends Fragment {
 
                     @Override
                     public void onVerificationFailed(FirebaseException e) {
-                        // Only these two failure types close the dialog and show a message.
+                        // Every failure closes the dialog and shows a message.
                         if (e instanceof FirebaseAuthInvalidCredentialsException) {
                             // Invalid request
                             TallenoApplication.getInstance().closeDialog();
                             Toast.makeText(getActivity(), "Invalid phone number", Toast.LENGTH_LONG).show();
                         } else if (e instanceof FirebaseTooManyRequestsException) {
                             Log.e(TAG, "Error -- > " + e);
+                            TallenoApplication.getInstance().closeDialog();
+                            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        } else {
                             TallenoApplication.getInstance().closeDialog();
                             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                         }
