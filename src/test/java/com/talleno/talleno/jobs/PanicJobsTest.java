@@ -175,6 +175,24 @@ public class PanicJobsTest {
     }
 
     @Test
+    public void aNewcomerNearbyIsNotShownAsAMember() {
+        FirebaseDatabase.getInstance().getReference("privateGroups/" + uid + "/members/0").setValue("nbr1");
+        TallenoHomeActivity home = home();
+        PrivateGrpFragment group = panicGroup(home);
+        home.findViewById(R.id.fabaddnabers).performClick();
+        host.run(Duration.ofMillis(300));
+        RecyclerView nearby = group.getView().findViewById(R.id.recycler_view_nearbynabers);
+        assertTrue(((CheckBox) row(nearby, "Nina Baker").findViewById(R.id.checkebox)).isChecked());
+
+        // Adam moves in nearby and goes first in the list.
+        host.user("nbr3", "+15550000004", "Adam Ames", DeviceGeocoder.place("3 Ash St", "Springfield", "90210", 37.0, -122.02), "token-nbr3");
+        host.run(Duration.ofMillis(500));
+
+        assertFalse(((CheckBox) row(nearby, "Adam Ames").findViewById(R.id.checkebox)).isChecked());
+        assertTrue(((CheckBox) row(nearby, "Nina Baker").findViewById(R.id.checkebox)).isChecked());
+    }
+
+    @Test
     public void panicGroupChatShowsTheJoinedMessageAndSendsToTheGroupChat() {
         TallenoHomeActivity home = home();
         PrivateGrpFragment group = panicGroup(home);
