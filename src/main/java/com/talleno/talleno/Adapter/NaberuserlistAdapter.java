@@ -55,6 +55,7 @@ public class NaberuserlistAdapter extends RecyclerView.Adapter<NaberuserlistAdap
             // A user without a photo gets the star icon and no address text.
             if (dataModel.getPhoto() == null) {
                 holder.profile_image.setImageResource(R.drawable.ic_star);
+                holder.listTextView.get(1).setText("");
             } else {
                 try {
                     Glide.with(context).load(dataModel.getPhoto()).apply(new RequestOptions().

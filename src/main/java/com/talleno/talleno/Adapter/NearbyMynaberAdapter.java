@@ -78,6 +78,8 @@ public class NearbyMynaberAdapter extends RecyclerView.Adapter<NearbyMynaberAdap
             reference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    // Unchecked unless a member matches, also when the group is empty.
+                    holder.checkebox.setChecked(false);
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                         if (snapshot1.getValue(String.class).contains(dataModel.getId())) {
                             holder.checkebox.setChecked(true);
@@ -423,7 +425,7 @@ public class NearbyMynaberAdapter extends RecyclerView.Adapter<NearbyMynaberAdap
                                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                                             OtherGroupUserCount++;
                                             OtherUserIdList.add(dataSnapshot.getValue(String.class));
-                                            if (OtherGroupUserCount >= snapshot.getChildrenCount()) {
+                                            if (OtherGroupUserCount >= snapshot.getChildrenCount() && !OtherUserIdList.contains(UserId)) {
                                                 OtherDRUserRef.child("" + (1 + groupSize)).setValue(UserId);
                                             }
                                         }

@@ -28,11 +28,14 @@ public class PersonalAccessoriesAdapter extends RecyclerView.Adapter<PersonalAcc
 
      ArrayList<String> selectedList;
      Context context;
+     // Positions whose saved selection has been applied; later binds keep the user's choice.
+     boolean[] savedApplied;
 
     public PersonalAccessoriesAdapter(Context context, String[] data, ArrayList<String> selectedList) {
         this.data = data;
         this.context = context;
         this.selectedList = selectedList;
+        this.savedApplied = new boolean[data.length];
     }
 
     @Override
@@ -49,9 +52,10 @@ public class PersonalAccessoriesAdapter extends RecyclerView.Adapter<PersonalAcc
         holder.titel.setText(data[position]);
 
 
-        // Saved selections match by substring, so any entry containing this name marks it, and the
-        // match is written back into the shared array.
-        if (selectedList.size() != 0) {
+        // On a position's first bind, saved selections match by substring, so any entry containing
+        // this name marks it, and the match is written back into the shared array.
+        if (selectedList.size() != 0 && !savedApplied[position]) {
+            savedApplied[position] = true;
             Log.e("list Size", "" + selectedList);
             for (String listData :
                     selectedList) {

@@ -1,6 +1,7 @@
 package com.talleno.talleno.Adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,8 @@ import java.util.List;
 public class PhoneContactsAdapter extends RecyclerView.Adapter<PhoneContactsAdapter.ViewHolder> {
     ArrayList<PhoneContactsDataModel> data;
     Context context;
+    // The checked positions, so that a recycled row shows its own contact's state.
+    SparseBooleanArray checkedPositions = new SparseBooleanArray();
 
     public PhoneContactsAdapter(ArrayList<PhoneContactsDataModel> data) {
         this.data = data;
@@ -50,11 +53,14 @@ public class PhoneContactsAdapter extends RecyclerView.Adapter<PhoneContactsAdap
         holder.listTextView.get(1).setText(item.getName());
         holder.listTextView.get(0).setText(item.getNumber());
         // A fresh listener replaces the previous one on every bind, so a recycled holder acts for
-        // the position it now shows.
+        // the position it now shows; the old one is dropped before the box takes this position's state.
+        holder.chkWindows.setOnCheckedChangeListener(null);
+        holder.chkWindows.setChecked(checkedPositions.get(position));
         holder.chkWindows.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 final PhoneContactsDataModel item = data.get(position);
+                checkedPositions.put(position, isChecked);
 
                 // The panicsms flag picks whether SmsSendActivity's list or
                 // PhoneContactsActivity's list receives the number.

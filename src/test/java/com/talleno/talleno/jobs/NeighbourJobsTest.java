@@ -2,6 +2,7 @@ package com.talleno.talleno.jobs;
 
 import static com.talleno.talleno.Host.value;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +202,98 @@ public class NeighbourJobsTest {
         assertEquals(Map.of("0", "carl"), value("users/" + me + "/myGroup"));
         assertEquals(Map.of("0", "dan"), value("users/bob/myGroup"));
         assertEquals(List.of("My group chat", "Carl Day"), names(home.findViewById(R.id.recycler_view_mynabers)));
+    }
+
+    @Test
+    public void theNearbyListRedrawsAMemberWhoLeftAndInvitingHimAgainAddsMeOnce() throws Exception {
+        TallenoHomeActivity home = startSignedIn();
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        db.child("users").child(me).child("myGroup").child("0").setValue("carl");
+        db.child("users").child("carl").child("myGroup").child("0").setValue(me);
+        home.findViewById(R.id.nearbynabers).performClick();
+        host.run(Duration.ofSeconds(1));
+        RecyclerView nearby = home.findViewById(R.id.recycler_view_nearbynabers);
+        assertTrue(((CheckBox) row(nearby, 1).findViewById(R.id.checkebox)).isChecked());
+
+        // Carl is dropped from Ann's group, then Eve signs up nearby and the list is drawn again.
+        db.child("users").child(me).child("myGroup").removeValue();
+        host.user("eve", "+15550000005", "Eve Stone",
+                DeviceGeocoder.place("5 Ash St", "Palo Alto", "94301", 37.4410, -122.1420), "tok-eve");
+        host.run(Duration.ofSeconds(1));
+        assertEquals(List.of("Bob Ray", "Carl Day", "Eve Stone"), names(nearby));
+        assertFalse(((CheckBox) row(nearby, 1).findViewById(R.id.checkebox)).isChecked());
+
+        // Carl's group still has Ann: inviting him again leaves her there once.
+        row(nearby, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        host.run(Duration.ofSeconds(1));
+        assertEquals(Map.of("0", "carl"), value("users/" + me + "/myGroup"));
+        assertEquals(Map.of("0", me), value("users/carl/myGroup"));
+    }
+
+    @Test
+    public void theGroupsMembersListShowsNoAddressOfAnotherMemberWhenScrolled() throws Exception {
+        TallenoHomeActivity home = startSignedIn();
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        // Twenty members; the first six have a photo and show their address, the others neither.
+        for (int i = 10; i < 30; i++) {
+            DatabaseReference user = db.child("users").child("m" + i);
+            user.child("id").setValue("m" + i);
+            user.child("name").setValue("Member " + i);
+            user.child("address").child("formattedAddress").setValue(i + " Elm St");
+            if (i < 16) {
+                user.child("photo").setValue("file:///nowhere/m" + i + ".png");
+            }
+            db.child("users").child(me).child("myGroup").child("" + i).setValue("m" + i);
+        }
+        home.findViewById(R.id.lay_activity).performClick();
+        host.run(Duration.ofSeconds(1));
+        home.findViewById(R.id.naberuserlist_lay).performClick();
+        RecyclerView list = host.next(Duration.ofSeconds(1)).findViewById(R.id.recycler_view_mynabers);
+        host.run(Duration.ofMillis(300));
+
+        List<String> wrong = new ArrayList<>();
+        for (int step = 0; step < 12; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                String name = text(list.getChildAt(i), R.id.title_mynaber_name);
+                String address = text(list.getChildAt(i), R.id.txt_mynaber_status);
+                int n = Integer.parseInt(name.substring("Member ".length()));
+                if (!address.equals(n < 16 ? n + " Elm St" : "")) {
+                    wrong.add(name + ": " + address);
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 3);
+            host.run(Duration.ofMillis(50));
+        }
+        assertEquals(List.of(), wrong);
+    }
+
+    @Test
+    public void aCheckedContactStaysItsOwnWhenTheListScrolls() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
+        for (int i = 10; i < 40; i++) {
+            DeviceContacts.person("Contact " + i, "+155500001" + i);
+        }
+        TallenoHomeActivity home = startSignedIn();
+        home.findViewById(R.id.invitenabers).performClick();
+        Activity contacts = host.next(Duration.ofSeconds(1));
+        RecyclerView list = contacts.findViewById(R.id.recycler_view_contacts);
+        row(list, 0).findViewById(R.id.chkWindows).performClick();
+
+        List<String> checked = new ArrayList<>();
+        for (int step = 0; step < 12; step++) {
+            list.scrollBy(0, list.getHeight() / 3);
+            host.run(Duration.ofMillis(50));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (((CheckBox) list.getChildAt(i).findViewById(R.id.chkWindows)).isChecked()) {
+                    checked.add(text(list.getChildAt(i), R.id.txt_contact_name));
+                }
+            }
+        }
+        assertEquals(List.of(), checked);
+        assertTrue(((CheckBox) row(list, 0).findViewById(R.id.chkWindows)).isChecked());
+        contacts.findViewById(R.id.btn_send).performClick();
+        assertEquals("+15550000110", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 
     @Test

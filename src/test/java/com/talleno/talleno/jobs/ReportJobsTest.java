@@ -27,6 +27,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -179,6 +181,21 @@ public class ReportJobsTest {
         details.findViewById(R.id.rl_Accessories).performClick();
         Activity accessories = host.next(Duration.ofSeconds(1));
         RecyclerView list = accessories.findViewById(R.id.list);
+        list.getChildAt(2).performClick();
+        accessories.findViewById(R.id.testbutton).performClick();
+        handBack(accessories, details);
+        // Opened again, Hat is checked; unchecked, it stays so when scrolled away and back. (The
+        // list gives each box its position as id.)
+        details.findViewById(R.id.rl_Accessories).performClick();
+        accessories = host.next(Duration.ofSeconds(1));
+        list = accessories.findViewById(R.id.list);
+        assertTrue(((CheckBox) ((ViewGroup) list.getChildAt(2)).getChildAt(0)).isChecked());
+        list.getChildAt(2).performClick();
+        list.scrollToPosition(13);
+        host.run(Duration.ofMillis(50));
+        list.scrollToPosition(0);
+        host.run(Duration.ofMillis(50));
+        assertFalse(((CheckBox) ((ViewGroup) list.getChildAt(2)).getChildAt(0)).isChecked());
         list.getChildAt(2).performClick();
         accessories.findViewById(R.id.testbutton).performClick();
         handBack(accessories, details);
