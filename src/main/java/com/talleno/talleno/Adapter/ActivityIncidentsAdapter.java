@@ -150,6 +150,10 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
         @BindView(R.id.lay_incidentView_item)
         RelativeLayout lay_incidentView_item;
 
+        // The comments listener of the last bind, removed when the holder is bound again.
+        DatabaseReference commentsRef;
+        ChildEventListener commentsListener;
+
         public IncidentsViewHolder(@NonNull View itemView) {
             super(itemView);
 
@@ -627,14 +631,19 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
                         });
 
 
-                        // Every bind adds a new listener on this incident's comments. Each
-                        // listener starts its own count at zero and writes into whichever row this
-                        // holder shows when a child arrives.
+                        // Every bind replaces the holder's listener on its incident's comments
+                        // with one for this incident, which starts its count at zero from the
+                        // layout's "0".
+                        if (((IncidentsViewHolder) holder).commentsListener != null) {
+                            ((IncidentsViewHolder) holder).commentsRef.removeEventListener(((IncidentsViewHolder) holder).commentsListener);
+                        }
+                        ((IncidentsViewHolder) holder).listTextView.get(5).setText("0");
                         DatabaseReference mCommentDatabb = FirebaseDatabase.getInstance().getReference().child("comments").child(dataModel.getId());
                         // Keeps the local copy of this comments path synced so counts can come
                         // from the cache.
                         mCommentDatabb.keepSynced(true);
-                        mCommentDatabb.addChildEventListener(new ChildEventListener() {
+                        ((IncidentsViewHolder) holder).commentsRef = mCommentDatabb;
+                        ((IncidentsViewHolder) holder).commentsListener = mCommentDatabb.addChildEventListener(new ChildEventListener() {
                             // Each listener counts the comments of its own incident
                             int CommentCount = 0;
 
@@ -643,8 +652,8 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
 
                                 // onChildAdded fires once for each existing comment and then once
                                 // for each new one, so the count only grows; removals are not
-                                // subtracted. With no comments it never fires, and this bind
-                                // leaves the comment text as it was.
+                                // subtracted. With no comments it never fires, and the row keeps
+                                // the "0" set above.
                                 CommentCount++;
                                 if (CommentCount == 1) {
                                     ((IncidentsViewHolder) holder).listTextView.get(5).setText(CommentCount + " comment");

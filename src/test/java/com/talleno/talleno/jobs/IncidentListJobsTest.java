@@ -102,6 +102,30 @@ public class IncidentListJobsTest {
     }
 
     @Test
+    public void aNewerIncidentAtTheTopShowsItsOwnCommentCount() throws Exception {
+        Host host = new Host();
+        Activity home = home(host);
+        post("incidents", "incidentLocations", "inc-van", "Suspicious Vehicle", "uid-ben", 37.7050, 2000);
+        post("incidents", "incidentLocations", "inc-door", "House Break-In", "uid-cho", 37.7100, 1000);
+        DatabaseReference comments = FirebaseDatabase.getInstance().getReference("comments").child("inc-van");
+        comments.child("c1").setValue(new IncidentCommentDataModel("uid-cho", "Saw it too", 2100));
+        comments.child("c2").setValue(new IncidentCommentDataModel("uid-ben", "Still there", 2200));
+        home.findViewById(R.id.lay_activity).performClick();
+        host.run(Duration.ofSeconds(1));
+        String van = "Suspicious Vehicle |  Pine Street, Springfield, 94016, USA, inc-van | 2 comments";
+        String door = "House Break-In |  Pine Street, Springfield, 94016, USA, inc-door | 0";
+        assertEquals(List.of(TIP, van, door), rows(home));
+
+        post("incidents", "incidentLocations", "inc-shed", "House Break-In", "uid-ben", 37.7020, 3000);
+        host.run(Duration.ofSeconds(1));
+        assertEquals(List.of(TIP, "House Break-In |  Pine Street, Springfield, 94016, USA, inc-shed | 0", van, door), rows(home));
+        comments.child("c3").setValue(new IncidentCommentDataModel("uid-dan", "Gone now", 3100));
+        host.run(Duration.ofMillis(300));
+        assertEquals(List.of(TIP, "House Break-In |  Pine Street, Springfield, 94016, USA, inc-shed | 0",
+                van.replace("2 comments", "3 comments"), door), rows(home));
+    }
+
+    @Test
     public void watchListStarOnTheActivityAndGeneralTabs() throws Exception {
         Host host = new Host();
         Activity home = home(host);
