@@ -26,6 +26,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.talleno.talleno.Activity.chatActivity.FullScreenImage;
@@ -134,10 +135,14 @@ public class IncidentCommentAdapter extends RecyclerView.Adapter<IncidentComment
             });
 
         }
-        // A listener is attached on every bind. It writes into whichever holder was bound, which
-        // may since have been recycled for another row.
-        FirebaseDatabase.getInstance().getReference().child("users")
-                .child(dataModel.senderId).addValueEventListener(new ValueEventListener() {
+        // A listener is attached on every bind, replacing the one of the holder's last bind, so it
+        // writes only the name of the row the holder now shows.
+        if (holder.senderListener != null) {
+            holder.senderRef.removeEventListener(holder.senderListener);
+        }
+        holder.senderRef = FirebaseDatabase.getInstance().getReference().child("users")
+                .child(dataModel.senderId);
+        holder.senderListener = holder.senderRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@androidx.annotation.NonNull DataSnapshot snapshot) {
                 // A missing user node gives a null model; the resulting exception is caught, so
@@ -195,6 +200,9 @@ public class IncidentCommentAdapter extends RecyclerView.Adapter<IncidentComment
 
         public final View mView;
 
+        // The sender-name listener of the last bind.
+        DatabaseReference senderRef;
+        ValueEventListener senderListener;
 
         public ItemViewHolder(View view){
             super(view);

@@ -60,6 +60,19 @@ public class MyTallenoAdapter extends RecyclerView.Adapter {
         @BindView(R.id.profile_image)
         ImageView profile_image;
 
+        // The lastMessages listener of the last bind.
+        DatabaseReference lastMessagesRef;
+        ChildEventListener lastMessagesListener;
+
+        /** Removes the listener of the last bind, then adds this one in its place. */
+        void listen(DatabaseReference reference, ChildEventListener listener) {
+            if (lastMessagesListener != null) {
+                lastMessagesRef.removeEventListener(lastMessagesListener);
+            }
+            lastMessagesRef = reference;
+            lastMessagesListener = reference.addChildEventListener(listener);
+        }
+
         public IncidentsViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
@@ -106,8 +119,9 @@ public class MyTallenoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Fills the name and photo from the model, then attaches database listeners that write the
-     * last message and its age into this holder. A null entry in `data` leaves the row as it was.
+     * Fills the name and photo from the model, then attaches a database listener that writes the
+     * last message and its age into this holder, in place of the one of its last bind. A null
+     * entry in `data` leaves the row as it was.
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
@@ -153,7 +167,7 @@ public class MyTallenoAdapter extends RecyclerView.Adapter {
                                 // existing child once through onChildAdded, then later additions
                                 // and changes. Only the child whose key matches the pair key,
                                 // ignoring case, updates this row.
-                                lastMessages.child("lastMessages").addChildEventListener(new ChildEventListener() {
+                                ((IncidentsViewHolder) holder).listen(lastMessages.child("lastMessages"), new ChildEventListener() {
                                     @Override
                                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -234,7 +248,7 @@ public class MyTallenoAdapter extends RecyclerView.Adapter {
 
                                         DatabaseReference lastMessages = FirebaseDatabase.getInstance().getReference();
                                         lastMessages.keepSynced(true);
-                                        lastMessages.child("lastMessages").addChildEventListener(new ChildEventListener() {
+                                        ((IncidentsViewHolder) holder).listen(lastMessages.child("lastMessages"), new ChildEventListener() {
                                             @Override
                                             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -318,7 +332,7 @@ public class MyTallenoAdapter extends RecyclerView.Adapter {
                 try {
                     DatabaseReference lastMessages = FirebaseDatabase.getInstance().getReference();
                     lastMessages.keepSynced(true);
-                    lastMessages.child("lastMessages").addChildEventListener(new ChildEventListener() {
+                    ((IncidentsViewHolder) holder).listen(lastMessages.child("lastMessages"), new ChildEventListener() {
                         @Override
                         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 

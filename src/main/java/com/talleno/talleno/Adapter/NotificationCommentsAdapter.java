@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.talleno.talleno.Activity.NotificationDetailActivity;
@@ -65,10 +66,14 @@ public class NotificationCommentsAdapter extends RecyclerView.Adapter<Notificati
         // 1600000000000; the L suffix keeps the product in long arithmetic.
         Date date = new Date(dataModel.getTimeStamp() * 1000L);
         holder.text_message_time.setText(TimeCalculation.getTimeStringAgoSinceDate(context,date));
-        // Look up the commenter's name
-        FirebaseDatabase.getInstance().getReference()
+        // Look up the commenter's name, replacing the listener of the holder's last bind
+        if (holder.nameListener != null) {
+            holder.nameRef.removeEventListener(holder.nameListener);
+        }
+        holder.nameRef = FirebaseDatabase.getInstance().getReference()
                 .child("users")
-                .child(dataModel.getUserID())
+                .child(dataModel.getUserID());
+        holder.nameListener = holder.nameRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -104,6 +109,9 @@ public class NotificationCommentsAdapter extends RecyclerView.Adapter<Notificati
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView text_message_name, text_message_body, text_message_time;
+        // The name listener of the last bind.
+        DatabaseReference nameRef;
+        ValueEventListener nameListener;
         public ViewHolder(View itemView) {
             super(itemView);
             text_message_name = itemView.findViewById(R.id.text_message_name);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.talleno.talleno.DataModel.MeDataModel;
@@ -49,9 +50,14 @@ public class VideoNotificationCommentsAdapter extends RecyclerView.Adapter<Video
         Log.d(TAG, "onBindViewHolder: " + commentsDataModel.getUserID() + "\n" + commentsDataModel.getComment());
         holder.text_message_body.setText(commentsDataModel.getComment());
         // getUserID() must be non-null here, as child() rejects a null path. The listener stays
-        // attached and rewrites the name each time that user node changes.
-        FirebaseDatabase.getInstance().getReference().child("users")
-                .child(commentsDataModel.getUserID())
+        // attached until the holder is bound again and rewrites the name each time that user node
+        // changes.
+        if (holder.nameListener != null) {
+            holder.nameRef.removeEventListener(holder.nameListener);
+        }
+        holder.nameRef = FirebaseDatabase.getInstance().getReference().child("users")
+                .child(commentsDataModel.getUserID());
+        holder.nameListener = holder.nameRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -80,6 +86,9 @@ public class VideoNotificationCommentsAdapter extends RecyclerView.Adapter<Video
 
     public class ViewHolder extends RecyclerView.ViewHolder{
         TextView text_message_name, text_message_body;
+        // The name listener of the last bind.
+        DatabaseReference nameRef;
+        ValueEventListener nameListener;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             text_message_name = itemView.findViewById(R.id.text_message_name);

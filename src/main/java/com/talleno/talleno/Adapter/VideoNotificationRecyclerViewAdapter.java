@@ -25,6 +25,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
@@ -79,12 +80,19 @@ public class VideoNotificationRecyclerViewAdapter extends RecyclerView.Adapter<V
 
 
 
+        // The name listener of the holder's last bind goes first, so it writes no other row's name.
+        if(holder.nameListener != null){
+            holder.nameRef.removeEventListener(holder.nameListener);
+            holder.nameListener = null;
+        }
+
         if(videoNotificationDataModel.getUserId() != null){
 
             // Only a non-null user ID is looked up. The name then arrives asynchronously and is
             // rewritten on every change to that user node.
-            FirebaseDatabase.getInstance().getReference().child("users")
-                    .child(videoNotificationDataModel.getUserId())
+            holder.nameRef = FirebaseDatabase.getInstance().getReference().child("users")
+                    .child(videoNotificationDataModel.getUserId());
+            holder.nameListener = holder.nameRef
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -199,6 +207,9 @@ public class VideoNotificationRecyclerViewAdapter extends RecyclerView.Adapter<V
         private TextView tvVideoNotificationShare;
         private TextView tvVideoNotificationComment;
         private LinearLayout linearLayout;
+        // The name listener of the last bind.
+        private DatabaseReference nameRef;
+        private ValueEventListener nameListener;
 
 
         public ViewHolder(@NonNull View itemView) {
