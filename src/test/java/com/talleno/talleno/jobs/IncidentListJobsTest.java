@@ -102,7 +102,6 @@ public class IncidentListJobsTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void withoutAStoredLocationTheTabsShowTheTipAndNoLoadingDialog() throws Exception {
         Host host = new Host();
         Activity home = home(host);
@@ -117,7 +116,9 @@ public class IncidentListJobsTest {
         host.run(Duration.ofSeconds(1));
         assertEquals(List.of(TIP), rows(home));
         assertFalse("the loading dialog stays", NotificationJobsTest.loadingShows());
-=======
+    }
+
+    @Test
     public void aNewerIncidentAtTheTopShowsItsOwnCommentCount() throws Exception {
         Host host = new Host();
         Activity home = home(host);
@@ -139,7 +140,6 @@ public class IncidentListJobsTest {
         host.run(Duration.ofMillis(300));
         assertEquals(List.of(TIP, "House Break-In |  Pine Street, Springfield, 94016, USA, inc-shed | 0",
                 van.replace("2 comments", "3 comments"), door), rows(home));
->>>>>>> issue27
     }
 
     @Test
