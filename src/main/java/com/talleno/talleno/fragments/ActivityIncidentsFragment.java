@@ -630,6 +630,7 @@ public class ActivityIncidentsFragment extends MainFragment{
 
                     IncidentsDataModel dataModel = dataSnapshot.getValue(IncidentsDataModel.class);
                     listIncident.add(dataModel);
+                    mAdapter.notifyDataSetChanged();
                     loadTheIncidentList();
                     isTipLoad = true;
                 }
