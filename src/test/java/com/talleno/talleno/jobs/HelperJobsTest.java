@@ -10,13 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.location.Address;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,11 +105,7 @@ public class HelperJobsTest {
 
         helperHome();
 
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View content = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-            boolean spinner = content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof ProgressBar;
-            assertFalse(dialog.isShowing() && spinner);
-        }
+        assertFalse("the loading dialog stays", NotificationJobsTest.loadingShows());
     }
 
     @Test
@@ -250,18 +243,7 @@ public class HelperJobsTest {
         String me = host.signIn("+15550000001", "Ann Lee", home);
         helper("bob", "+15550000002", "Bob Stone", near, "bob-token", "Grocery pickup");
         helper("carl", "+15550000003", "Carl Dunn", far, "carl-token", "Driving");
-        Activity dashboard = dashboard();
-
-        dashboard.findViewById(R.id.label2).performClick();
-        host.run(Duration.ofSeconds(1));
-        dashboard.findViewById(R.id.btn_emergency).performClick();
-        click(R.id.txt_need);
-        fill("A lift to the pharmacy", "8");
-        click(R.id.txt_cancelr);
-        click(R.id.txt_cancel);
-        Activity nearby = host.next(Duration.ofSeconds(2));
-        assertEquals(NBHelperActivity.class, nearby.getClass());
-        host.run(Duration.ofSeconds(1));
+        Activity nearby = nearbyHelpers();
 
         RecyclerView list = nearby.findViewById(R.id.recycler_view_nbhelper);
         assertEquals(1, list.getAdapter().getItemCount());

@@ -86,8 +86,10 @@ public class LinkJobsTest {
     public void pushOpensTheScreenTheSplashRoutesItTo() throws Exception {
         Host host = signedIn();
 
-        // A new incident, a comment on an incident or on a post, and a new post: each opens what it names.
+        // A new incident, a comment on an incident or on a post, and a new post: each opens what it names;
+        // a comment push without its id opens the incident screen, which does not crash.
         Object[][] items = {{"NotificationType:Create", "incident-2", IncidentViewActivity.class},
+                {"NotificationType:comment", null, IncidentViewActivity.class},
                 {"NotificationType:comment", "incident-2", IncidentViewActivity.class},
                 {"NotificationType:comment", "post-1", GeneralPostActivity.class},
                 {"NotificationType:General", "post-1", GeneralPostActivity.class}};

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -68,8 +69,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -101,7 +100,6 @@ public class ChatActivity extends AppCompatActivity {
     int comesat, chatUserCount = 0;
     // Every child listener this screen adds, with its reference, so onDestroy can remove them.
     private final Map<ChildEventListener, DatabaseReference> chatListeners = new HashMap<>();
-    private final ExecutorService notificationSender = Executors.newSingleThreadExecutor();
 
 
     @BindView(R.id.fabaddnabers)
@@ -789,7 +787,8 @@ public class ChatActivity extends AppCompatActivity {
                     if (snapshot != null) {
 
                         String token = snapshot.child("deviceToken").getValue(String.class);
-                        notificationSender.execute(new Runnable() {
+                        // Off the main thread, one after another, in the order they were asked for.
+                        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
                                 sendNotification(token, sender, sentMessage);
@@ -997,8 +996,6 @@ public class ChatActivity extends AppCompatActivity {
         for (Map.Entry<ChildEventListener, DatabaseReference> listened : chatListeners.entrySet()) {
             listened.getValue().removeEventListener(listened.getKey());
         }
-        // Sends already queued still go out.
-        notificationSender.shutdown();
         super.onDestroy();
     }
 
