@@ -578,6 +578,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         } catch (Exception e) {
             e.printStackTrace();
             TallenoApplication.getInstance().closeDialog();
+            showMessage("Unable to get the address of this location, check GPRS connection");
         }
     }
 
@@ -707,6 +708,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         } catch (Exception e) {
             e.printStackTrace();
             TallenoApplication.getInstance().closeDialog();
+            showMessage("Unable to get the address of this location, check GPRS connection");
         }
     }
 

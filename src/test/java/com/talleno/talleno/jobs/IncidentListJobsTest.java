@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.EditText;
@@ -249,6 +250,26 @@ public class IncidentListJobsTest {
         assertEquals("Unable to get current location, check GPRS connection", ShadowToast.getTextOfLatestToast());
         host.run(Duration.ofMillis(200));
         assertTrue(topic.isShowing());
+        assertFalse(snapshot("genaralposts").exists());
+
+        // A home the geocoder cannot name: nothing is posted, and the user is told.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.7001);
+        fix.setLongitude(-122.4501);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        new GeoFire(FirebaseDatabase.getInstance().getReference("userLocations"))
+                .setLocation(ReportJobsTest.SignedIn.uid, new GeoLocation(10.0, 10.0), (key, error) -> { });
+        home.findViewById(R.id.lay_activity).performClick();
+        host.run(Duration.ofSeconds(1));
+        home.findViewById(R.id.lay_general).performClick();
+        host.run(Duration.ofSeconds(1));
+        home.findViewById(R.id.fab_menu_IncidentReport).performClick();
+        topic = ShadowDialog.getLatestDialog();
+        ((EditText) topic.findViewById(R.id.et_tittle)).setText("Street fair");
+        ((EditText) topic.findViewById(R.id.et_description)).setText("Saturday on Oak Street, all welcome");
+        topic.findViewById(R.id.post).performClick();
+        host.run(Duration.ofMillis(200));
+        assertEquals("Unable to get the address of this location, check GPRS connection", ShadowToast.getTextOfLatestToast());
         assertFalse(snapshot("genaralposts").exists());
     }
 

@@ -298,7 +298,8 @@ public class ReportJobsTest {
         assertEquals(PersonDetails.class, details.getClass());
         assertEquals(View.GONE, details.findViewById(R.id.im_incident).getVisibility());
 
-        // A home the geocoder cannot name: nothing is posted, and the loading dialog closes.
+        // A home the geocoder cannot name: nothing is posted, the loading dialog closes, and
+        // the user is told.
         new GeoFire(FirebaseDatabase.getInstance().getReference("userLocations"))
                 .setLocation(SignedIn.uid, new GeoLocation(10.0, 10.0), (key, error) -> { });
         sheet = describe(home, R.id.House_break_in, "Window smashed");
@@ -310,6 +311,7 @@ public class ReportJobsTest {
             View content = ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
             assertFalse(shown.isShowing() && content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof ProgressBar);
         }
+        assertEquals("Unable to get the address of this location, check GPRS connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
