@@ -1,6 +1,7 @@
 package com.talleno.talleno.jobs;
 
 import static com.talleno.talleno.Host.value;
+import static com.talleno.talleno.jobs.IncidentViewJobsTest.callAsksForThePhonePermission;
 import static com.talleno.talleno.jobs.IncidentViewJobsTest.click;
 import static com.talleno.talleno.jobs.IncidentViewJobsTest.deviceAt;
 import static com.talleno.talleno.jobs.IncidentViewJobsTest.homeScreen;
@@ -258,14 +259,7 @@ public class GeneralPostJobsTest {
         assertEquals("tel:4155550123", outside(host, Intent.ACTION_CALL).getDataString());
         assertFalse(call.isShowing());
 
-        // Without the phone permission nothing is dialled (a device refuses it): the app asks for it.
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
-        host.outside.clear();
-        click(screen.findViewById(R.id.img_call));
-        click(call.findViewById(R.id.btn_call));
-        host.next(Duration.ofMillis(200));
-        assertTrue(host.outside.stream().noneMatch(sent -> Intent.ACTION_CALL.equals(sent.getAction())));
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        callAsksForThePhonePermission(host, screen, call);
     }
 
     @Test

@@ -314,14 +314,7 @@ public class IncidentViewJobsTest {
         assertEquals("tel:4155550123", dial.getDataString());
         assertFalse(call.isShowing());
 
-        // Without the phone permission nothing is dialled (a device refuses it): the app asks for it.
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
-        host.outside.clear();
-        click(screen.findViewById(R.id.img_call));
-        click(call.findViewById(R.id.btn_call));
-        host.next(Duration.ofMillis(200));
-        assertTrue(host.outside.stream().noneMatch(sent -> Intent.ACTION_CALL.equals(sent.getAction())));
-        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        callAsksForThePhonePermission(host, screen, call);
     }
 
     @Test
@@ -587,6 +580,17 @@ public class IncidentViewJobsTest {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
+    }
+
+    /** Without the phone permission nothing is dialled (a device refuses it): the app asks for it. */
+    static void callAsksForThePhonePermission(Host host, Activity screen, Dialog call) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        host.outside.clear();
+        click(screen.findViewById(R.id.img_call));
+        click(call.findViewById(R.id.btn_call));
+        host.next(Duration.ofMillis(200));
+        assertTrue(host.outside.stream().noneMatch(sent -> Intent.ACTION_CALL.equals(sent.getAction())));
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
     }
 
     /** The newest intent for another app with the action. */
