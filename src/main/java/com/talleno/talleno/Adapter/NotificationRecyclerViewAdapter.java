@@ -161,14 +161,14 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
             public void onComplete(@NonNull Task<ShortDynamicLink> task) {
                 if (task.isSuccessful()) {
                     TallenoApplication.getInstance().closeDialog();
-                    Uri shortLinkAsyncBoy = task.getResult().getShortLink();
-                    Uri previewLinkAsyncBoy = task.getResult().getPreviewLink();
+                    Uri shortLink = task.getResult().getShortLink();
+                    Uri previewLink = task.getResult().getPreviewLink();
 
-                    Log.d(TAG, shortLinkAsyncBoy.toString());
-                    Log.d(TAG, previewLinkAsyncBoy.toString());
+                    Log.d(TAG, shortLink.toString());
+                    Log.d(TAG, previewLink.toString());
                     Intent shareIntent = new Intent();
                     // The shared text is the short link, a space, then the notification title.
-                    String shareBody = shortLinkAsyncBoy.toString() + " " + notificationDataModels.get(adapterPosition).getTitle();
+                    String shareBody = shortLink.toString() + " " + notificationDataModels.get(adapterPosition).getTitle();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);

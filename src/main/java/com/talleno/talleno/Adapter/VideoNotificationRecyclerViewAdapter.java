@@ -282,15 +282,15 @@ public class VideoNotificationRecyclerViewAdapter extends RecyclerView.Adapter<V
                     public void onComplete(@NonNull Task<ShortDynamicLink> task) {
                         if(task.isSuccessful()){
                             TallenoApplication.getInstance().closeDialog();
-                            Uri shortLInk = task.getResult().getShortLink();
-                            Uri prevLink = task.getResult().getPreviewLink();
-                            Log.d(TAG, shortLInk.toString());
-                            Log.d(TAG, prevLink.toString());
+                            Uri shortLink = task.getResult().getShortLink();
+                            Uri previewLink = task.getResult().getPreviewLink();
+                            Log.d(TAG, shortLink.toString());
+                            Log.d(TAG, previewLink.toString());
 
                             Intent shareIntent = new Intent();
                             // The title is read again by the position captured at click time. The
                             // shared text is the short link, a space, then the title.
-                            String shareSub = shortLInk.toString() + " " + videoNotificationDataModels.get(adapterPosition).getTitle();
+                            String shareSub = shortLink.toString() + " " + videoNotificationDataModels.get(adapterPosition).getTitle();
                             shareIntent.setAction(Intent.ACTION_SEND);
                             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             shareIntent.putExtra(Intent.EXTRA_TEXT,shareSub);
