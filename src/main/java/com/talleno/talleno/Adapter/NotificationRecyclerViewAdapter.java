@@ -58,19 +58,18 @@ public class NotificationRecyclerViewAdapter extends RecyclerView.Adapter<Notifi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        NotificationDataModel notificationLists = notificationDataModels.get(position);
-        String s = notificationLists.getImageUrl();
-        Glide.with(context).load(s).into(holder.ivNotificationImage);
+        NotificationDataModel notification = notificationDataModels.get(position);
+        Glide.with(context).load(notification.getImageUrl()).into(holder.ivNotificationImage);
 
-        Log.d(TAG, "onBindViewHolder: " + notificationLists.getTimeStamp());
-        holder.tvNotificationTitle.setText(notificationLists.getTitle());
-        holder.tvNotificationDescription.setText(notificationLists.getDescription());
-        holder.tvNotificationType.setText(notificationLists.getNotificationType());
+        Log.d(TAG, "onBindViewHolder: " + notification.getTimeStamp());
+        holder.tvNotificationTitle.setText(notification.getTitle());
+        holder.tvNotificationDescription.setText(notification.getDescription());
+        holder.tvNotificationType.setText(notification.getNotificationType());
         // Shown in GMT rather than the device zone; timestamps are seconds and are scaled by 1000
         // for Date, e.g. 1600000000 becomes 1600000000000.
         final SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy HH:mm");
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date date = new Date(notificationLists.getTimeStamp() * 1000L);
+        Date date = new Date(notification.getTimeStamp() * 1000L);
         String myDate = dateFormat.format(date);
         holder.tvNotificationTimeStamp.setText(myDate);
     }
