@@ -249,14 +249,14 @@ public class VideoNotificationRecyclerViewAdapter extends RecyclerView.Adapter<V
                     break;
                 case R.id.tv_video_notification_comment:
                 case R.id.ll_Video_notification_title_des:
-                    movetoNext(v.getContext());
+                    moveToDetailPage(v.getContext());
                     break;
                 default:
                     Toast.makeText(v.getContext(), "No View is found", Toast.LENGTH_SHORT).show();
             }
         }
 
-        private void movetoNext(Context context) {
+        private void moveToDetailPage(Context context) {
             Intent intent = new Intent(context, VideoNotificationDetailActivity.class);
             Bundle bundle = new Bundle();
             // The detail screen receives only the notification ID, under the key
