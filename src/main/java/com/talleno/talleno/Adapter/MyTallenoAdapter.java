@@ -159,7 +159,7 @@ public class MyTallenoAdapter extends RecyclerView.Adapter {
 
                             if (dataSnapshot.getValue() != null) {
 
-                                final String seprationKey = dataSnapshot.getValue(String.class);
+                                final String chatKey = dataSnapshot.getValue(String.class);
 
                                 DatabaseReference lastMessages = FirebaseDatabase.getInstance().getReference();
                                 lastMessages.keepSynced(true);
@@ -173,7 +173,7 @@ public class MyTallenoAdapter extends RecyclerView.Adapter {
 
                                         try {
 
-                                            if (dataSnapshot.getKey().equalsIgnoreCase(seprationKey)) {
+                                            if (dataSnapshot.getKey().equalsIgnoreCase(chatKey)) {
 
                                                 LastMessagesDataMoble lastMessagesData = dataSnapshot.getValue(LastMessagesDataMoble.class);
                                                 String text = lastMessagesData.getText();
@@ -196,7 +196,7 @@ public class MyTallenoAdapter extends RecyclerView.Adapter {
                                     public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
                                         try {
-                                            if (dataSnapshot.getKey().equalsIgnoreCase(seprationKey)) {
+                                            if (dataSnapshot.getKey().equalsIgnoreCase(chatKey)) {
                                                 LastMessagesDataMoble lastMessagesData = dataSnapshot.getValue(LastMessagesDataMoble.class);
                                                 String text = lastMessagesData.getText();
 
@@ -244,7 +244,7 @@ public class MyTallenoAdapter extends RecyclerView.Adapter {
                                         // If neither order has a stored key, this is null.
                                         // equalsIgnoreCase(null) is then false, so the row keeps
                                         // no last message or time.
-                                        final String seprationKey = dataSnapshot1.getValue(String.class);
+                                        final String chatKey = dataSnapshot1.getValue(String.class);
 
                                         DatabaseReference lastMessages = FirebaseDatabase.getInstance().getReference();
                                         lastMessages.keepSynced(true);
@@ -254,7 +254,7 @@ public class MyTallenoAdapter extends RecyclerView.Adapter {
 
                                                 try {
 
-                                                    if (dataSnapshot.getKey().equalsIgnoreCase(seprationKey)) {
+                                                    if (dataSnapshot.getKey().equalsIgnoreCase(chatKey)) {
 
                                                         LastMessagesDataMoble lastMessagesData = dataSnapshot.getValue(LastMessagesDataMoble.class);
                                                         String text = lastMessagesData.getText();
@@ -273,7 +273,7 @@ public class MyTallenoAdapter extends RecyclerView.Adapter {
                                             @Override
                                             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                                                 try {
-                                                    if (dataSnapshot.getKey().equalsIgnoreCase(seprationKey)) {
+                                                    if (dataSnapshot.getKey().equalsIgnoreCase(chatKey)) {
                                                         LastMessagesDataMoble lastMessagesData = dataSnapshot.getValue(LastMessagesDataMoble.class);
                                                         String text = lastMessagesData.getText();
 
