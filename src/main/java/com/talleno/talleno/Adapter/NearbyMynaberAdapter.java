@@ -187,13 +187,13 @@ public class NearbyMynaberAdapter extends RecyclerView.Adapter<NearbyMynaberAdap
                                 try {
                                     Calendar cal = Calendar.getInstance();
                                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                                    final long timeInMilli = sdf.parse(sdf.format(cal.getTime())).getTime() / 1000;
+                                    final long timeInSeconds = sdf.parse(sdf.format(cal.getTime())).getTime() / 1000;
                                     if (snapshot.getValue() != null) {
                                         if (isDelete) {
                                             isDelete = false;
                                             myRef.removeValue();
                                             // Post a message to the chat that the talleno left
-                                            database.getReference().child("chats").child(UserId).child("messages").push().setValue(new Chat(UserId, dataModel.getName() + " left", timeInMilli));
+                                            database.getReference().child("chats").child(UserId).child("messages").push().setValue(new Chat(UserId, dataModel.getName() + " left", timeInSeconds));
 
                                             // Delete for Current user
                                             final ArrayList myGroupUserList = new ArrayList();
@@ -264,7 +264,7 @@ public class NearbyMynaberAdapter extends RecyclerView.Adapter<NearbyMynaberAdap
                                                     isDelete = false;
                                                     myRef.removeValue();
                                                     // Post a message to the chat that the talleno left
-                                                    database.getReference().child("chats").child(UserId).child("messages").push().setValue(new Chat(UserId, dataModel.getName() + " left", timeInMilli));
+                                                    database.getReference().child("chats").child(UserId).child("messages").push().setValue(new Chat(UserId, dataModel.getName() + " left", timeInSeconds));
 
                                                     // Delete for Current user
                                                     final ArrayList myGroupUserList = new ArrayList();
@@ -378,11 +378,11 @@ public class NearbyMynaberAdapter extends RecyclerView.Adapter<NearbyMynaberAdap
 
                             Calendar cal = Calendar.getInstance();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                            long timeInMilli = sdf.parse(sdf.format(cal.getTime())).getTime() / 1000;
+                            long timeInSeconds = sdf.parse(sdf.format(cal.getTime())).getTime() / 1000;
 
-                            database.getReference("lastMessages").child(chatKey).setValue(new LastMessagesDataMoble(chatKey, dataModel.getId(), UserId, "\uD83D\uDCAC Please start chat by sending text or image.", timeInMilli));
+                            database.getReference("lastMessages").child(chatKey).setValue(new LastMessagesDataMoble(chatKey, dataModel.getId(), UserId, "\uD83D\uDCAC Please start chat by sending text or image.", timeInSeconds));
 
-                            database.getReference().child("chats").child(UserId).child("messages").push().setValue(new Chat(UserId, dataModel.getName() + " joined", timeInMilli));
+                            database.getReference().child("chats").child(UserId).child("messages").push().setValue(new Chat(UserId, dataModel.getName() + " joined", timeInSeconds));
 
                             myGroupUserCount = 0;
                             final DatabaseReference MyDRUserRef = database.getReference().child("users").child(UserId).child("myGroup");
