@@ -233,9 +233,9 @@ public class NearbyMynaberAdapter extends RecyclerView.Adapter<NearbyMynaberAdap
                                                     if (snapshot != null) {
                                                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                                                             OtherGroupUserList.add(dataSnapshot.getValue(String.class));
-                                                            String data = dataSnapshot.getValue(String.class);
-                                                            if (data.equalsIgnoreCase(UserId)) {
-                                                                OtherGroupUserList.remove(data);
+                                                            String memberId = dataSnapshot.getValue(String.class);
+                                                            if (memberId.equalsIgnoreCase(UserId)) {
+                                                                OtherGroupUserList.remove(memberId);
                                                                 OtherDRUserRef.removeValue();
                                                             }
                                                         }
@@ -304,9 +304,9 @@ public class NearbyMynaberAdapter extends RecyclerView.Adapter<NearbyMynaberAdap
                                                             if (snapshot != null) {
                                                                 for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                                                                     OtherGroupUserList.add(dataSnapshot.getValue(String.class));
-                                                                    String data = dataSnapshot.getValue(String.class);
-                                                                    if (data.equalsIgnoreCase(UserId)) {
-                                                                        OtherGroupUserList.remove(data);
+                                                                    String memberId = dataSnapshot.getValue(String.class);
+                                                                    if (memberId.equalsIgnoreCase(UserId)) {
+                                                                        OtherGroupUserList.remove(memberId);
                                                                         OtherDRUserRef.removeValue();
                                                                     }
                                                                 }
