@@ -60,8 +60,8 @@ public class NearbyMynaberAdapter extends RecyclerView.Adapter<NearbyMynaberAdap
     @NonNull
     @Override
     public IncidentsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View View = LayoutInflater.from(context).inflate(R.layout.adapter_near_by_mynaber, parent, false);
-        return new IncidentsViewHolder(View);
+        View view = LayoutInflater.from(context).inflate(R.layout.adapter_near_by_mynaber, parent, false);
+        return new IncidentsViewHolder(view);
     }
 
     @Override
