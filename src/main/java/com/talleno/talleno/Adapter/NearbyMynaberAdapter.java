@@ -391,7 +391,6 @@ public class NearbyMynaberAdapter extends RecyclerView.Adapter<NearbyMynaberAdap
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     if (snapshot.getValue() != null) {
-                                        snapshot.getChildrenCount();
                                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
                                             usrIdList.add(dataSnapshot.getValue(String.class));
                                         }
