@@ -89,7 +89,7 @@ public class IncidentCommentAdapter extends RecyclerView.Adapter<IncidentComment
         // The timestamp is in seconds and is scaled to milliseconds; for example, 1600000000
         // becomes 1600000000000.
         Date timestamp = new Date(dataModel.getTimestamp()*1000L);
-        ((TextView) holder.textViews.get(2)).setText( TimeCalculation.getTimeStringAgoSinceDate(context,timestamp));
+        (holder.textViews.get(2)).setText( TimeCalculation.getTimeStringAgoSinceDate(context,timestamp));
 
         (holder.textViews.get(1)).setText( dataModel.getText());
         // A non-null text means a text comment; only when it is null does the media branch run.
