@@ -45,7 +45,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         // getIsCovid().
         holder.txtiscovid.setText("ServiceType:     " + listItem.getIsCovid());
         holder.txtname.setText("Name:                " + listItem.getName());
-        holder.txtmovie.setText(listItem.getCovidComment());
+        holder.txtcomment.setText(listItem.getCovidComment());
 
         // Highlight the button and open the help dialogue for this helper
         holder.mNotify.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
         private TextView txtiscovid;
         private TextView txtname;
-        private TextView txtmovie;
+        private TextView txtcomment;
         private Button mNotify;
 
 
@@ -92,7 +92,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             // binding fails.
             this.txtiscovid = (TextView) itemView.findViewById(R.id.tvIscovid);
             this.txtname = (TextView) itemView.findViewById(R.id.nametxt);
-            this.txtmovie = (TextView) itemView.findViewById(R.id.movietxt);
+            this.txtcomment = (TextView) itemView.findViewById(R.id.movietxt);
             this.mNotify = (Button) itemView.findViewById(R.id.notifyId);
 
 
