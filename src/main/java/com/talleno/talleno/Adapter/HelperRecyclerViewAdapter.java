@@ -40,7 +40,7 @@ public class HelperRecyclerViewAdapter extends RecyclerView.Adapter<HelperRecycl
         CardView cardView;
         TextView tvName;
         TextView tvPhone;
-        TextView tvNBType;
+        TextView tvPrice;
         TextView tvNBComment;
         LinearLayout ll_notification_title_des;
         public ViewHolder(View itemView) {
@@ -48,7 +48,7 @@ public class HelperRecyclerViewAdapter extends RecyclerView.Adapter<HelperRecycl
             cardView = (CardView) itemView.findViewById(R.id.cardView);
             tvName = (TextView) itemView.findViewById(R.id.tvHelperName);
             tvPhone = (TextView) itemView.findViewById(R.id.tvHelperPhone);
-            tvNBType=(TextView) itemView.findViewById(R.id.tvType);
+            tvPrice=(TextView) itemView.findViewById(R.id.tvType);
             tvNBComment=(TextView) itemView.findViewById(R.id.tvComment);
             itemView.setOnClickListener(this);
             // Card styling is set once per created holder, not on every bind, so recycled cards
@@ -90,7 +90,7 @@ public class HelperRecyclerViewAdapter extends RecyclerView.Adapter<HelperRecycl
         // depends on the font.
         holder.tvName.setText("Name:              " + helperDataModel.getRName());
         holder.tvPhone.setText("Phone:              " + helperDataModel.getRPhone());
-        holder.tvNBType.setText("Price:                " + helperDataModel.getRPrice());
+        holder.tvPrice.setText("Price:                " + helperDataModel.getRPrice());
         holder.tvNBComment.setText( helperDataModel.getRComment());
 
 
