@@ -284,11 +284,11 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
                         }
 
 
-                        final String Main = dataModel.getType();
+                        final String type = dataModel.getType();
                         StringBuilder Desc = new StringBuilder();
                         // Types are matched ignoring case. An unmatched type keeps the icon from
                         // the recycled holder and leaves the description empty.
-                        if (Main.equalsIgnoreCase("Suspicious Vehicle")) {
+                        if (type.equalsIgnoreCase("Suspicious Vehicle")) {
 
                             ((IncidentsViewHolder) holder).imageViews.get(0).setImageDrawable(context.getResources()
                                     .getDrawable(R.drawable.btn_car));
@@ -301,7 +301,7 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
                             }
 
 
-                        } else if (Main.equalsIgnoreCase("Suspicious Person")) {
+                        } else if (type.equalsIgnoreCase("Suspicious Person")) {
 
                             ((IncidentsViewHolder) holder).imageViews.get(0).setImageDrawable(context.getResources().getDrawable(R.drawable.btn_person));
                             // This branch and the House Break-In, Theft / Robbery and Violence /
@@ -368,7 +368,7 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
 
                             Desc.append(Desp_data);
 
-                        } else if (Main.equalsIgnoreCase("Lost / Found Pet")) {
+                        } else if (type.equalsIgnoreCase("Lost / Found Pet")) {
                             ((IncidentsViewHolder) holder).imageViews.get(0).setImageDrawable(context.getResources().getDrawable(R.drawable.btn_animal));
 
                             if (dataModel.getAccessories() != null &&
@@ -378,7 +378,7 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
 
                             }
 
-                        } else if (Main.equalsIgnoreCase("House Break-In")) {
+                        } else if (type.equalsIgnoreCase("House Break-In")) {
                             ((IncidentsViewHolder) holder).imageViews.get(0).setImageDrawable(context.getResources()
                                     .getDrawable(R.drawable.btn_housebreakin));
 
@@ -435,7 +435,7 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
 
                             Desc.append(Desp_data);
 
-                        } else if (Main.equalsIgnoreCase("Car Vandalism")) {
+                        } else if (type.equalsIgnoreCase("Car Vandalism")) {
                             ((IncidentsViewHolder) holder).imageViews.get(0).setImageDrawable(context.getResources().getDrawable(R.drawable.btn_carbadalism));
 
                             if (dataModel.getAccessories() != null &&
@@ -446,7 +446,7 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
                             }
 
 
-                        } else if (Main.equalsIgnoreCase("Theft / Robbery")) {
+                        } else if (type.equalsIgnoreCase("Theft / Robbery")) {
                             ((IncidentsViewHolder) holder).imageViews.get(0).setImageDrawable(context.getResources().getDrawable(R.drawable.btn_theft));
                             Bottom bottom = dataModel.getBottom();
                             Top top = dataModel.getTop();
@@ -504,7 +504,7 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
 
                             Desc.append(Desp_data);
 
-                        } else if (Main.equalsIgnoreCase("Violence / Assault")) {
+                        } else if (type.equalsIgnoreCase("Violence / Assault")) {
                             ((IncidentsViewHolder) holder).imageViews.get(0).setImageDrawable(context.getResources().getDrawable(R.drawable.btn_violence));
                             Bottom bottom = dataModel.getBottom();
                             Top top = dataModel.getTop();
@@ -562,7 +562,7 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
 
                             Desc.append(Desp_data);
 
-                        } else if (Main.equalsIgnoreCase("Hit & Run")) {
+                        } else if (type.equalsIgnoreCase("Hit & Run")) {
                             ((IncidentsViewHolder) holder).imageViews.get(0).setImageDrawable(context.getResources().getDrawable(R.drawable.btn_hitandrun));
 
                             if (dataModel.getAccessories() != null &&
@@ -572,7 +572,7 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
 
                             }
 
-                        } else if (Main.equalsIgnoreCase("Suspicious Activity")) {
+                        } else if (type.equalsIgnoreCase("Suspicious Activity")) {
                             ((IncidentsViewHolder) holder).imageViews.get(0).setImageDrawable(context.getResources().getDrawable(R.drawable.btn_others));
 
                             if (dataModel.getAccessories() != null &&
