@@ -260,11 +260,11 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
                         // A null address throws on the replace below, and the outer catch then
                         // leaves every later field of this row unbound.
                         String Add = dataModel.getAddress();
-                        String Null_value = dataModel.getType() + " at ";
-                        String Add_Replace = Add.replace(Null_value, "");
+                        String typePrefix = dataModel.getType() + " at ";
+                        String Add_Replace = Add.replace(typePrefix, "");
                         String response = null;
                         // Removes only the first run of digits, wherever it sits. For type "Hit &
-                        // Run" and address "Hit & Run at 12 Main St", 215 leaves "12 Main St" and
+                        // Run" and address "Hit & Run at 12 Main St", the replace leaves "12 Main St" and
                         // this leaves " Main St" with its leading space.
                         response = Pattern.compile("\\d+") // Looking for one or more occurrance of a digit
                                 .matcher(Add_Replace) // Grab instance of matcher with our regex  and desired sring
