@@ -638,12 +638,12 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
                             ((IncidentsViewHolder) holder).commentsRef.removeEventListener(((IncidentsViewHolder) holder).commentsListener);
                         }
                         ((IncidentsViewHolder) holder).listTextView.get(5).setText("0");
-                        DatabaseReference mCommentDatabb = FirebaseDatabase.getInstance().getReference().child("comments").child(dataModel.getId());
+                        DatabaseReference commentsRef = FirebaseDatabase.getInstance().getReference().child("comments").child(dataModel.getId());
                         // Keeps the local copy of this comments path synced so counts can come
                         // from the cache.
-                        mCommentDatabb.keepSynced(true);
-                        ((IncidentsViewHolder) holder).commentsRef = mCommentDatabb;
-                        ((IncidentsViewHolder) holder).commentsListener = mCommentDatabb.addChildEventListener(new ChildEventListener() {
+                        commentsRef.keepSynced(true);
+                        ((IncidentsViewHolder) holder).commentsRef = commentsRef;
+                        ((IncidentsViewHolder) holder).commentsListener = commentsRef.addChildEventListener(new ChildEventListener() {
                             // Each listener counts the comments of its own incident
                             int CommentCount = 0;
 
