@@ -357,7 +357,7 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
                             // strips the brackets to leave "Male, Jacket, Red". An empty list
                             // gives "[]", which becomes "".
                             Desp_data = mList.toString();
-                            Desp_data = Desp_data.substring(1, Desp_data.length() - 1).replace(", ", ", ");
+                            Desp_data = Desp_data.substring(1, Desp_data.length() - 1);
 
                             // Accessories always carry a trailing ", ". With an empty list the
                             // description ends in it, for example "Hat, ".
@@ -426,7 +426,7 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
                             }
 
                             Desp_data = mList.toString();
-                            Desp_data = Desp_data.substring(1, Desp_data.length() - 1).replace(", ", ", ");
+                            Desp_data = Desp_data.substring(1, Desp_data.length() - 1);
 
                             if (dataModel.getAccessories() != null && !TextUtils.isEmpty(dataModel.getAccessories()) && !dataModel.getAccessories().equalsIgnoreCase("") && (dataModel.getAccessories()).length() != 0) {
 
@@ -495,7 +495,7 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
                             }
 
                             Desp_data = mList.toString();
-                            Desp_data = Desp_data.substring(1, Desp_data.length() - 1).replace(", ", ", ");
+                            Desp_data = Desp_data.substring(1, Desp_data.length() - 1);
 
                             if (dataModel.getAccessories() != null && !TextUtils.isEmpty(dataModel.getAccessories()) && !dataModel.getAccessories().equalsIgnoreCase("") && (dataModel.getAccessories()).length() != 0) {
 
@@ -553,7 +553,7 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
                             }
 
                             Desp_data = mList.toString();
-                            Desp_data = Desp_data.substring(1, Desp_data.length() - 1).replace(", ", ", ");
+                            Desp_data = Desp_data.substring(1, Desp_data.length() - 1);
 
                             if (dataModel.getAccessories() != null && !TextUtils.isEmpty(dataModel.getAccessories()) && !dataModel.getAccessories().equalsIgnoreCase("") && (dataModel.getAccessories()).length() != 0) {
 
