@@ -259,19 +259,18 @@ public class ActivityIncidentsAdapter extends RecyclerView.Adapter {
                         ((IncidentsViewHolder) holder).listTextView.get(0).setText(dataModel.getType());
                         // A null address throws on the replace below, and the outer catch then
                         // leaves every later field of this row unbound.
-                        String Add = dataModel.getAddress();
+                        String address = dataModel.getAddress();
                         String typePrefix = dataModel.getType() + " at ";
-                        String Add_Replace = Add.replace(typePrefix, "");
-                        String response = null;
+                        String bareAddress = address.replace(typePrefix, "");
                         // Removes only the first run of digits, wherever it sits. For type "Hit &
                         // Run" and address "Hit & Run at 12 Main St", the replace leaves "12 Main St" and
                         // this leaves " Main St" with its leading space.
-                        response = Pattern.compile("\\d+") // Looking for one or more occurrance of a digit
-                                .matcher(Add_Replace) // Grab instance of matcher with our regex  and desired sring
+                        String shownAddress = Pattern.compile("\\d+") // Looking for one or more occurrance of a digit
+                                .matcher(bareAddress) // Grab instance of matcher with our regex  and desired sring
                                 .replaceFirst("");
-                        Log.e("Add_Replace1", response);
+                        Log.e("Add_Replace1", shownAddress);
 
-                        ((IncidentsViewHolder) holder).listTextView.get(1).setText(response);
+                        ((IncidentsViewHolder) holder).listTextView.get(1).setText(shownAddress);
 
                         ((IncidentsViewHolder) holder).listTextView.get(2).setText(dataModel.getNotes());
 
