@@ -372,9 +372,9 @@ public class NearbyMynaberAdapter extends RecyclerView.Adapter<NearbyMynaberAdap
                         try {
                             FirebaseDatabase database = FirebaseDatabase.getInstance();
                             UserId = SaveSharedPreferences.getUIDI();
-                            DatabaseReference currentrDatabase = database.getReference("chatKeys").child(UserId + "-" + dataModel.getId());
-                            String chatKey = currentrDatabase.push().getKey();
-                            currentrDatabase.setValue(chatKey);
+                            DatabaseReference chatKeyRef = database.getReference("chatKeys").child(UserId + "-" + dataModel.getId());
+                            String chatKey = chatKeyRef.push().getKey();
+                            chatKeyRef.setValue(chatKey);
 
                             Calendar cal = Calendar.getInstance();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
