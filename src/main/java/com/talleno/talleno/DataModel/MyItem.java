@@ -18,12 +18,12 @@ public class MyItem implements ClusterItem {
     /**
      * The position is built once from lat and lng. No setter changes it later.
      */
-    public MyItem(double lat, double lng, BitmapDescriptor img,String incidentiD) {
+    public MyItem(double lat, double lng, BitmapDescriptor img,String incidentId) {
         mPosition = new LatLng(lat, lng);
         mTitle = null;
         mSnippet = null;
         image=img;
-        incidentID=incidentiD;
+        incidentID=incidentId;
     }
 
     @Override
