@@ -17,8 +17,8 @@ public class NBHelperViewModel extends ViewModel {
      * The path is fixed when the ViewModel is created. The UID read here stays in use for the
      * ViewModel's whole life, even if the stored UID changes.
      */
-    private Query databaseReference = FirebaseDatabase.getInstance().getReference().child("TallenoHelperNotification").child(SaveSharedPreferences.getUIDI());
-    private final FirebaseNotificationQueryLiveData liveData = new FirebaseNotificationQueryLiveData(databaseReference);
+    private Query query = FirebaseDatabase.getInstance().getReference().child("TallenoHelperNotification").child(SaveSharedPreferences.getUIDI());
+    private final FirebaseNotificationQueryLiveData liveData = new FirebaseNotificationQueryLiveData(query);
 
     public LiveData<DataSnapshot> getdataSnapshotLiveData() {
         Log.d(TAG, "getdataSnapshotLiveData: ");

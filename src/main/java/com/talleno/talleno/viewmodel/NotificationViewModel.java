@@ -16,8 +16,8 @@ public class NotificationViewModel extends ViewModel {
      * Children arrive oldest first by "timestamp", and children without that field sort before all
      * others. One query serves the ViewModel across configuration changes.
      */
-    private Query databaseReference = FirebaseDatabase.getInstance().getReference().child("notifications").orderByChild("timestamp");
-    private final FirebaseNotificationQueryLiveData liveData = new FirebaseNotificationQueryLiveData(databaseReference);
+    private Query query = FirebaseDatabase.getInstance().getReference().child("notifications").orderByChild("timestamp");
+    private final FirebaseNotificationQueryLiveData liveData = new FirebaseNotificationQueryLiveData(query);
 
     public LiveData<DataSnapshot> getdataSnapshotLiveData() {
         Log.d(TAG, "getdataSnapshotLiveData: ");
