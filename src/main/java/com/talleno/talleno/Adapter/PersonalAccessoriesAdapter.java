@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Checklist of accessory names whose checked state lives in
- * PersonalAccessories.thumbnailsselection, indexed by position; that array needs at least
+ * PersonalAccessories.accessorySelected, indexed by position; that array needs at least
  * data.length entries.
  */
 public class PersonalAccessoriesAdapter extends RecyclerView.Adapter<PersonalAccessoriesAdapter.ViewHolder> {
@@ -61,14 +61,14 @@ public class PersonalAccessoriesAdapter extends RecyclerView.Adapter<PersonalAcc
                     selectedList) {
                 if (listData.contains(data[position])){
                         holder.checkebox.setChecked(true);
-                    PersonalAccessories.getIntances().thumbnailsselection[position] = true;
+                    PersonalAccessories.getInstance().accessorySelected[position] = true;
                 }
             }
         }
 
         // The shared array decides the final state, which also resets a recycled row left checked
         // from another position.
-        holder.checkebox.setChecked(PersonalAccessories.getIntances().thumbnailsselection[position]);
+        holder.checkebox.setChecked(PersonalAccessories.getInstance().accessorySelected[position]);
         holder.checkebox.setId(position);
     }
 
@@ -100,15 +100,15 @@ public class PersonalAccessoriesAdapter extends RecyclerView.Adapter<PersonalAcc
         @Override
         public void onClick(View view) {
 
-            if (PersonalAccessories.getIntances().thumbnailsselection[getPosition()])
+            if (PersonalAccessories.getInstance().accessorySelected[getPosition()])
             {
                 checkebox.setChecked(false);
-                PersonalAccessories.getIntances().thumbnailsselection[getPosition()] = false;
+                PersonalAccessories.getInstance().accessorySelected[getPosition()] = false;
             } else
             {
 
                 checkebox.setChecked(true);
-                PersonalAccessories.getIntances().thumbnailsselection[getPosition()] = true;
+                PersonalAccessories.getInstance().accessorySelected[getPosition()] = true;
 
             }
         }

@@ -29,7 +29,7 @@ import java.util.List;
 public class PersonalAccessories extends AppCompatActivity {
 
     @BindView(R.id.testbutton)
-    Button testbutton;
+    Button btn_done;
 
     @BindView(R.id.list)
     RecyclerView list;
@@ -40,7 +40,7 @@ public class PersonalAccessories extends AppCompatActivity {
     PersonalAccessoriesAdapter adapter;
     String[] accessories;
     String selectdList;
-    public boolean[] thumbnailsselection;
+    public boolean[] accessorySelected;
     ArrayList<String> selectedlist = new ArrayList<String>();
     ArrayList<String> listOfString = new ArrayList<String> ();
 
@@ -48,7 +48,7 @@ public class PersonalAccessories extends AppCompatActivity {
      * Holds the most recently created instance; it is set in onCreate and never cleared here.
      */
     public static PersonalAccessories personalAccessories;
-    public static PersonalAccessories getIntances() {
+    public static PersonalAccessories getInstance() {
         return personalAccessories;
     }
 
@@ -71,7 +71,7 @@ public class PersonalAccessories extends AppCompatActivity {
         }
 
         // One flag per accessory, index-aligned with accessories, all false at start.
-        thumbnailsselection = new boolean[accessories.length];
+        accessorySelected = new boolean[accessories.length];
 
         adapter = new PersonalAccessoriesAdapter(this, accessories , listOfString);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -87,11 +87,11 @@ public class PersonalAccessories extends AppCompatActivity {
             }
         });
 
-        testbutton.setOnClickListener(new View.OnClickListener() {
+        btn_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < thumbnailsselection.length; i++) {
-                if (thumbnailsselection[i] == true) {
+                for (int i = 0; i < accessorySelected.length; i++) {
+                if (accessorySelected[i] == true) {
                     String Selectedaccessory = accessories[i];
                     selectedlist.add(Selectedaccessory);
 

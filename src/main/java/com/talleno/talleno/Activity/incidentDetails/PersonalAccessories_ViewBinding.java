@@ -26,7 +26,7 @@ public class PersonalAccessories_ViewBinding implements Unbinder {
   public PersonalAccessories_ViewBinding(PersonalAccessories target, View source) {
     this.target = target;
 
-    target.testbutton = Utils.findRequiredViewAsType(source, R.id.testbutton, "field 'testbutton'", Button.class);
+    target.btn_done = Utils.findRequiredViewAsType(source, R.id.testbutton, "field 'btn_done'", Button.class);
     target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
     target.lay_back = Utils.findRequiredViewAsType(source, R.id.lay_back, "field 'lay_back'", LinearLayout.class);
   }
@@ -38,7 +38,7 @@ public class PersonalAccessories_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.testbutton = null;
+    target.btn_done = null;
     target.list = null;
     target.lay_back = null;
   }
