@@ -458,7 +458,7 @@ public class PersonDetails extends AppCompatActivity {
                         // is saved as "30-40, Slim, Tall". With no item chosen, the node is left
                         // untouched.
                         String result3 = charArray.toString();
-                        String Persondetailacessories = result3.substring(1, result3.length() - 1).replace(", ", ", ");
+                        String Persondetailacessories = result3.substring(1, result3.length() - 1);
                         myRef.child("accessories").setValue(Persondetailacessories);
                     }
                     // Geocoding sits after the accessories write and before every other write. If

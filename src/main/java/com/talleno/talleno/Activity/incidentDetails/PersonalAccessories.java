@@ -99,14 +99,13 @@ public class PersonalAccessories extends AppCompatActivity {
             }
                 // ArrayList.toString gives "[Hat, Bag]"; dropping the first and last character
                 // leaves "Hat, Bag". An empty list gives "[]" and so "".
-                String Selectedpersetage = selectedlist.toString();
-                String afterSelected = Selectedpersetage.substring(1, Selectedpersetage.length()-1);
-                String s1 = afterSelected.replace(", " , ", ");
+                String listText = selectedlist.toString();
+                String joined = listText.substring(1, listText.length()-1);
 
                 // The launching intent is reused, so its original extras go back along with
                 // "data".
                 Intent intent = getIntent();
-                intent.putExtra("data", s1);
+                intent.putExtra("data", joined);
                 setResult(RESULT_OK, intent);
                 finish();
 

@@ -337,7 +337,7 @@ public class VechileDetails extends AppCompatActivity {
                         // Joins the list's toString() without its brackets, so ["Civic", "2015",
                         // "Honda"] becomes "Civic, 2015, Honda". A value that itself contains ", "
                         // can't be told apart from the separator once stored.
-                        vichileDetails = valuesListString.substring(1, valuesListString.length() - 1).replace(", ", ", ");
+                        vichileDetails = valuesListString.substring(1, valuesListString.length() - 1);
                         // Written only when something was chosen; otherwise any stored
                         // "accessories" value is left as it was.
                         myRef.child("accessories").setValue(vichileDetails);
