@@ -101,7 +101,7 @@ public class PersonDetails extends AppCompatActivity {
     /**
      * An empty string means nothing was chosen. Only non-empty selections are written on update.
      */
-    public String sppiner_genderspinner = "";
+    public String spinner_gender = "";
     public String spinner_age = "";
     public String spinner_build = "";
     public String spinner_height = "";
@@ -256,7 +256,7 @@ public class PersonDetails extends AppCompatActivity {
                 // in place.
                 if (position != 0) {
 
-                    sppiner_genderspinner = listSpinner.get(0).getItemAtPosition(position).toString();
+                    spinner_gender = listSpinner.get(0).getItemAtPosition(position).toString();
 
                     listTextView.get(0).setText(listSpinner.get(0).getItemAtPosition(position).toString());
 
@@ -421,7 +421,7 @@ public class PersonDetails extends AppCompatActivity {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final ArrayList<CharSequence> charArray = new ArrayList<CharSequence>();
+                final ArrayList<CharSequence> valuesList = new ArrayList<CharSequence>();
 
                 try {
                     // Values are collected in a fixed order: age, build, height, hair colour, then
@@ -431,34 +431,34 @@ public class PersonDetails extends AppCompatActivity {
                     // value.
                     if (!TextUtils.isEmpty(spinner_age) && spinner_age.length() != 0 && !spinner_age.equalsIgnoreCase("")) {
 
-                        charArray.add(spinner_age);
+                        valuesList.add(spinner_age);
                     }
 
                     if (!TextUtils.isEmpty(spinner_build) && spinner_build.length() != 0 && !spinner_build.equalsIgnoreCase("")) {
 
-                        charArray.add(spinner_build);
+                        valuesList.add(spinner_build);
                     }
 
                     if (!TextUtils.isEmpty(spinner_height) && spinner_height.length() != 0 && !spinner_height.equalsIgnoreCase("")) {
 
-                        charArray.add(spinner_height);
+                        valuesList.add(spinner_height);
                     }
                     if (!TextUtils.isEmpty(selected_person_hair_colour) && selected_person_hair_colour.length() != 0 && !selected_person_hair_colour.equalsIgnoreCase("")) {
 
-                        charArray.add(selected_person_hair_colour);
+                        valuesList.add(selected_person_hair_colour);
                     }
                     if (!TextUtils.isEmpty(Personal_Accessories) && Personal_Accessories.length() != 0 && !Personal_Accessories.equalsIgnoreCase("")) {
 
-                       charArray.add(Personal_Accessories);
+                       valuesList.add(Personal_Accessories);
                     }
 
-                    if (charArray.size() != 0) {
+                    if (valuesList.size() != 0) {
                         // List.toString wraps the items in brackets, and the substring drops them.
                         // For example ["30-40", "Slim", "Tall"] gives "[30-40, Slim, Tall]", which
                         // is saved as "30-40, Slim, Tall". With no item chosen, the node is left
                         // untouched.
-                        String result3 = charArray.toString();
-                        String Persondetailacessories = result3.substring(1, result3.length() - 1);
+                        String valuesListString = valuesList.toString();
+                        String Persondetailacessories = valuesListString.substring(1, valuesListString.length() - 1);
                         myRef.child("accessories").setValue(Persondetailacessories);
                     }
                     // Geocoding sits after the accessories write and before every other write. If
@@ -475,9 +475,9 @@ public class PersonDetails extends AppCompatActivity {
                     // Only non-empty selections are written, so a field the user left empty keeps
                     // whatever value the node held before. Each setValue is its own write, not
                     // part of one transaction.
-                    if (!sppiner_genderspinner.equalsIgnoreCase("") && !TextUtils.isEmpty(sppiner_genderspinner) && sppiner_genderspinner != null) {
+                    if (!spinner_gender.equalsIgnoreCase("") && !TextUtils.isEmpty(spinner_gender) && spinner_gender != null) {
 
-                        myRef.child("gender").setValue(sppiner_genderspinner);
+                        myRef.child("gender").setValue(spinner_gender);
                     }
 
                     if (!selected_person_top_colour.equalsIgnoreCase("") && !TextUtils.isEmpty(selected_person_top_colour) && selected_person_top_colour != null) {
@@ -575,8 +575,8 @@ public class PersonDetails extends AppCompatActivity {
 
         boolean Writepermission = checkWriteExternalPermission();
 
-        new AlertDialog.Builder(PersonDetails.this).setTitle("Choose an option").setItems(new String[]{"Option 1", "Option 2"}, (dialogInterface, i) -> {
-            if (i == 0) {
+        new AlertDialog.Builder(PersonDetails.this).setTitle("Choose an option").setItems(new String[]{"Option 1", "Option 2"}, (dialogInterface, which) -> {
+            if (which == 0) {
                 // From Android 13 the write permission is never granted, and the picker needs none.
                 if (Writepermission || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
