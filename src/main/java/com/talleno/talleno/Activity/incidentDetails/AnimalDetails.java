@@ -395,8 +395,8 @@ public class AnimalDetails extends AppCompatActivity {
      * Uploads to images/<incidentId>, so a later upload replaces the earlier one, then stores its
      * download URL at incidents/<incidentId>/photo.
      */
-    public void sentIncidentDetails(String selectedImage) {
-        if (!selectedImage.equalsIgnoreCase("") && this.selectedImage != null) {
+    public void sentIncidentDetails(String path) {
+        if (!path.equalsIgnoreCase("") && selectedImage != null) {
             final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("incidents");
             StorageReference mStorageRef = FirebaseStorage.getInstance().getReference();
             final ProgressDialog progressDialog = new ProgressDialog(AnimalDetails.this);

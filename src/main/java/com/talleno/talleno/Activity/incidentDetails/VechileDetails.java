@@ -247,13 +247,13 @@ public class VechileDetails extends AppCompatActivity {
 
         listSpinner.get(0).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is treated as a prompt entry. This also skips the call the spinner
                 // makes when its adapter is first set. Choosing position 0 again keeps the earlier
                 // value rather than clearing it.
-                if (i != 0) {
-                    spinner_model = listSpinner.get(0).getItemAtPosition(i).toString();
-                    listTextView.get(2).setText(listSpinner.get(0).getItemAtPosition(i).toString());
+                if (position != 0) {
+                    spinner_model = listSpinner.get(0).getItemAtPosition(position).toString();
+                    listTextView.get(2).setText(listSpinner.get(0).getItemAtPosition(position).toString());
                 }
             }
 
@@ -265,10 +265,10 @@ public class VechileDetails extends AppCompatActivity {
 
         listSpinner.get(1).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i != 0) {
-                    spinner_year = listSpinner.get(1).getItemAtPosition(i).toString();
-                    listTextView.get(1).setText(listSpinner.get(1).getItemAtPosition(i).toString());
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position != 0) {
+                    spinner_year = listSpinner.get(1).getItemAtPosition(position).toString();
+                    listTextView.get(1).setText(listSpinner.get(1).getItemAtPosition(position).toString());
                 }
             }
 
@@ -280,10 +280,10 @@ public class VechileDetails extends AppCompatActivity {
 
         listSpinner.get(2).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i != 0) {
-                    spinner_make = listSpinner.get(2).getItemAtPosition(i).toString();
-                    listTextView.get(0).setText(listSpinner.get(2).getItemAtPosition(i).toString());
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position != 0) {
+                    spinner_make = listSpinner.get(2).getItemAtPosition(position).toString();
+                    listTextView.get(0).setText(listSpinner.get(2).getItemAtPosition(position).toString());
                 }
             }
 
@@ -397,10 +397,10 @@ public class VechileDetails extends AppCompatActivity {
         });
         anonymous.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // On: the literal "Anonymous". Off: the user data string kept in shared
                 // preferences.
-                if (b) {
+                if (isChecked) {
                     anonymoue_string = "Anonymous";
                 } else {
                     anonymoue_string = SaveSharedPreferences.getTALLENO_SAVE_USERDATA();
@@ -756,9 +756,9 @@ public class VechileDetails extends AppCompatActivity {
      * Only the argument's emptiness is checked; the upload itself reads the selectedImage field.
      * The file goes to images/<incidentId>, so a later upload for the same incident replaces it.
      */
-    public void sentIncidentDetails(String profileUrl) {
+    public void sentIncidentDetails(String path) {
 
-        if (!profileUrl.equalsIgnoreCase("") && selectedImage != null) {
+        if (!path.equalsIgnoreCase("") && selectedImage != null) {
             DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("incidents");
             StorageReference storageReference = FirebaseStorage.getInstance().getReference();
 
@@ -772,8 +772,8 @@ public class VechileDetails extends AppCompatActivity {
                     taskSnapshot.getMetadata().getReference().getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
-                            String profileUrl = uri.toString();
-                            mDatabase.child(incidentId).child("photo").setValue(profileUrl);
+                            String imageUrl = uri.toString();
+                            mDatabase.child(incidentId).child("photo").setValue(imageUrl);
                         }
                     });
                     // Runs as soon as the upload succeeds, before the download URL comes back. The
