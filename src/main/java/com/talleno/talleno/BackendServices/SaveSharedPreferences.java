@@ -248,15 +248,14 @@ public class SaveSharedPreferences {
         return sharedpreferences.getString(TALLENO_HELPERID, null);
     }
     /**
-     * The parameter is named devicetoken, but the value goes under TALLENO_HELPERID, a separate key
-     * from the one saveDeviceToken uses.
+     * The value goes under TALLENO_HELPERID, a separate key from the one saveDeviceToken uses.
      */
-    public static void saveNBHelperID(String devicetoken) {
+    public static void saveNBHelperID(String helperId) {
         SharedPreferences sharedpreferences = TallenoApplication.getInstance().getSharedPreferences(TALLENO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
 
-        if (devicetoken != null) {
-            editor.putString(TALLENO_HELPERID, devicetoken);
+        if (helperId != null) {
+            editor.putString(TALLENO_HELPERID, helperId);
         } else {
             editor.putString(TALLENO_HELPERID, null);
         }
