@@ -88,7 +88,7 @@ public class UserGetAddressIntentService extends IntentService {
         Address address = nearby.get(0);
 
         // Format the first line of address
-        StringBuffer addback_01 = new StringBuffer();
+        StringBuffer addressText = new StringBuffer();
 
 
         // The field mapping is not one-to-one. formattedAddress gets the feature name,
@@ -122,21 +122,21 @@ public class UserGetAddressIntentService extends IntentService {
         }
 
 
-        addback_01.append(address.getFeatureName()).append("\n");
-        addback_01.append("Locality: ");
-        addback_01.append(address.getLocality()).append("\n");
-        addback_01.append("County: ");
-        addback_01.append(address.getSubAdminArea()).append("\n");
-        addback_01.append("State: ");
-        addback_01.append(address.getAdminArea()).append("\n");
-        addback_01.append("Country: ");
-        addback_01.append(address.getCountryName()).append("\n");
-        addback_01.append("Postal Code: ");
-        addback_01.append(address.getPostalCode()).append("\n");
-        addback_01.append("Longitude: ");
-        addback_01.append(String.valueOf(address.getLongitude())).append("\n");
-        addback_01.append("Latitude: ");
-        addback_01.append(String.valueOf(address.getLatitude())).append("\n");
+        addressText.append(address.getFeatureName()).append("\n");
+        addressText.append("Locality: ");
+        addressText.append(address.getLocality()).append("\n");
+        addressText.append("County: ");
+        addressText.append(address.getSubAdminArea()).append("\n");
+        addressText.append("State: ");
+        addressText.append(address.getAdminArea()).append("\n");
+        addressText.append("Country: ");
+        addressText.append(address.getCountryName()).append("\n");
+        addressText.append("Postal Code: ");
+        addressText.append(address.getPostalCode()).append("\n");
+        addressText.append("Longitude: ");
+        addressText.append(String.valueOf(address.getLongitude())).append("\n");
+        addressText.append("Latitude: ");
+        addressText.append(String.valueOf(address.getLatitude())).append("\n");
 
 
 
