@@ -79,7 +79,7 @@ public class PersonDetails extends AppCompatActivity {
     public String Type, incidentId, ImagePath, notes;
     double latitude, longitude;
     DatabaseReference myRef;
-    ValueEventListener value;
+    ValueEventListener incidentListener;
     FirebaseDatabase database;
 
     /**
@@ -399,7 +399,7 @@ public class PersonDetails extends AppCompatActivity {
         // Fires once with the current data of incidents/<incidentId> and again on every change to
         // it, until onDestroy. A missing node gives a null model, and the resulting exception is
         // caught here.
-        value = new ValueEventListener() {
+        incidentListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -416,7 +416,7 @@ public class PersonDetails extends AppCompatActivity {
 
             }
         };
-        myRef.addValueEventListener(value);
+        myRef.addValueEventListener(incidentListener);
 
         update.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1551,7 +1551,7 @@ public class PersonDetails extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        myRef.removeEventListener(value);
+        myRef.removeEventListener(incidentListener);
         super.onDestroy();
     }
 
