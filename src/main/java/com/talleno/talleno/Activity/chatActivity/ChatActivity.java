@@ -87,7 +87,7 @@ public class ChatActivity extends AppCompatActivity {
     Toolbar toolbar;
     FirebaseDatabase database;
     DatabaseReference mFirebaseRef;
-    public String ChatId, ChatType, chastname, CurrentUserId, OtherUSERID, ChatUserNameNotifi;
+    public String ChatId, ChatType, chatName, CurrentUserId, OtherUSERID, notificationSenderId;
     private Dialog loadingDialog;
     FirebaseStorage storage;
     StorageReference storageReference, childRef;
@@ -166,7 +166,7 @@ public class ChatActivity extends AppCompatActivity {
 
         mChats = new ArrayList<>();
 
-        chastname = this.getIntent().getExtras().getString("UserName");
+        chatName = this.getIntent().getExtras().getString("UserName");
         OtherUSERID = this.getIntent().getExtras().getString("OtherUserId");
         ChatType = this.getIntent().getExtras().getString("chattype");
         comesat = this.getIntent().getExtras().getInt("comesat");
@@ -175,17 +175,17 @@ public class ChatActivity extends AppCompatActivity {
         database = FirebaseDatabase.getInstance();
 
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference imageOf_other_user_db = database.getReference()
+        DatabaseReference currentUserRef = database.getReference()
                 .child("users")
                 .child(CurrentUserId);
-        imageOf_other_user_db.keepSynced(true);
+        currentUserRef.keepSynced(true);
 
-        imageOf_other_user_db.addListenerForSingleValueEvent(new ValueEventListener() {
+        currentUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                MeDataModel profileImage = dataSnapshot.getValue(MeDataModel.class);
-                CurrentUserName = profileImage.getName();
+                MeDataModel currentUser = dataSnapshot.getValue(MeDataModel.class);
+                CurrentUserName = currentUser.getName();
             }
 
             @Override
@@ -202,18 +202,18 @@ public class ChatActivity extends AppCompatActivity {
                 ChatType = "OneToOne";
                 ChatId = OtherUSERID;
                 loadTheChat(ChatId);
-                ChatUserNameNotifi = this.getIntent().getExtras().getString("sender");
-                groupChatIdList.add(ChatUserNameNotifi);
+                notificationSenderId = this.getIntent().getExtras().getString("sender");
+                groupChatIdList.add(notificationSenderId);
 
-                DatabaseReference imageOf_other_user_db_ = database.getReference().child("users").child(ChatUserNameNotifi);
-                imageOf_other_user_db_.keepSynced(true);
+                DatabaseReference senderRef = database.getReference().child("users").child(notificationSenderId);
+                senderRef.keepSynced(true);
 
-                imageOf_other_user_db_.addListenerForSingleValueEvent(new ValueEventListener() {
+                senderRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        MeDataModel profileImage = dataSnapshot.getValue(MeDataModel.class);
-                        chat_name.setText(profileImage.getName());
+                        MeDataModel sender = dataSnapshot.getValue(MeDataModel.class);
+                        chat_name.setText(sender.getName());
                     }
 
                     @Override
@@ -225,18 +225,18 @@ public class ChatActivity extends AppCompatActivity {
             } else if (ChatType.equalsIgnoreCase(OneToOneChat)) {
                 ChatId = OtherUSERID;
                 loadTheChat(ChatId);
-                ChatUserNameNotifi = this.getIntent().getExtras().getString("sender");
-                groupChatIdList.add(ChatUserNameNotifi);
+                notificationSenderId = this.getIntent().getExtras().getString("sender");
+                groupChatIdList.add(notificationSenderId);
 
-                DatabaseReference imageOf_other_user_db_ = database.getReference().child("users").child(ChatUserNameNotifi);
-                imageOf_other_user_db_.keepSynced(true);
+                DatabaseReference senderRef = database.getReference().child("users").child(notificationSenderId);
+                senderRef.keepSynced(true);
 
-                imageOf_other_user_db_.addListenerForSingleValueEvent(new ValueEventListener() {
+                senderRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        MeDataModel profileImage = dataSnapshot.getValue(MeDataModel.class);
-                        chat_name.setText(profileImage.getName());
+                        MeDataModel sender = dataSnapshot.getValue(MeDataModel.class);
+                        chat_name.setText(sender.getName());
                     }
 
                     @Override
@@ -293,7 +293,7 @@ public class ChatActivity extends AppCompatActivity {
 
         } else {
 
-            chat_name.setText(chastname);
+            chat_name.setText(chatName);
 
             if (ChatType.equalsIgnoreCase(OneToOneChat)) {
                 DatabaseReference chatId = database.getReference()
