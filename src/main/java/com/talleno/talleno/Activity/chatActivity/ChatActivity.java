@@ -403,14 +403,14 @@ public class ChatActivity extends AppCompatActivity {
                 String comment = et_description.getText().toString();
 
                 if (comment != null) {
-                    DatabaseReference dbbb = FirebaseDatabase.getInstance().getReference("report").child("chats").child(ChatId);
-                    String key = dbbb.push().getKey();
+                    DatabaseReference reportRef = FirebaseDatabase.getInstance().getReference("report").child("chats").child(ChatId);
+                    String key = reportRef.push().getKey();
 
 
                     if (ChatType.equalsIgnoreCase(OneToOneChat)) {
-                        dbbb.child(key).child("abuser").setValue(OtherUSERID);
-                        dbbb.child(key).child("comment").setValue(comment);
-                        dbbb.child(key).child("reporter").setValue(CurrentUserId);
+                        reportRef.child(key).child("abuser").setValue(OtherUSERID);
+                        reportRef.child(key).child("comment").setValue(comment);
+                        reportRef.child(key).child("reporter").setValue(CurrentUserId);
                     }
                 }
                 et_description.setText("");
@@ -601,8 +601,8 @@ public class ChatActivity extends AppCompatActivity {
                 .setItems(options, (dialog, which) -> {
                     // Handle option selection
                     if (which == 0) { // Open Camera option
-                        Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        if (intent2.resolveActivity(getPackageManager()) != null) {
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        if (cameraIntent.resolveActivity(getPackageManager()) != null) {
                             File imageFile = null;
                             try {
                                 imageFile = createImageFile();
@@ -611,8 +611,8 @@ public class ChatActivity extends AppCompatActivity {
                             }
                             if (imageFile != null) {
                                 photoURI = FileProvider.getUriForFile(this, "com.talleno.talleno", imageFile);
-                                intent2.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                                startActivityForResult(intent2, CAMERA_REQUEST);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                                startActivityForResult(cameraIntent, CAMERA_REQUEST);
                             }
                         }
                     } else { // Choose from Gallery option
@@ -744,11 +744,11 @@ public class ChatActivity extends AppCompatActivity {
                     return;
 
                 try {
-                    String messages = dataSnapshot.getValue(String.class);
-                    if (!messages.equalsIgnoreCase(currentUserId)) {
-                        groupChatIdList.add(messages);
+                    String memberId = dataSnapshot.getValue(String.class);
+                    if (!memberId.equalsIgnoreCase(currentUserId)) {
+                        groupChatIdList.add(memberId);
                     }
-                    loadTheChat(messages);
+                    loadTheChat(memberId);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                 }
@@ -834,12 +834,12 @@ public class ChatActivity extends AppCompatActivity {
             holder.put("data", data);
             holder.put("message", sentMessage);
 
-            String SIOP = holder.toString();
-            StringEntity entity = new StringEntity(SIOP);
+            String request = holder.toString();
+            StringEntity entity = new StringEntity(request);
             entity.setContentType("application/json");
             Post.addHeader("Authorization", "key=" + "YOUR_FCM_SERVER_KEY");
             Post.setEntity(entity);
-            Log.e("reques:", "" + SIOP);
+            Log.e("reques:", "" + request);
             HttpResponse resp = mClient.execute(Post);
 
             if (resp.getStatusLine().getStatusCode() != 200) {
@@ -895,11 +895,11 @@ public class ChatActivity extends AppCompatActivity {
                 long epoch = mDate.getTime() / 1000L;
 
                 File file = new File(filePath.getPath());
-                String chitImageId = database.getReference().push().getKey();
+                String photoMessageId = database.getReference().push().getKey();
                 if (ChatType.equalsIgnoreCase(OneToOneChat)) {
 
                     mFirebaseRef = database.getReference("chats").child(ChatId);
-                    mFirebaseRef.child("messages").child(chitImageId).setValue(
+                    mFirebaseRef.child("messages").child(photoMessageId).setValue(
                             new Chat(CurrentUserId, CurrentUserName + " shared photo", epoch, 500, "photo", "file://" + file.getPath(), 700));
 
                     DatabaseReference lastMessagesRef = FirebaseDatabase.getInstance().getReference().child("lastMessages");
@@ -910,7 +910,7 @@ public class ChatActivity extends AppCompatActivity {
                 } else if (ChatType.equalsIgnoreCase(GroupChat)) {
 
                     mFirebaseRef = database.getReference("chats").child(CurrentUserId);
-                    mFirebaseRef.child("messages").child(chitImageId).setValue(
+                    mFirebaseRef.child("messages").child(photoMessageId).setValue(
                             new Chat(CurrentUserId, CurrentUserName + " shared photo", epoch, 500, "photo", "file://" + file.getPath(), 700));
 
                     DatabaseReference lastMessagesRef = FirebaseDatabase.getInstance().getReference().child("lastMessages");
@@ -922,7 +922,7 @@ public class ChatActivity extends AppCompatActivity {
 
                 sendChatNotification(groupChatIdList, CurrentUserName, "Shared photo");
 
-                childRef = storageReference.child("Image/" + chitImageId);
+                childRef = storageReference.child("Image/" + photoMessageId);
 
                 //uploading the image
                 UploadTask uploadTask = childRef.putFile(filePath);
@@ -939,7 +939,7 @@ public class ChatActivity extends AppCompatActivity {
                                 final String downloadImageUrlPost = uri.toString();
                                 if (ChatType.equalsIgnoreCase(OneToOneChat)) {
                                     mFirebaseRef = database.getReference("chats").child(ChatId);
-                                    mFirebaseRef.child("messages").child(chitImageId).child("mediaUrl").setValue(downloadImageUrlPost);
+                                    mFirebaseRef.child("messages").child(photoMessageId).child("mediaUrl").setValue(downloadImageUrlPost);
 
                                     DatabaseReference lastMessagesRef = FirebaseDatabase.getInstance().getReference().child("lastMessages");
                                     lastMessagesRef.child(ChatId).removeValue();
@@ -949,7 +949,7 @@ public class ChatActivity extends AppCompatActivity {
 
                                 } else if (ChatType.equalsIgnoreCase(GroupChat)) {
                                     mFirebaseRef = database.getReference("chats").child(CurrentUserId);
-                                    mFirebaseRef.child("messages").child(chitImageId).child("mediaUrl").setValue(downloadImageUrlPost);
+                                    mFirebaseRef.child("messages").child(photoMessageId).child("mediaUrl").setValue(downloadImageUrlPost);
 
                                     DatabaseReference lastMessagesRef = database.getReference().child("lastMessages");
                                     lastMessagesRef.child(CurrentUserId).removeValue();
@@ -967,7 +967,7 @@ public class ChatActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
                         // The stored message points at this device's file, which nobody else can open.
-                        mFirebaseRef.child("messages").child(chitImageId).removeValue();
+                        mFirebaseRef.child("messages").child(photoMessageId).removeValue();
                         Toast.makeText(ChatActivity.this, "The photo could not be sent", Toast.LENGTH_SHORT).show();
                     }
                 });
