@@ -136,31 +136,31 @@ class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
      */
     private void loadTheName(final TextView txt_cht_userName, String senderId, final ImageView message_profile_layout) {
         txt_cht_userName.setTag(senderId);
-        DatabaseReference locationsRef = FirebaseDatabase.getInstance().getReference()
+        DatabaseReference senderRef = FirebaseDatabase.getInstance().getReference()
                 .child("users")
                 .child(senderId);
         // keepSynced keeps this node in the local cache, so later binds for the same sender can be
         // answered from it.
-        locationsRef.keepSynced(true);
+        senderRef.keepSynced(true);
 
-        locationsRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        senderRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot chatSnapshot) {
+            public void onDataChange(DataSnapshot senderSnapshot) {
                 if (!senderId.equals(txt_cht_userName.getTag())) {
                     return;
                 }
                 // A sender without a user record (a deleted account) shows no name.
-                MeDataModel name = chatSnapshot.getValue(MeDataModel.class);
-                txt_cht_userName.setText(name == null ? null : name.getName());
+                MeDataModel sender = senderSnapshot.getValue(MeDataModel.class);
+                txt_cht_userName.setText(sender == null ? null : sender.getName());
 
                 // With a photo URL, btn_person is the placeholder and the error image. Without
                 // one, btn_person is shown directly.
-                if (name != null && name.getPhoto() != null) {
+                if (sender != null && sender.getPhoto() != null) {
                     RequestOptions requestOptions = new RequestOptions();
                     requestOptions.placeholder(R.drawable.btn_person);
                     requestOptions.error(R.drawable.btn_person);
                     Glide.with(context)
-                            .load(name.getPhoto())
+                            .load(sender.getPhoto())
                             .apply(requestOptions)
                             .into(message_profile_layout);
 
