@@ -528,8 +528,8 @@ public class PrivateGrpFragment extends Fragment {
 
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     String item = snapshot.getValue(String.class);
-                    int dum = IdList.indexOf(item);
-                    if (dum < 0) {
+                    int index = IdList.indexOf(item);
+                    if (index < 0) {
                         IdList.add(item);
                         Log.e("List", "List Added the ID :- "+item);
                         displayList(item);
@@ -578,9 +578,9 @@ public class PrivateGrpFragment extends Fragment {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                 try {
-                                                    MeDataModel name = dataSnapshot.getValue(MeDataModel.class);
+                                                    MeDataModel user = dataSnapshot.getValue(MeDataModel.class);
 
-                                                    if (key.equalsIgnoreCase(name.getId())) {
+                                                    if (key.equalsIgnoreCase(user.getId())) {
 
                                                         //Here We Compare the Id And Remove it if it already Present And will add a New object
                                                         for (final MeDataModel objectUser : new ArrayList<>(nearbyuser)) {
@@ -588,14 +588,14 @@ public class PrivateGrpFragment extends Fragment {
                                                             while (iterator.hasNext()) {
                                                                 MeDataModel objectValue = iterator.next();
                                                                 if (objectUser == objectValue) {
-                                                                    if (name.getId().equals(objectValue.getId())) {
+                                                                    if (user.getId().equals(objectValue.getId())) {
                                                                         iterator.remove();
                                                                     }
                                                                 }
                                                             }
                                                         }
 
-                                                        nearbyuser.add(name);
+                                                        nearbyuser.add(user);
                                                         if(nearbyuser.size() ==1){
                                                             mynaber_count.setText("("+nearbyuser.size()+" member)");
                                                         }else{
@@ -674,17 +674,17 @@ public class PrivateGrpFragment extends Fragment {
         refer.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                MeDataModel object = dataSnapshot.getValue(MeDataModel.class);
+                MeDataModel user = dataSnapshot.getValue(MeDataModel.class);
 
                 //Here we will add Group Chat
-                if(listData.size() == 0 && object!=null ){
+                if(listData.size() == 0 && user!=null ){
                     MeDataModel datamodelGroup = new MeDataModel();
                     datamodelGroup.setName("My group chat");
                     listData.add(datamodelGroup);
                 }
 
-                if (object != null) {
-                    listData.add(object);
+                if (user != null) {
+                    listData.add(user);
                 }
                 mAdapter.notifyDataSetChanged();
 
@@ -707,13 +707,13 @@ public class PrivateGrpFragment extends Fragment {
         refer.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                MeDataModel object = dataSnapshot.getValue(MeDataModel.class);
+                MeDataModel user = dataSnapshot.getValue(MeDataModel.class);
 
                 for (int i = 0; i < listData.size(); i++) {
                     MeDataModel objectValue = listData.get(i);
                     String ValueId = objectValue.getId();
 
-                    if ((object.getId()).equalsIgnoreCase(ValueId)) {
+                    if ((user.getId()).equalsIgnoreCase(ValueId)) {
                         listData.remove(objectValue);
                         mAdapter.notifyDataSetChanged();
                     }
@@ -734,7 +734,7 @@ public class PrivateGrpFragment extends Fragment {
 
 
     /*SEND NOTIFICATION TO THE USER*/
-    public void sendChatNotification(String receiverId, String sendername, String message, String chaTId) {
+    public void sendChatNotification(String receiverId, String sendername, String message, String chatId) {
         Log.e("sendChatNotification", "" + receiverId);
         DatabaseReference myRef = database.getReference().child("users").child(receiverId);
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -742,12 +742,12 @@ public class PrivateGrpFragment extends Fragment {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 if (dataSnapshot.getValue() != null) {
-                    String custdt = dataSnapshot.child("deviceToken").getValue(String.class);
-                    Log.e("devicedeviceToken", "" + custdt);
+                    String deviceToken = dataSnapshot.child("deviceToken").getValue(String.class);
+                    Log.e("devicedeviceToken", "" + deviceToken);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            sendNotification(custdt, sendername, message, chaTId);
+                            sendNotification(deviceToken, sendername, message, chatId);
                         }
                     }).start();
                 }
@@ -762,7 +762,7 @@ public class PrivateGrpFragment extends Fragment {
         });
     }
 
-    public void sendNotification(String deviceToken, String userName, String message, String chaTId) {
+    public void sendNotification(String deviceToken, String userName, String message, String chatId) {
         try {
 
             if (Build.VERSION.SDK_INT > 8) {
@@ -783,7 +783,7 @@ public class PrivateGrpFragment extends Fragment {
             JSONObject data = new JSONObject();
             data.put("chattype", "OneToOne");
             data.put("type", "chat");
-            data.put("chatId", chaTId);
+            data.put("chatId", chatId);
             data.put("sender", UserId);
 
             json.put("to", deviceToken);
