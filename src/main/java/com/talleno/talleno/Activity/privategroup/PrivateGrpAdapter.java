@@ -131,11 +131,9 @@ public class PrivateGrpAdapter extends RecyclerView.Adapter {
 
                                                 LastMessagesDataMoble lastMessagesDataMoble = dataSnapshot.getValue(LastMessagesDataMoble.class);
                                                 viewHolder.listTextView.get(1).setText(lastMessagesDataMoble.getText());
-                                                // The timestamp is treated as seconds. The cast to
-                                                // long comes before the multiply, so the product is
-                                                // computed in long: 1700000000 becomes 1700000000000
-                                                // ms.
-                                                Date LastMsgGivenTime = new Date(((long) lastMessagesDataMoble.getTimestamp()) * 1000L);
+                                                // The timestamp is treated as seconds: 1700000000
+                                                // becomes 1700000000000 ms.
+                                                Date LastMsgGivenTime = new Date(lastMessagesDataMoble.getTimestamp() * 1000L);
                                                 viewHolder.listTextView.get(2).setText(TimeCalculation.getTimeStringAgoSinceDate(context, LastMsgGivenTime));
                                             }
                                         } catch (Exception e) {
@@ -150,7 +148,7 @@ public class PrivateGrpAdapter extends RecyclerView.Adapter {
                                             if (dataSnapshot.getKey().equalsIgnoreCase(chatId)) {
                                                 LastMessagesDataMoble lastMessagesDataMoble = dataSnapshot.getValue(LastMessagesDataMoble.class);
                                                 viewHolder.listTextView.get(1).setText(lastMessagesDataMoble.getText());
-                                                Date LastMsgGivenTime = new Date(((long) lastMessagesDataMoble.getTimestamp()) * 1000L);
+                                                Date LastMsgGivenTime = new Date(lastMessagesDataMoble.getTimestamp() * 1000L);
                                                 viewHolder.listTextView.get(2).setText(TimeCalculation.getTimeStringAgoSinceDate(context, LastMsgGivenTime));
                                                 // Rebinds every visible row, not just this one.
                                                 notifyDataSetChanged();
@@ -183,8 +181,8 @@ public class PrivateGrpAdapter extends RecyclerView.Adapter {
                                 userRef_chatKey.keepSynced(true);
                                 userRef_chatKey.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
-                                    public void onDataChange(DataSnapshot dataSnapshot1) {
-                                        String chatId = dataSnapshot1.getValue(String.class);
+                                    public void onDataChange(DataSnapshot chatKeySnapshot) {
+                                        String chatId = chatKeySnapshot.getValue(String.class);
                                         final DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
                                         reference.keepSynced(true);
                                         listenLastMessages(viewHolder, reference.child("lastMessages"), new ChildEventListener() {
@@ -194,7 +192,7 @@ public class PrivateGrpAdapter extends RecyclerView.Adapter {
                                                     if (dataSnapshot.getKey().equalsIgnoreCase(chatId)) {
                                                         LastMessagesDataMoble lastMessagesDataMoble = dataSnapshot.getValue(LastMessagesDataMoble.class);
                                                         viewHolder.listTextView.get(1).setText(lastMessagesDataMoble.getText());
-                                                        Date LastMsgGivenTime = new Date(((long) lastMessagesDataMoble.getTimestamp()) * 1000L);
+                                                        Date LastMsgGivenTime = new Date(lastMessagesDataMoble.getTimestamp() * 1000L);
                                                         viewHolder.listTextView.get(2).setText(TimeCalculation.getTimeStringAgoSinceDate(context, LastMsgGivenTime));
 
                                                     }
@@ -210,7 +208,7 @@ public class PrivateGrpAdapter extends RecyclerView.Adapter {
                                                     if (dataSnapshot.getKey().equalsIgnoreCase(chatId)) {
                                                         LastMessagesDataMoble lastMessagesDataMoble = dataSnapshot.getValue(LastMessagesDataMoble.class);
                                                         viewHolder.listTextView.get(1).setText(lastMessagesDataMoble.getText());
-                                                        Date LastMsgGivenTime = new Date(((long) lastMessagesDataMoble.getTimestamp()) * 1000L);
+                                                        Date LastMsgGivenTime = new Date(lastMessagesDataMoble.getTimestamp() * 1000L);
                                                         viewHolder.listTextView.get(2).setText(TimeCalculation.getTimeStringAgoSinceDate(context, LastMsgGivenTime));
                                                         notifyDataSetChanged();
                                                     }
@@ -266,7 +264,7 @@ public class PrivateGrpAdapter extends RecyclerView.Adapter {
 
                                     LastMessagesDataMoble lastMessagesDataMoble = dataSnapshot.getValue(LastMessagesDataMoble.class);
                                     viewHolder.listTextView.get(1).setText(lastMessagesDataMoble.getText());
-                                    Date LastMsgGivenTime = new Date(((long) lastMessagesDataMoble.getTimestamp()) * 1000L);
+                                    Date LastMsgGivenTime = new Date(lastMessagesDataMoble.getTimestamp() * 1000L);
                                     viewHolder.listTextView.get(2).setText(TimeCalculation.getTimeStringAgoSinceDate(context, LastMsgGivenTime));
                                 }
                             } catch (Exception e) {
@@ -283,7 +281,7 @@ public class PrivateGrpAdapter extends RecyclerView.Adapter {
 
                                     LastMessagesDataMoble lastMessagesDataMoble = dataSnapshot.getValue(LastMessagesDataMoble.class);
                                     viewHolder.listTextView.get(1).setText(lastMessagesDataMoble.getText());
-                                    Date LastMsgGivenTime = new Date(((long) lastMessagesDataMoble.getTimestamp()) * 1000L);
+                                    Date LastMsgGivenTime = new Date(lastMessagesDataMoble.getTimestamp() * 1000L);
                                     viewHolder.listTextView.get(2).setText(TimeCalculation.getTimeStringAgoSinceDate(context, LastMsgGivenTime));
                                     notifyDataSetChanged();
 
