@@ -158,10 +158,10 @@ public class PrivateGrpNabersAdapter extends RecyclerView.Adapter<PrivateGrpNabe
                 text.append(" " + addressDataModel.getZip());
             }
             // With the digit removal below, "12 Oak St 90210" becomes " Oak St " (spaces stay).
-            String fim = text.toString();
+            String shownAddress = text.toString();
             // digits are stripped from the displayed address
-            fim = fim.replaceAll("[0-9]", "");
-            holder.listTextView.get(1).setText(fim);
+            shownAddress = shownAddress.replaceAll("[0-9]", "");
+            holder.listTextView.get(1).setText(shownAddress);
         }
     }
 
@@ -264,9 +264,9 @@ public class PrivateGrpNabersAdapter extends RecyclerView.Adapter<PrivateGrpNabe
                                             final DatabaseReference MyDRUserRef = database.getReference().child("privateGroups").child(UserId).child("members");
                                             MyDRUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
-                                                public void onDataChange(DataSnapshot userdtasnapShot) {
-                                                    if (userdtasnapShot != null) {
-                                                        for (DataSnapshot eventSnapshot : userdtasnapShot.getChildren()) {
+                                                public void onDataChange(DataSnapshot membersSnapshot) {
+                                                    if (membersSnapshot != null) {
+                                                        for (DataSnapshot eventSnapshot : membersSnapshot.getChildren()) {
                                                             myGroupUserList.add(eventSnapshot.getValue(String.class));
                                                             if (eventSnapshot.getValue(String.class).equalsIgnoreCase(dataModel.getId())) {
                                                                 Log.e("Remove value", eventSnapshot.getValue().toString());
@@ -303,9 +303,9 @@ public class PrivateGrpNabersAdapter extends RecyclerView.Adapter<PrivateGrpNabe
                                             final DatabaseReference OtherDRUserRef = database.getReference().child("privateGroups").child(dataModel.getId()).child("members");
                                             OtherDRUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
-                                                public void onDataChange(DataSnapshot userdtasnapShot) {
-                                                    if (userdtasnapShot != null) {
-                                                        for (DataSnapshot eventSnapshot : userdtasnapShot.getChildren()) {
+                                                public void onDataChange(DataSnapshot membersSnapshot) {
+                                                    if (membersSnapshot != null) {
+                                                        for (DataSnapshot eventSnapshot : membersSnapshot.getChildren()) {
                                                             OtherGroupUserList.add(eventSnapshot.getValue(String.class));
                                                             if (eventSnapshot.getValue(String.class).equalsIgnoreCase(UserId)) {
                                                                 OtherGroupUserList.remove(eventSnapshot.getValue());
@@ -357,10 +357,10 @@ public class PrivateGrpNabersAdapter extends RecyclerView.Adapter<PrivateGrpNabe
                                                     final DatabaseReference MyDRUserRef = database.getReference().child("privateGroups").child(UserId).child("members");
                                                     MyDRUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                         @Override
-                                                        public void onDataChange(DataSnapshot userdtasnapShot) {
+                                                        public void onDataChange(DataSnapshot membersSnapshot) {
 
-                                                            if (userdtasnapShot != null) {
-                                                                for (DataSnapshot eventSnapshot : userdtasnapShot.getChildren()) {
+                                                            if (membersSnapshot != null) {
+                                                                for (DataSnapshot eventSnapshot : membersSnapshot.getChildren()) {
                                                                     myGroupUserList.add(eventSnapshot.getValue(String.class));
 
                                                                     if (eventSnapshot.getValue(String.class).equalsIgnoreCase(dataModel.getId())) {
@@ -391,10 +391,10 @@ public class PrivateGrpNabersAdapter extends RecyclerView.Adapter<PrivateGrpNabe
                                                     final DatabaseReference OtherDRUserRef = database.getReference().child("privateGroups").child(dataModel.getId()).child("members");
                                                     OtherDRUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                         @Override
-                                                        public void onDataChange(DataSnapshot userdtasnapShot) {
+                                                        public void onDataChange(DataSnapshot membersSnapshot) {
 
-                                                            if (userdtasnapShot != null) {
-                                                                for (DataSnapshot eventSnapshot : userdtasnapShot.getChildren()) {
+                                                            if (membersSnapshot != null) {
+                                                                for (DataSnapshot eventSnapshot : membersSnapshot.getChildren()) {
                                                                     OtherGroupUserList.add(eventSnapshot.getValue(String.class));
 
                                                                     if (eventSnapshot.getValue(String.class).equalsIgnoreCase(UserId)) {
@@ -479,16 +479,16 @@ public class PrivateGrpNabersAdapter extends RecyclerView.Adapter<PrivateGrpNabe
                             // push().getKey() only generates a unique id locally. That id becomes
                             // the chat key's value and the key under lastMessages.
                             DatabaseReference myRef = database.getReference("chatKeys").child(UserId + "-" + dataModel.getId());
-                            String temp = myRef.push().getKey();
-                            myRef.setValue(temp);
+                            String chatKey = myRef.push().getKey();
+                            myRef.setValue(chatKey);
 
                             Calendar c = Calendar.getInstance();
                             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                             long timeStamp = (df.parse(df.format(c.getTime())).getTime() / 1000);
                             // Seeds lastMessages so the new chat has a first entry to show.
-                            final LastMessagesDataMoble mydata = new LastMessagesDataMoble(temp, dataModel.getId(), UserId, "\uD83D\uDCAC Please start chat by sending text or image.", timeStamp);
-                            final DatabaseReference LastMessageDBdata = database.getReference("lastMessages").child(temp);
-                            LastMessageDBdata.setValue(mydata);
+                            final LastMessagesDataMoble lastMessage = new LastMessagesDataMoble(chatKey, dataModel.getId(), UserId, "\uD83D\uDCAC Please start chat by sending text or image.", timeStamp);
+                            final DatabaseReference lastMessageRef = database.getReference("lastMessages").child(chatKey);
+                            lastMessageRef.setValue(lastMessage);
 
                             DatabaseReference dbref = database.getReference().child("chats").child(UserId).child("messages");
                             // Posts a "<name> joined" entry into this group's chat.
@@ -497,19 +497,17 @@ public class PrivateGrpNabersAdapter extends RecyclerView.Adapter<PrivateGrpNabe
                             // Reset on every invite.
                             myGroupUserCount = 0;
                             final DatabaseReference MyDRUserRef = database.getReference().child("privateGroups").child(UserId).child("members");
-                            final DatabaseReference dbref1 = database.getReference().child("privateGroups").child(UserId);
+                            final DatabaseReference groupRef = database.getReference().child("privateGroups").child(UserId);
 
                             final ArrayList<String> usrIdList = new ArrayList<>();
                             MyDRUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
-                                public void onDataChange(DataSnapshot userdtasnapShot) {
+                                public void onDataChange(DataSnapshot membersSnapshot) {
                                     // A null value means the group has no members yet, so the else
                                     // branch creates it.
-                                    if (userdtasnapShot.getValue() != null) {
+                                    if (membersSnapshot.getValue() != null) {
 
-                                        userdtasnapShot.getChildrenCount();
-
-                                        for (DataSnapshot eventSnapshot : userdtasnapShot.getChildren()) {
+                                        for (DataSnapshot eventSnapshot : membersSnapshot.getChildren()) {
                                             Log.e("useridList", eventSnapshot.toString());
                                             usrIdList.add(eventSnapshot.getValue(String.class));
 
@@ -529,13 +527,13 @@ public class PrivateGrpNabersAdapter extends RecyclerView.Adapter<PrivateGrpNabe
                                     } else {
 
                                         // first member: create the group
-                                        MyDRUserRef.child("" + "0").setValue(dataModel.getId());
+                                        MyDRUserRef.child("0").setValue(dataModel.getId());
 
                                         // Owner, creation time and name are written only when the
                                         // group is first created.
-                                        dbref1.child("owner").setValue(SaveSharedPreferences.getUIDI());
-                                        dbref1.child("createdOn").setValue(timeStamp);
-                                        dbref1.child("name").setValue("Panic_Group");
+                                        groupRef.child("owner").setValue(SaveSharedPreferences.getUIDI());
+                                        groupRef.child("createdOn").setValue(timeStamp);
+                                        groupRef.child("name").setValue("Panic_Group");
 
                                         SaveSharedPreferences.getSessionDataInstance();
                                         // Stored in preferences only when a new group is created.
@@ -559,10 +557,10 @@ public class PrivateGrpNabersAdapter extends RecyclerView.Adapter<PrivateGrpNabe
                             dialog.dismiss();
 
                             //Notify the added user
-                            String Type = SaveSharedPreferences.getTALLENO_SAVE_USERDATA();
+                            String senderName = SaveSharedPreferences.getTALLENO_SAVE_USERDATA();
                             String text = "I added you to my panic group";
                             // The chat key generated above goes with the notification.
-                            PrivateGrpFragment.getInstance().sendChatNotification(dataModel.getId(), Type, text, temp);
+                            PrivateGrpFragment.getInstance().sendChatNotification(dataModel.getId(), senderName, text, chatKey);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
