@@ -933,11 +933,11 @@ public class HelperFragment extends BaseFragment implements PurchasesUpdatedList
                     @Override
                     public void onLocationResult(final String key, GeoLocation location) {
                         if (location != null) {
-                            DatabaseReference helterlocation = database.getReference("NBHelperuserLocations");
-                            Log.e("NBHelperuserLocations", helterlocation.toString());
+                            DatabaseReference helperLocationsRef = database.getReference("NBHelperuserLocations");
+                            Log.e("NBHelperuserLocations", helperLocationsRef.toString());
 
                             ////  fetch nearby neighbors helpers with radius
-                            GeoFire geoFire = new GeoFire(helterlocation);
+                            GeoFire geoFire = new GeoFire(helperLocationsRef);
                             GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(location.latitude, location.longitude), 5.0); // radius in km
                             geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                                 @Override
@@ -958,14 +958,14 @@ public class HelperFragment extends BaseFragment implements PurchasesUpdatedList
                                                     if (key.equalsIgnoreCase(helperData.getId())) {
 
                                                         // remove the entry this helper already has
-                                                        List<TallenoHelperDataModel> carlists1 = new ArrayList<>(listData);
-                                                        for (TallenoHelperDataModel carlist1 : carlists1) {
-                                                            Iterator<TallenoHelperDataModel> listIterator2 = listData.iterator();
-                                                            while (listIterator2.hasNext()) {
-                                                                TallenoHelperDataModel carlisting = listIterator2.next();
-                                                                if (carlist1 == carlisting) {
-                                                                    if (helperData.getId().equals(carlisting.getId())) {
-                                                                        listIterator2.remove();
+                                                        List<TallenoHelperDataModel> listedHelpers = new ArrayList<>(listData);
+                                                        for (TallenoHelperDataModel listedHelper : listedHelpers) {
+                                                            Iterator<TallenoHelperDataModel> iterator = listData.iterator();
+                                                            while (iterator.hasNext()) {
+                                                                TallenoHelperDataModel current = iterator.next();
+                                                                if (listedHelper == current) {
+                                                                    if (helperData.getId().equals(current.getId())) {
+                                                                        iterator.remove();
                                                                     }
                                                                 }
                                                             }
