@@ -25,8 +25,8 @@ public class IntroductionPlaceholderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Arguments must be set before this runs, as the adapters do; with no arguments,
         // getArguments() returns null and this call throws.
-        int pageNumber = getArguments().getInt(EXTRA_POSITION);
-        View rootView = inflater.inflate(pageNumber, container, false);
+        int layoutId = getArguments().getInt(EXTRA_POSITION);
+        View rootView = inflater.inflate(layoutId, container, false);
         return rootView;
     }
 }

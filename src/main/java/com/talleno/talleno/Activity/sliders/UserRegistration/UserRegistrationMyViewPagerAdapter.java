@@ -25,9 +25,9 @@ public class UserRegistrationMyViewPagerAdapter extends FragmentStatePagerAdapte
         Bundle bundle = new Bundle();
         // This literal key has the same value as IntroductionPlaceholderFragment.EXTRA_POSITION.
         bundle.putInt("EXTRA_POSITION", layoutsView[position]);
-        UserRegistrationPlaceholderFragment introductionPlaceholderFragment = new UserRegistrationPlaceholderFragment();
-        introductionPlaceholderFragment.setArguments(bundle);
-        return introductionPlaceholderFragment;
+        UserRegistrationPlaceholderFragment fragment = new UserRegistrationPlaceholderFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

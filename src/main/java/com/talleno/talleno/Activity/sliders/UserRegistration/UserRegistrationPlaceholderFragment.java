@@ -81,7 +81,7 @@ public class UserRegistrationPlaceholderFragment extends Fragment {
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
 
     public static final String EXTRA_POSITION = "EXTRA_POSITION";
-    int layoutPosition;
+    int layoutId;
     String TAG = "UserRegistrationPlaceholderFragment" + "-->";
 
     EditText et_phoneNumber, et_verification_code;
@@ -106,9 +106,9 @@ public class UserRegistrationPlaceholderFragment extends Fragment {
         // The argument holds a layout resource id, not a page index. It is inflated directly and
         // later matched against R.layout values in onViewCreated, so a caller must pass one of the
         // four registration layouts.
-        int position = getArguments().getInt(EXTRA_POSITION);
-        View v = inflater.inflate(position, container, false);
-        layoutPosition = position;
+        int layoutId = getArguments().getInt(EXTRA_POSITION);
+        View v = inflater.inflate(layoutId, container, false);
+        this.layoutId = layoutId;
         mAuth = FirebaseAuth.getInstance();
         mAuthListener = new FirebaseAuth.AuthStateListener() {
             @Override
@@ -132,7 +132,7 @@ public class UserRegistrationPlaceholderFragment extends Fragment {
 
         // Each instance shows exactly one step of the registration slider. Only the branch for its
         // own layout is wired, and a layout not listed here gets no listeners at all.
-        switch (layoutPosition) {
+        switch (layoutId) {
             case R.layout.userregistration_slider_1:
 
                 countrycode = TallenoApplication.getInstance().GetCountryZipCode();
@@ -162,12 +162,12 @@ public class UserRegistrationPlaceholderFragment extends Fragment {
                             return;
                         }
                         hideKeybord();
-                        String temp = countrycode;
+                        String prefix = countrycode;
                         String phonenumber = et_phoneNumber.getText().toString().trim();
-                        temp = "+" + temp;
+                        prefix = "+" + prefix;
                         // For example, code "91" and number "9876543210" give "+919876543210". The
                         // number field holds only the local part.
-                        final String FullPhoneNumber = temp + phonenumber;
+                        final String FullPhoneNumber = prefix + phonenumber;
                         Log.e("countrycode+phonenumber", FullPhoneNumber);
                         // Clears the id and user data tied to any earlier number before the new
                         // number is saved, so they do not carry over to a different account.
