@@ -127,7 +127,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
 
             txt_and.setText(" & ");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                insertDummyContactWrapper();
+                requestAppPermissions();
             // check terms of service
             if (SaveSharedPreferences.getTALLENOTerms_Service() != null ) {
                 but_agree_go.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
     /**
      * Start of selecting the app permissions
      */
-    private void insertDummyContactWrapper() {
+    private void requestAppPermissions() {
         // Collects every permission not yet granted and asks for all of them in one request under
         // code 99.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
