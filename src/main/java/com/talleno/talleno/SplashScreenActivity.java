@@ -334,41 +334,41 @@ public class SplashScreenActivity extends AppCompatActivity implements Purchases
 
             else if (value.equalsIgnoreCase("NotificationType:notificationComment")) {
                 // Comment notifications carry their id in "notificationId", not "incidentId".
-                String incidentId = getIntent().getExtras().getString("notificationId");
+                String notificationId = getIntent().getExtras().getString("notificationId");
                 Intent senIntent = new Intent(SplashScreenActivity.this, NotificationDetailActivity.class);
                 Bundle movebumdle = new Bundle();
-                movebumdle.putString("NotificationID", incidentId);
+                movebumdle.putString("NotificationID", notificationId);
                 senIntent.putExtras(movebumdle);
                 startActivity(senIntent);
             }
 
             else if (value.equalsIgnoreCase("NotificationType:videoNotificationComment")) {
-                String incidentId = getIntent().getExtras().getString("notificationId");
+                String notificationId = getIntent().getExtras().getString("notificationId");
                 Intent senIntent = new Intent(SplashScreenActivity.this, VideoNotificationDetailActivity.class);
                 Bundle movebumdle = new Bundle();
-                movebumdle.putString("VideoNotificationID", incidentId);
+                movebumdle.putString("VideoNotificationID", notificationId);
                 senIntent.putExtras(movebumdle);
                 startActivity(senIntent);
             }
             else if (value.equalsIgnoreCase("chat")) {
-                String otherUsername = getIntent().getExtras().getString("chatId");
-                String otherUserChat = getIntent().getExtras().getString("chattype");
+                String chatId = getIntent().getExtras().getString("chatId");
+                String chatType = getIntent().getExtras().getString("chattype");
                 String sender = getIntent().getExtras().getString("sender");
 
                 Intent senIntent;
                 // An empty chattype defaults to "OneToOne". A null chattype passes through
                 // unchanged, since "".equals(null) is false.
-                if ("".equals(otherUserChat)) {
+                if ("".equals(chatType)) {
 
-                    otherUserChat = "OneToOne";
+                    chatType = "OneToOne";
                     senIntent = new Intent(SplashScreenActivity.this, ChatActivity.class);
 
                 } else {
                     senIntent = new Intent(SplashScreenActivity.this, ChatActivity.class);
                 }
                 senIntent.putExtra("UserName","");
-                senIntent.putExtra("OtherUserId", otherUsername);
-                senIntent.putExtra("chattype", otherUserChat);
+                senIntent.putExtra("OtherUserId", chatId);
+                senIntent.putExtra("chattype", chatType);
                 senIntent.putExtra("comesat", 0);
                 senIntent.putExtra("sender", sender);
                 startActivity(senIntent);
