@@ -489,7 +489,7 @@ public class GeneralPostActivity extends AppCompatActivity {
             lay_back.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        deleteCurrentMemo();
+                        deleteCurrentIncident();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -707,7 +707,7 @@ public class GeneralPostActivity extends AppCompatActivity {
         }
     }
 
-    public void deleteCurrentMemo() {
+    public void deleteCurrentIncident() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("Incident");
         alertDialog.setMessage("Are you sure you want delete current Incident?");

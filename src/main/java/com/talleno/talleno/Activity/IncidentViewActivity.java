@@ -512,7 +512,7 @@ public class IncidentViewActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        deleteCurrentMemo();
+                        deleteCurrentIncident();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -747,7 +747,7 @@ public class IncidentViewActivity extends AppCompatActivity {
         }
     }
 
-    public void deleteCurrentMemo() {
+    public void deleteCurrentIncident() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("Incident");
         alert.setMessage("Are you sure you want delete current Incident?");
