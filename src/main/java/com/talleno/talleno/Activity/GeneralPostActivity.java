@@ -753,10 +753,10 @@ public class GeneralPostActivity extends AppCompatActivity {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                 try {
-                    IncidentCommentDataModel incidents = dataSnapshot.getValue(IncidentCommentDataModel.class);
-                    String memoId = dataSnapshot.getKey();
-                    incidents.setMessageId(memoId);
-                    listComment.add(incidents);
+                    IncidentCommentDataModel comment = dataSnapshot.getValue(IncidentCommentDataModel.class);
+                    String commentId = dataSnapshot.getKey();
+                    comment.setMessageId(commentId);
+                    listComment.add(comment);
                     list_comments.scrollToPosition(listComment.size() - 1);
                     mAdapter.notifyItemInserted(listComment.size() - 1);
                 } catch (Exception k) {
@@ -767,13 +767,13 @@ public class GeneralPostActivity extends AppCompatActivity {
 
             @Override
             public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
-                String memoId = dataSnapshot.getKey();
+                String commentId = dataSnapshot.getKey();
                 for (int i = 0; i < listComment.size(); i++) {
-                    IncidentCommentDataModel incidents = listComment.get(i);
+                    IncidentCommentDataModel comment = listComment.get(i);
                     try {
-                        if (incidents.getMessageId().equalsIgnoreCase(memoId)) {
-                            IncidentCommentDataModel updatedMemo = dataSnapshot.getValue(IncidentCommentDataModel.class);
-                            listComment.set(i, updatedMemo);
+                        if (comment.getMessageId().equalsIgnoreCase(commentId)) {
+                            IncidentCommentDataModel updatedComment = dataSnapshot.getValue(IncidentCommentDataModel.class);
+                            listComment.set(i, updatedComment);
                             mAdapter.notifyDataSetChanged();
 
                         }
