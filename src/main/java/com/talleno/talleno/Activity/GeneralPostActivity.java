@@ -415,10 +415,10 @@ public class GeneralPostActivity extends AppCompatActivity {
                             TallenoApplication.getInstance().closeDialog();
                             // Short link created
                             Uri shortLink = task.getResult().getShortLink();
-                            Uri flowchartLink = task.getResult().getPreviewLink();
+                            Uri previewLink = task.getResult().getPreviewLink();
 
                             Log.d(TAG, shortLink.toString());
-                            Log.d(TAG, flowchartLink.toString());
+                            Log.d(TAG, previewLink.toString());
 
                             Intent sendIntent = new Intent();
                             String msg = shortLink.toString() + " " + type + " " + address;

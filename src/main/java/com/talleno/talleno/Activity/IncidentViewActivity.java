@@ -441,17 +441,17 @@ public class IncidentViewActivity extends AppCompatActivity {
                             // Short link created
                             TallenoApplication.getInstance().closeDialog();
                             Uri shortLink = task.getResult().getShortLink();
-                            Uri flowchartLink = task.getResult().getPreviewLink();
+                            Uri previewLink = task.getResult().getPreviewLink();
                             Log.d(TAG, shortLink.toString());
-                            Log.d(TAG, flowchartLink.toString());
+                            Log.d(TAG, previewLink.toString());
 
-                            Intent shareIntent2 = new Intent();
+                            Intent shareIntent = new Intent();
                             String shareText = shortLink.toString() + " " + type + " " + address;
-                            shareIntent2.setAction(Intent.ACTION_SEND);
-                            shareIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            shareIntent2.putExtra(Intent.EXTRA_TEXT, shareText);
-                            shareIntent2.setType("text/plain");
-                            startActivity(Intent.createChooser(shareIntent2, "Share Incident"));
+                            shareIntent.setAction(Intent.ACTION_SEND);
+                            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                            shareIntent.setType("text/plain");
+                            startActivity(Intent.createChooser(shareIntent, "Share Incident"));
                         } else {
                             TallenoApplication.getInstance().closeDialog();
                             // Error
