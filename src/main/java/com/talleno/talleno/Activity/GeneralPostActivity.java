@@ -387,9 +387,9 @@ public class GeneralPostActivity extends AppCompatActivity {
     }
 
     private File createImageFile() throws IOException {
-        String timeStamp = "IMG_" + userId;
+        String imageFileName = "IMG_" + userId;
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(timeStamp, ".jpg", storageDir);
+        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
         imageFilePath = image.getAbsolutePath();
         return image;
     }
