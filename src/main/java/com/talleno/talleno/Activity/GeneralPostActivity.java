@@ -1134,7 +1134,7 @@ public class GeneralPostActivity extends AppCompatActivity {
             @Override
             public void onLocationResult(String key, GeoLocation location) {
                 if (location != null) {
-                    final String deviTocken = SaveSharedPreferences.getDeviceToken();
+                    final String myDeviceToken = SaveSharedPreferences.getDeviceToken();
 
                     DatabaseReference geofire = FirebaseDatabase.getInstance().getReference("deviceTokenLocations");
                     GeoFire geoFire = new GeoFire(geofire);
@@ -1145,16 +1145,16 @@ public class GeneralPostActivity extends AppCompatActivity {
                     geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
 
                         @Override
-                        public void onKeyEntered(String incidentKey, GeoLocation location) {
-                            if (incidentKey.length() == 0 || incidentKey == null) {
+                        public void onKeyEntered(String deviceToken, GeoLocation location) {
+                            if (deviceToken.length() == 0 || deviceToken == null) {
 
                             } else {
-                                if (!deviTocken.equalsIgnoreCase(incidentKey)) {
+                                if (!myDeviceToken.equalsIgnoreCase(deviceToken)) {
                                     Thread t = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             Log.e("Thread", "thread");
-                                            SendIncidentNotification(incidentKey, incidentId, incidentCommentDataModel);
+                                            SendIncidentNotification(deviceToken, incidentId, incidentCommentDataModel);
                                         }
                                     });
                                     t.start();
@@ -1168,7 +1168,7 @@ public class GeneralPostActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onKeyMoved(String incidentKey, GeoLocation location) {
+                        public void onKeyMoved(String deviceToken, GeoLocation location) {
                         }
 
                         @Override

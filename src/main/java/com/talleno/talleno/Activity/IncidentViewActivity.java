@@ -1219,13 +1219,13 @@ public class IncidentViewActivity extends AppCompatActivity {
 
                     geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                         @Override
-                        public void onKeyEntered(String keyUser, GeoLocation geoLocation) {
+                        public void onKeyEntered(String deviceToken, GeoLocation geoLocation) {
 
-                            if (keyUser.length() != 0 && keyUser != null && !token.equalsIgnoreCase(keyUser)) {
+                            if (deviceToken.length() != 0 && deviceToken != null && !token.equalsIgnoreCase(deviceToken)) {
                                 Runnable r = new Runnable() {
                                     public void run() {
                                         Log.e("Thread", "thread");
-                                        SendIncidentNotification(keyUser, incidentId, dataModel);
+                                        SendIncidentNotification(deviceToken, incidentId, dataModel);
                                     }
                                 };
 
@@ -1265,7 +1265,7 @@ public class IncidentViewActivity extends AppCompatActivity {
 
     }
 
-    private void SendIncidentNotification(final String keyUser, final String incidentId, final IncidentCommentDataModel dataModel) {
+    private void SendIncidentNotification(final String deviceToken, final String incidentId, final IncidentCommentDataModel dataModel) {
 
         try {
 
@@ -1299,7 +1299,7 @@ public class IncidentViewActivity extends AppCompatActivity {
 
             extraObj.put("incidentId", incidentId);
             extraObj.put("type", "NotificationType:comment");
-            json.put("to", keyUser);
+            json.put("to", deviceToken);
             json.put("notification", notificationObj);
             json.put("data", extraObj);
             Log.e("incident", "Notification :-" + json);
