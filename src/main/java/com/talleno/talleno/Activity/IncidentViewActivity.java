@@ -754,13 +754,13 @@ public class IncidentViewActivity extends AppCompatActivity {
         alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    DatabaseReference mTransfer = FirebaseDatabase.getInstance().getReference().getRoot().child("incidents").child(incidentId);
-                    DatabaseReference mTransferComment = FirebaseDatabase.getInstance().getReference().child("comments").child(incidentId);
+                    DatabaseReference incidentRef = FirebaseDatabase.getInstance().getReference().getRoot().child("incidents").child(incidentId);
+                    DatabaseReference commentRef = FirebaseDatabase.getInstance().getReference().child("comments").child(incidentId);
 
-                    DatabaseReference mTransferLocation = FirebaseDatabase.getInstance().getReference().child("incidentLocations").child(incidentId);
-                    mTransfer.removeValue();
-                    mTransferComment.removeValue();
-                    mTransferLocation.removeValue();
+                    DatabaseReference locationRef = FirebaseDatabase.getInstance().getReference().child("incidentLocations").child(incidentId);
+                    incidentRef.removeValue();
+                    commentRef.removeValue();
+                    locationRef.removeValue();
                     ActivityIncidentsFragment.getInstance().deleteincident(incidentId);
                 } catch (Exception e) {
                     e.printStackTrace();
