@@ -1156,9 +1156,9 @@ public class IncidentViewActivity extends AppCompatActivity {
                                     .addOnSuccessListener(new OnSuccessListener<Uri>() {
                                         @Override
                                         public void onSuccess(Uri downloadUrl) {
-                                            String hasPhoto = downloadUrl.toString();
+                                            String photoUrl = downloadUrl.toString();
                                             // replace the local comment with the uploaded image url
-                                            incidentCommentDatabase.child(incidentId).child(id).setValue(new IncidentCommentDataModel(userId, timestamp, 680, 450, "photo", hasPhoto));
+                                            incidentCommentDatabase.child(incidentId).child(id).setValue(new IncidentCommentDataModel(userId, timestamp, 680, 450, "photo", photoUrl));
 
 
                                         }
