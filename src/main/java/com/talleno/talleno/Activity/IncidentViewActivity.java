@@ -407,10 +407,6 @@ public class IncidentViewActivity extends AppCompatActivity {
 
     }
 
-    public IncidentViewActivity() {
-        TAG = getClass().getName();
-    }
-
     DatabaseReference mPolice, commentsReference, viewersReference;
     ValueEventListener policeListener;
     ChildEventListener commentsListener, viewersListener;
@@ -461,7 +457,7 @@ public class IncidentViewActivity extends AppCompatActivity {
                 });
     }
 
-    private final String TAG;
+    private final String TAG = getClass().getName();
 
     public String buildDynamicLink() {
         String query = "https://dynamiclinks.example?link=https://com.talleno.talleno?incidentId=" + incidentId + "&apn=com.talleno.talleno" + "&st=" + Uri.encode(notes) + "&sd=" + incidentId + "&utm_source=AndroidApp";
