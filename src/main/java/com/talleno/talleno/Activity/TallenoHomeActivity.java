@@ -545,23 +545,23 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
                     }
                 }
             });
-            final IncidentsDataModel user = new IncidentsDataModel();
-            user.setType(type);
-            user.setId(incidentId);
-            user.setUserId(userId);
-            user.setPostedBy(SaveSharedPreferences.getTALLENO_SAVE_USERDATA());
-            user.setNotes(incidentDesc);
-            user.setAddress(type + " at " + address.getAddressLine(0) + ", " + address.getFeatureName());
+            final IncidentsDataModel incident = new IncidentsDataModel();
+            incident.setType(type);
+            incident.setId(incidentId);
+            incident.setUserId(userId);
+            incident.setPostedBy(SaveSharedPreferences.getTALLENO_SAVE_USERDATA());
+            incident.setNotes(incidentDesc);
+            incident.setAddress(type + " at " + address.getAddressLine(0) + ", " + address.getFeatureName());
             Log.e("address.getAddressLine", address.getAddressLine(0));
             Log.e("address.getAddressLine", address.getFeatureName());
             IncidentLocation location = new IncidentLocation();
             location.setLatitude(address.getLatitude());
             location.setLongitude(address.getLongitude());
-            user.setLocation(location);
+            incident.setLocation(location);
             Log.e("address.getAddressLine", String.valueOf(location));
-            user.setTimestamp(timeStamp);
-            user.setPostedBy(SaveSharedPreferences.getTALLENO_SAVE_USERDATA());
-            mDatabase.child(incidentId).setValue(user);
+            incident.setTimestamp(timeStamp);
+            incident.setPostedBy(SaveSharedPreferences.getTALLENO_SAVE_USERDATA());
+            mDatabase.child(incidentId).setValue(incident);
             mDatabase.orderByChild("timestamp");
             notifyfromcrime = true;
             TallenoApplication.getInstance().closeDialog();
@@ -571,7 +571,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
                 @Override
                 public void run() {
                     Log.e("Thread", "thread");
-                    SendNotification(user);
+                    SendNotification(incident);
 
                 }
             }).start();
@@ -582,7 +582,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         }
     }
 
-    private void SendNotification(final IncidentsDataModel user) {
+    private void SendNotification(final IncidentsDataModel incident) {
 
         String token = SaveSharedPreferences.getDeviceToken();
         final boolean fromCrime = notifyfromcrime;
@@ -600,9 +600,9 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
                         public void run() {
                             Log.e("Thread", "thread");
                             if (fromCrime) {
-                                SendIncidentNotification(key, user);
+                                SendIncidentNotification(key, incident);
                             } else {
-                                SendGeneralNotification(key, user);
+                                SendGeneralNotification(key, incident);
                             }
                         }
                     }).start();
@@ -667,23 +667,23 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
                     }
                 }
             });
-            final IncidentsDataModel user = new IncidentsDataModel();
-            user.setType(type);
-            user.setId(incidentId);
-            user.setUserId(userId);
-            user.setPostedBy(SaveSharedPreferences.getTALLENO_SAVE_USERDATA());
-            user.setNotes(incidentDesc);
-            user.setAddress(address.getAddressLine(0) + ", " + address.getFeatureName());
+            final IncidentsDataModel incident = new IncidentsDataModel();
+            incident.setType(type);
+            incident.setId(incidentId);
+            incident.setUserId(userId);
+            incident.setPostedBy(SaveSharedPreferences.getTALLENO_SAVE_USERDATA());
+            incident.setNotes(incidentDesc);
+            incident.setAddress(address.getAddressLine(0) + ", " + address.getFeatureName());
             Log.e("address.getAddressLine", address.getAddressLine(0));
             Log.e("address.getAddressLine", address.getFeatureName());
             IncidentLocation location = new IncidentLocation();
             location.setLatitude(address.getLatitude());
             location.setLongitude(address.getLongitude());
-            user.setLocation(location);
+            incident.setLocation(location);
             Log.e("address.getAddressLine", String.valueOf(location));
-            user.setTimestamp(timeStamp);
-            user.setPostedBy("Posted by " + SaveSharedPreferences.getTALLENO_SAVE_USERDATA());
-            mDatabase.child(incidentId).setValue(user);
+            incident.setTimestamp(timeStamp);
+            incident.setPostedBy("Posted by " + SaveSharedPreferences.getTALLENO_SAVE_USERDATA());
+            mDatabase.child(incidentId).setValue(incident);
             mDatabase.orderByChild("timestamp");
             Toast.makeText(getApplicationContext(), "POSTED YOUR NEW POST IN GENERAL POSTS TAB ", Toast.LENGTH_SHORT).show();
 
@@ -701,7 +701,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
                 public void run() {
                     Log.e("Thread", "thread");
 
-                    SendNotification(user);
+                    SendNotification(incident);
 
                 }
             }).start();
@@ -778,10 +778,10 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
 
     public class NotificationSending extends AsyncTask<Void, Void, String> {
 
-        IncidentsDataModel user;
+        IncidentsDataModel incident;
 
-        public NotificationSending(IncidentsDataModel user) {
-            this.user = user;
+        public NotificationSending(IncidentsDataModel incident) {
+            this.incident = incident;
         }
 
         @Override
@@ -828,7 +828,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
 
 
     // Sending notification to Users
-    private void SendIncidentNotification(final String token, IncidentsDataModel user) {
+    private void SendIncidentNotification(final String token, IncidentsDataModel incident) {
         try {
             if (android.os.Build.VERSION.SDK_INT > 8) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -839,16 +839,16 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             HttpPost post = new HttpPost(TallenoConstants.fcm_send_url);
             JSONObject object = new JSONObject();
             JSONObject js = new JSONObject();
-            String dd = Pattern.compile("\\d+").matcher(user.getAddress()).replaceFirst("");
-            js.put("title", user.getType() + " " + dd);
-            js.put("body", user.getNotes());
+            String dd = Pattern.compile("\\d+").matcher(incident.getAddress()).replaceFirst("");
+            js.put("title", incident.getType() + " " + dd);
+            js.put("body", incident.getNotes());
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("incidentId", user.getId());
+            jsonObject.put("incidentId", incident.getId());
             jsonObject.put("type", "NotificationType:Create");
             object.put("to", token);
             object.put("notification", js);
             object.put("data", jsonObject);
-            object.put("timestamp", user.getTimestamp());
+            object.put("timestamp", incident.getTimestamp());
             Log.e("incident", "Notification :-" + object);
 
             StringEntity stringEntity = new StringEntity(object.toString());
@@ -871,7 +871,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         }
     }
 
-    private void SendGeneralNotification(final String token, IncidentsDataModel user) {
+    private void SendGeneralNotification(final String token, IncidentsDataModel incident) {
         try {
             if (android.os.Build.VERSION.SDK_INT > 8) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -882,16 +882,16 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             HttpPost post = new HttpPost(TallenoConstants.fcm_send_url);
             JSONObject object = new JSONObject();
             JSONObject js = new JSONObject();
-            String dd = Pattern.compile("\\d+").matcher(user.getAddress()).replaceFirst("");
-            js.put("title", user.getType() + " " + dd);
-            js.put("body", user.getNotes());
+            String dd = Pattern.compile("\\d+").matcher(incident.getAddress()).replaceFirst("");
+            js.put("title", incident.getType() + " " + dd);
+            js.put("body", incident.getNotes());
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("incidentId", user.getId());
+            jsonObject.put("incidentId", incident.getId());
             jsonObject.put("type", "NotificationType:General");
             object.put("to", token);
             object.put("notification", js);
             object.put("data", jsonObject);
-            object.put("timestamp", user.getTimestamp());
+            object.put("timestamp", incident.getTimestamp());
             Log.e("incident", "Notification :-" + object);
 
             StringEntity stringEntity = new StringEntity(object.toString());
@@ -1002,10 +1002,10 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
 
     public class GeneralNotificationSending extends AsyncTask<Void, Void, String> {
 
-        IncidentsDataModel user;
+        IncidentsDataModel incident;
 
-        public GeneralNotificationSending(IncidentsDataModel user) {
-            this.user = user;
+        public GeneralNotificationSending(IncidentsDataModel incident) {
+            this.incident = incident;
         }
 
         @Override
@@ -1020,7 +1020,7 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
                 public void onKeyEntered(String key, GeoLocation location) {
                     Log.e("tokens", key.toString());
                     if (key.length() != 0 && key != null && !token.equalsIgnoreCase(key)) {
-                        SendGeneralNotification(key, user);
+                        SendGeneralNotification(key, incident);
 
                     }
                 }
