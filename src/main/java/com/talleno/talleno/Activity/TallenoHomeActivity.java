@@ -839,8 +839,8 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             HttpPost post = new HttpPost(TallenoConstants.fcm_send_url);
             JSONObject object = new JSONObject();
             JSONObject js = new JSONObject();
-            String dd = Pattern.compile("\\d+").matcher(incident.getAddress()).replaceFirst("");
-            js.put("title", incident.getType() + " " + dd);
+            String addressWithoutNumber = Pattern.compile("\\d+").matcher(incident.getAddress()).replaceFirst("");
+            js.put("title", incident.getType() + " " + addressWithoutNumber);
             js.put("body", incident.getNotes());
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("incidentId", incident.getId());
@@ -882,8 +882,8 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
             HttpPost post = new HttpPost(TallenoConstants.fcm_send_url);
             JSONObject object = new JSONObject();
             JSONObject js = new JSONObject();
-            String dd = Pattern.compile("\\d+").matcher(incident.getAddress()).replaceFirst("");
-            js.put("title", incident.getType() + " " + dd);
+            String addressWithoutNumber = Pattern.compile("\\d+").matcher(incident.getAddress()).replaceFirst("");
+            js.put("title", incident.getType() + " " + addressWithoutNumber);
             js.put("body", incident.getNotes());
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("incidentId", incident.getId());
