@@ -262,8 +262,8 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
                             View dialogView = getLayoutInflater().inflate(R.layout.dialog_update_talleno, null);
                             dialogBuilder.setView(dialogView);
                             RelativeLayout bt_cancel = (RelativeLayout) dialogView.findViewById(R.id.bt_cancel);
-                            LinearLayout btn_skip = (LinearLayout) dialogView.findViewById(R.id.btn_update);
-                            btn_skip.setOnClickListener(new View.OnClickListener() {
+                            LinearLayout btn_update = (LinearLayout) dialogView.findViewById(R.id.btn_update);
+                            btn_update.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     String url = "https://play.google.com/store/apps/details?id=com.talleno.talleno";
