@@ -1099,13 +1099,13 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
 
     public void incidentImage() {
 
-        boolean pp = checkWriteExternalPermission();
+        boolean hasStoragePermission = checkWriteExternalPermission();
         final CharSequence[] items = {"Option 1", "Option 2"};
         new AlertDialog.Builder(this)
                 .setTitle("Choose an option")
-                .setItems(items, (di, i) -> {
-                    if (i == 0) {
-                        if (pp) {
+                .setItems(items, (dialog, which) -> {
+                    if (which == 0) {
+                        if (hasStoragePermission) {
                             SelectPicture();
                         } else {
                             EnableRuntimePermission();
