@@ -758,13 +758,13 @@ public class TallenoHomeActivity extends AppCompatActivity implements PurchasesU
         }
     }
 
-    public void createNBHNotifications(String commens, String rname, String price, String Rphone, String nbhelperkey) {
+    public void createNBHNotifications(String comment, String rname, String price, String receiverId, String nbhelperkey) {
         mdbhelper_notify = FirebaseDatabase.getInstance().getReference("TallenoHelperNotification");
         HelperDataModel helperDataModel = null;
         try {
             helperDataModel = new HelperDataModel();
             helperDataModel.setNotificationCount(1);
-            helperDataModel.setRComment(commens);
+            helperDataModel.setRComment(comment);
             helperDataModel.setRName(rname);
             helperDataModel.setRPhone(SaveSharedPreferences.getUserPhoneNumber());
             helperDataModel.setRPrice(price);
