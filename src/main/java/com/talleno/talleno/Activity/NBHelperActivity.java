@@ -133,9 +133,9 @@ public class NBHelperActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e("datasnapshot",dataSnapshot.toString());
                 for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
-                    TallenoHelperDataModel mailSNaps = postSnapshot.getValue(TallenoHelperDataModel.class);
-                    Log.e("Name",mailSNaps.getName());
-                    listData.add(mailSNaps);
+                    TallenoHelperDataModel helper = postSnapshot.getValue(TallenoHelperDataModel.class);
+                    Log.e("Name",helper.getName());
+                    listData.add(helper);
                 }
                 adapter = new MyAdapter(listData);
                 recycler_view_helper.setAdapter(adapter);
@@ -178,10 +178,10 @@ public class NBHelperActivity extends AppCompatActivity {
                                     Log.e("kkkkeyyy ",key);
                                     Log.e("IdId ",UserId);
                                     if (!UserId.equalsIgnoreCase(key)){
-                                        final DatabaseReference dbTallenoHelperLocations = database.getReference("TallenoHelper").child(key);
-                                        dbTallenoHelperLocations.keepSynced(true);
-                                        helperRefs.add(dbTallenoHelperLocations);
-                                        helperListeners.add(dbTallenoHelperLocations.addValueEventListener(new ValueEventListener() {
+                                        final DatabaseReference helperRef = database.getReference("TallenoHelper").child(key);
+                                        helperRef.keepSynced(true);
+                                        helperRefs.add(helperRef);
+                                        helperListeners.add(helperRef.addValueEventListener(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                 try {
