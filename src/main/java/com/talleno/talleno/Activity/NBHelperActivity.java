@@ -302,7 +302,7 @@ public class NBHelperActivity extends AppCompatActivity {
         databaseReference.addListenerForSingleValueEvent(valueEventListener);
     }
 
-    public void sendNotification(String to, final String mychatId, String mychatName, String mycovidComment, String myDragPrice, final String importantID) {
+    public void sendNotification(String to, final String mychatId, String mychatName, String mycovidComment, String myDragPrice, final String providerUserId) {
         try {
             if (Build.VERSION.SDK_INT > 8) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -344,7 +344,7 @@ public class NBHelperActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getIcanHelp(importantID);
+                        getIcanHelp(providerUserId);
                     }
                 });
                 Log.e("response", "response" + EntityUtils.toString(mHttpResponse.getEntity()));
@@ -355,7 +355,7 @@ public class NBHelperActivity extends AppCompatActivity {
         }
     }
 
-    private void getIcanHelp(final String importantID) {
+    private void getIcanHelp(final String providerUserId) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(NBHelperActivity.this);
         LayoutInflater layoutInflaterAndroid = getLayoutInflater();
         View view = layoutInflaterAndroid.inflate(R.layout.desclaimer_dialog, null);
@@ -370,7 +370,7 @@ public class NBHelperActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 alertDialog.cancel();
-                TallenoHomeActivity.getInstance().createNBHNotifications(covidComent,mName,mPrice,receiverID,importantID);
+                TallenoHomeActivity.getInstance().createNBHNotifications(covidComent,mName,mPrice,receiverID,providerUserId);
                 shareApp();
             }
         });
