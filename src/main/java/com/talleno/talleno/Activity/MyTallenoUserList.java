@@ -91,9 +91,9 @@ public class MyTallenoUserList extends AppCompatActivity {
     }
 
     private void displayList(String value) {
-        DatabaseReference userLoactionRef = database.getReference("users").child(value);
-        userLoactionRef.keepSynced(true);
-        userLoactionRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference userRef = database.getReference("users").child(value);
+        userRef.keepSynced(true);
+        userRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 MeDataModel userDetails = dataSnapshot.getValue(MeDataModel.class);
