@@ -163,7 +163,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         });
     }
 
-    private void getAllTask(DataSnapshot dataSnapshot) {
+    private void getAllNotificationComments(DataSnapshot dataSnapshot) {
         notificationCommentModels.clear();
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
             NotificationCommentModel dataModel = ds.getValue(NotificationCommentModel.class);
@@ -206,7 +206,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 commentsRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot comments) {
-                        getAllTask(comments);
+                        getAllNotificationComments(comments);
                     }
 
                     @Override
