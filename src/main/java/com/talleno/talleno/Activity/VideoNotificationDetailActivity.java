@@ -296,7 +296,7 @@ public class VideoNotificationDetailActivity extends AppCompatActivity implement
 
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("videoNotifications").child(strNotificationID).child("comments");
 
-            String endTimeKey = databaseReference.push().getKey();
+            String commentKey = databaseReference.push().getKey();
             if (!(strComment.equalsIgnoreCase("")) && !TextUtils.isEmpty(strComment) && strComment.length() != 0) {
 
 
@@ -305,14 +305,12 @@ public class VideoNotificationDetailActivity extends AppCompatActivity implement
                 String dateAfter = format.format(cal.getTime());
                 Date datecurrent = format.parse(dateAfter);
 
-                String messageTxt = strComment;
-
                 long timeStamp = datecurrent.getTime() / 1000L;
 
-                VideoNotificationCommentsDataModel commentsDataModel = new VideoNotificationCommentsDataModel(userId, messageTxt, timeStamp);
-                if (endTimeKey != null) {
+                VideoNotificationCommentsDataModel commentsDataModel = new VideoNotificationCommentsDataModel(userId, strComment, timeStamp);
+                if (commentKey != null) {
                     databaseReference
-                            .child(strNotificationID).child(endTimeKey).setValue(commentsDataModel)
+                            .child(strNotificationID).child(commentKey).setValue(commentsDataModel)
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
