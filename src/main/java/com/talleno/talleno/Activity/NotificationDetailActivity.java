@@ -313,16 +313,16 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             HttpPost postRequest = new HttpPost(Url);
 
             JSONObject body = new JSONObject();
-            JSONObject userMatchNotification = new JSONObject();
-            userMatchNotification.put("title", "Notification Comment");
-            userMatchNotification.put("body", dataModel.getComment());
+            JSONObject notification = new JSONObject();
+            notification.put("title", "Notification Comment");
+            notification.put("body", dataModel.getComment());
 
             JSONObject jdata = new JSONObject();
             jdata.put("notificationId", notificationID);
             jdata.put("type", "NotificationType:notificationComment");
 
             body.put("to", deviceToken);
-            body.put("notification", userMatchNotification);
+            body.put("notification", notification);
             body.put("data", jdata);
             body.put("timestamp", dataModel.getTimeStamp());
 
