@@ -363,15 +363,15 @@ public class IncidentViewActivity extends AppCompatActivity {
         }
 
         try {
-            LatLng LatLngData = TallenoHomeActivity.getInstance().getLatLng();
-            if (LatLngData != null) {
+            LatLng location = TallenoHomeActivity.getInstance().getLatLng();
+            if (location != null) {
                 Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 
                 List<Address> addresses = null;
                 // Only retrieve the first address
                 int maxResults = 1;
                 try {
-                    addresses = geocoder.getFromLocation(LatLngData.latitude, LatLngData.longitude, maxResults);
+                    addresses = geocoder.getFromLocation(location.latitude, location.longitude, maxResults);
                 } catch (Exception exc) {
                     Log.e("", "Error in getting address for the location");
                 }
