@@ -630,7 +630,7 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
         alertDialog.show();
     }
 
-    private void getDesclaimer(double i, double i1, String covidComment, String cprice, String deviceToken, String emaill, String namee, String userPhoneNumber, String zip) {
+    private void getDesclaimer(double latitude, double longitude, String covidComment, String cprice, String deviceToken, String emaill, String namee, String userPhoneNumber, String zip) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View alertLayout = getLayoutInflater().inflate(R.layout.desclaimer_dialog, null);
         builder.setView(alertLayout);
