@@ -781,11 +781,11 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
                                         @Override
                                         public boolean onMarkerClick(Marker marker) {
                                             mClusterManager.onMarkerClick(marker);
-                                            String ids = marker.getSnippet();
+                                            String incidentId = marker.getSnippet();
                                             IncidentsDataModel dataModel;
                                             for (int i = 0; i < listIncident.size(); i++) {
                                                 dataModel = listIncident.get(i);
-                                                if (dataModel.getId().equalsIgnoreCase(ids)) {
+                                                if (dataModel.getId().equalsIgnoreCase(incidentId)) {
                                                     openTheIndcidentDialog(dataModel);
                                                 }
                                             }
@@ -805,11 +805,11 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
             mClusterManager.setOnClusterItemClickListener(new ClusterManager.OnClusterItemClickListener<MyItem>() {
                 @Override
                 public boolean onClusterItemClick(MyItem item) {
-                    String ids = item.getIncidentID();
+                    String incidentId = item.getIncidentID();
                     IncidentsDataModel dataModel;
                     for (int i = 0; i < listIncident.size(); i++) {
                         dataModel = listIncident.get(i);
-                        if (dataModel.getId().equalsIgnoreCase(ids)) {
+                        if (dataModel.getId().equalsIgnoreCase(incidentId)) {
                             openTheIndcidentDialog(dataModel);
                         }
                     }
@@ -1165,7 +1165,7 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
 
     public class loadtheTask extends AsyncTask<Double, String, String> {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        int keyValue = 0;
+        int answerCount = 0;
         DatabaseReference myRef = database.getReference().child("incidents");
         ArrayList<ListOfIncidentLoactionDatamodle> idList = new ArrayList<ListOfIncidentLoactionDatamodle>();
 
@@ -1205,7 +1205,7 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
 
                     @Override
                     public void onGeoQueryReady() {
-                        Rerun(idList);
+                        loadAllIncidents(idList);
                     }
 
                     @Override
@@ -1219,60 +1219,60 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
             return null;
         }
 
-        public void Rerun(ArrayList<ListOfIncidentLoactionDatamodle> idList) {
+        public void loadAllIncidents(ArrayList<ListOfIncidentLoactionDatamodle> idList) {
             for (int i = 0; i < idList.size(); i++) {
                 loadIncidents(idList.get(i));
             }
         }
 
-        private void loadIncidents(ListOfIncidentLoactionDatamodle datamodle) {
-            myRef.child(datamodle.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
+        private void loadIncidents(ListOfIncidentLoactionDatamodle incidentLocation) {
+            myRef.child(incidentLocation.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
-                        keyValue++;
+                        answerCount++;
                         if (dataSnapshot.getValue() != null) {
                             IncidentsDataModel dataModel = dataSnapshot.getValue(IncidentsDataModel.class);
                             if (dataModel.getUserId() != null) {
                                 String incidentId = dataModel.getId();
-                                if (dataModel != null && incidentId != null && !TextUtils.isEmpty(incidentId) && incidentId.equalsIgnoreCase(datamodle.getId())) {
-                                    BitmapDescriptor listofimages = null;
+                                if (dataModel != null && incidentId != null && !TextUtils.isEmpty(incidentId) && incidentId.equalsIgnoreCase(incidentLocation.getId())) {
+                                    BitmapDescriptor markerIcon = null;
                                     String type = dataModel.getType();
                                     //set Type of image
                                     if (type.equalsIgnoreCase("Suspicious Vehicle")) {
-                                        listofimages = BitmapDescriptorFactory.fromResource(R.drawable.mark_car);
+                                        markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.mark_car);
                                     } else if (type.equalsIgnoreCase("Suspicious Person")) {
-                                        listofimages = BitmapDescriptorFactory.fromResource(R.drawable.mark_person);
+                                        markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.mark_person);
                                         Top top = dataSnapshot.child("top").getValue(Top.class);
                                         Bottom bottom = dataSnapshot.child("bottom").getValue(Bottom.class);
                                         dataModel.setBottom(bottom);
                                         dataModel.setTop(top);
                                     } else if (type.equalsIgnoreCase("Lost / Found Pet")) {
-                                        listofimages = BitmapDescriptorFactory.fromResource(R.drawable.mark_animal);
+                                        markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.mark_animal);
                                     } else if (type.equalsIgnoreCase("House Break-In")) {
-                                        listofimages = BitmapDescriptorFactory.fromResource(R.drawable.mark_housebreakin);
+                                        markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.mark_housebreakin);
                                         Top top = dataSnapshot.child("top").getValue(Top.class);
                                         Bottom bottom = dataSnapshot.child("bottom").getValue(Bottom.class);
                                         dataModel.setBottom(bottom);
                                         dataModel.setTop(top);
                                     } else if (type.equalsIgnoreCase("Car Vandalism")) {
-                                        listofimages = BitmapDescriptorFactory.fromResource(R.drawable.mark_carbadalism);
+                                        markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.mark_carbadalism);
                                     } else if (type.equalsIgnoreCase("Theft / Robbery")) {
-                                        listofimages = BitmapDescriptorFactory.fromResource(R.drawable.mark_theft);
+                                        markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.mark_theft);
                                         Top top = dataSnapshot.child("top").getValue(Top.class);
                                         Bottom bottom = dataSnapshot.child("bottom").getValue(Bottom.class);
                                         dataModel.setBottom(bottom);
                                         dataModel.setTop(top);
                                     } else if (type.equalsIgnoreCase("Violence / Assault")) {
-                                        listofimages = BitmapDescriptorFactory.fromResource(R.drawable.mark_violence);
+                                        markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.mark_violence);
                                         Top top = dataSnapshot.child("top").getValue(Top.class);
                                         Bottom bottom = dataSnapshot.child("bottom").getValue(Bottom.class);
                                         dataModel.setBottom(bottom);
                                         dataModel.setTop(top);
                                     } else if (type.equalsIgnoreCase("Hit & Run")) {
-                                        listofimages = BitmapDescriptorFactory.fromResource(R.drawable.mark_hitandrun);
+                                        markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.mark_hitandrun);
                                     } else if (type.equalsIgnoreCase("Suspicious Activity")) {
-                                        listofimages = BitmapDescriptorFactory.fromResource(R.drawable.mark_others);
+                                        markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.mark_others);
                                     }
 
                                     //set Survey data
@@ -1282,10 +1282,10 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
                                     listIncident.add(dataModel);
 
 
-                                    MyItem offsetItem = new MyItem(datamodle.getGeoLocation().latitude, datamodle.getGeoLocation().longitude, listofimages, datamodle.getId());
+                                    MyItem offsetItem = new MyItem(incidentLocation.getGeoLocation().latitude, incidentLocation.getGeoLocation().longitude, markerIcon, incidentLocation.getId());
                                     clusterItems.add(offsetItem);
                                     // Push markers to the cluster manager in batches of ten
-                                    if (keyValue % 10 == 0) {
+                                    if (answerCount % 10 == 0) {
                                         mClusterManager.addItems(clusterItems);
                                         mClusterManager.cluster();
                                         clusterItems.clear();
@@ -1297,7 +1297,7 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
                         e.printStackTrace();
                     }
                     // The last answer pushes what is left, whether or not it added a marker itself
-                    if (idList.size() == keyValue) {
+                    if (idList.size() == answerCount) {
                         mClusterManager.addItems(clusterItems);
                         mClusterManager.cluster();
                         clusterItems.clear();
