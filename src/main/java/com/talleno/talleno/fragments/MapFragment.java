@@ -212,7 +212,7 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
 
     public void shareLongDynamicLink(View view) {
         Intent shareIntent = new Intent();
-        String url = buildDynamicLink().toString();
+        String url = buildDynamicLink();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
@@ -677,7 +677,7 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
     }
 
     public void loadTheView() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // ask for permission
             checkLocationPermission();
         }
@@ -906,8 +906,7 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
 
                 lay_add_comments.setVisibility(View.GONE);
                 title_incident_type.setText(finalDataModel.getType());
-                String add = finalDataModel.getAddress();
-                String address = add.replace(finalDataModel.getType() + " at ", "");
+                String address = finalDataModel.getAddress().replace(finalDataModel.getType() + " at ", "");
                 txt_incident_address.setText(new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa").format((new Date(finalDataModel.getTimestamp() * 1000L))) + " " + address);
                 txt_incident_notes.setText(finalDataModel.getNotes());
                 String type = finalDataModel.getType();
@@ -1137,8 +1136,7 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
             String provider;
             Criteria criteria = new Criteria();
             provider = manager.getBestProvider(criteria, true);
-            LocationManager locationManager = manager;
-            Location location = locationManager.getLastKnownLocation(provider);
+            Location location = manager.getLastKnownLocation(provider);
             if (location != null) {
                 onLocationChanged(location); // Use the last known location right away
             }
