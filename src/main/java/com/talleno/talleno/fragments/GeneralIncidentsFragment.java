@@ -88,7 +88,7 @@ public class GeneralIncidentsFragment extends MainFragment {
      * Returns the instance recorded in onCreateView; it is null until a view has been created.
      */
     public static GeneralIncidentsFragment getInstance() {
-        return activityIncidentsFragment;
+        return generalIncidentsFragment;
     }
 
     /**
@@ -133,12 +133,12 @@ public class GeneralIncidentsFragment extends MainFragment {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
-                            String UserKey=postSnapshot.getValue(String.class);
+                            String memberKey=postSnapshot.getValue(String.class);
 
                             // A member key listed twice is counted once, so the label shows
                             // distinct members, e.g. keys a, b, a give "(2 members)".
-                            if(-1==IdList.indexOf(UserKey)) {
-                                IdList.add(UserKey);
+                            if(-1==IdList.indexOf(memberKey)) {
+                                IdList.add(memberKey);
                                 count++;
                                 // Singular wording only for exactly one member; the label is left
                                 // untouched when the group is empty.
@@ -207,7 +207,7 @@ naberuserlist_lay.setOnClickListener(new View.OnClickListener() {
         View rootView = inflater.inflate(R.layout.fragment_general_incidents, container, false);
         ButterKnife.bind(this, rootView);
         // Recorded here so getInstance() works for other screens while this view exists.
-        activityIncidentsFragment = this;
+        generalIncidentsFragment = this;
         return rootView;
     }
 
@@ -217,7 +217,7 @@ naberuserlist_lay.setOnClickListener(new View.OnClickListener() {
     FirebaseDatabase database;
     private ActivityIncidentsAdapter mAdapter;
     ArrayList<IncidentsDataModel> listIncident;
-    public static GeneralIncidentsFragment activityIncidentsFragment;
+    public static GeneralIncidentsFragment generalIncidentsFragment;
     private IncidentReport blankSpacePopup;
     String UserUIDI;
     View layout;
@@ -298,9 +298,9 @@ naberuserlist_lay.setOnClickListener(new View.OnClickListener() {
 
                             // An empty geocoder result throws here and is caught, leaving the
                             // address text unchanged.
-                            Address aa = addresses.get(0);
-                            String address = aa.getAddressLine(0);
-                            String featureName = aa.getFeatureName();
+                            Address bestMatch = addresses.get(0);
+                            String address = bestMatch.getAddressLine(0);
+                            String featureName = bestMatch.getFeatureName();
                             txt_address.setText(address + ", " + featureName);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -575,7 +575,7 @@ LatLng latLng;
                                 Log.e("LAT/LONG", String.valueOf(TallenoConstants.longforpost));
 
 
-                                Address aa = addresses.get(0);
+                                Address bestMatch = addresses.get(0);
 
 
                             } catch (Exception e) {
@@ -791,11 +791,11 @@ LatLng latLng;
 
                             geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                                 @Override
-                                public void onKeyEntered(final String keyy, GeoLocation geoLocation) {
+                                public void onKeyEntered(final String postKey, GeoLocation geoLocation) {
 
-                                    Log.e("kkkkeyyy ", keyy);
+                                    Log.e("kkkkeyyy ", postKey);
 
-                                    DatabaseReference incidentDB = database.getReference("genaralposts").child(keyy);
+                                    DatabaseReference incidentDB = database.getReference("genaralposts").child(postKey);
                                     incidentDB.keepSynced(true);
                                     // A persistent listener per post key: every later edit to the
                                     // post runs onDataChange again and replaces the entry in
