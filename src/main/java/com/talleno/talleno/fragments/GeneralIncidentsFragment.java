@@ -106,9 +106,9 @@ public class GeneralIncidentsFragment extends MainFragment {
         // getSupportActionBar() is only non-null after setSupportActionBar above, so these calls
         // must stay after it.
         appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        txt_address = (TextView) toolbar_activity.findViewById(R.id.txt_address);
+        txt_address = toolbar_activity.findViewById(R.id.txt_address);
 
-        final TextView txt_nearbymembers = (TextView) toolbar_activity.findViewById(R.id.txt_nearbymembers);
+        final TextView txt_nearbymembers = toolbar_activity.findViewById(R.id.txt_nearbymembers);
         IdList = new ArrayList<String>();
 
         // The navigation icon only exists once home-as-up is enabled; tinting before that would
@@ -190,7 +190,7 @@ naberuserlist_lay.setOnClickListener(new View.OnClickListener() {
     public void shareLongDynamicLink(View view) {
 
         Intent sendIntent = new Intent();
-        String shareMessage = buildDynamicLink().toString();
+        String shareMessage = buildDynamicLink();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP |
@@ -392,7 +392,7 @@ LatLng latLng;
         // read on this call, so latLng keeps its earlier value until a later call.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
         } else {
             // Only the GPS provider's cached fix is used; it can be null right after GPS is
             // switched on, which shows the toast below.
@@ -529,10 +529,10 @@ LatLng latLng;
         ab.setView(view);
         ab.setCancelable(false);
         final AlertDialog alertDialog= ab.create();
-        Button txt_cancel = (Button) view.findViewById(R.id.txt_cancel);
-        Button btn_post = (Button) view.findViewById(R.id.post);
-        final EditText et_description = (EditText) view.findViewById(R.id.et_description);
-        final EditText et_tittle = (EditText) view.findViewById(R.id.et_tittle);
+        Button txt_cancel = view.findViewById(R.id.txt_cancel);
+        Button btn_post = view.findViewById(R.id.post);
+        final EditText et_description = view.findViewById(R.id.et_description);
+        final EditText et_tittle = view.findViewById(R.id.et_tittle);
         txt_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -968,6 +968,6 @@ LatLng latLng;
                 "\n"+"ANDROID USERS USE THIS LINK: https://play.google.com/store/apps/details?id=com.talleno.talleno" +
                 "\n"+"iPHONE USERS USE THIS LINK: https://itunes.apple.com/us/app/talleno-neighborhood-watch/id1276879191?mt=8";
 
-        return subjectContent.toString();
+        return subjectContent;
     }
 }
