@@ -155,8 +155,8 @@ public class ActivityIncidentsFragment extends MainFragment{
         });
         naberuserlist_lay.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) { Intent ii = new Intent(getActivity(), MyTallenoUserList.class);
-            startActivity(ii);
+            public void onClick(View view) { Intent intent = new Intent(getActivity(), MyTallenoUserList.class);
+            startActivity(intent);
             }
         });
         btn_gallery.setOnClickListener(new View.OnClickListener() {
@@ -197,16 +197,16 @@ public class ActivityIncidentsFragment extends MainFragment{
                 GeoFire geoFire = new GeoFire(userlocation_ref);
                 geoFire.getLocation(UserUIDI, new LocationCallback() {
                     @Override
-                    public void onLocationResult(String key, final GeoLocation userLocations) {
+                    public void onLocationResult(String key, final GeoLocation userLocation) {
 
-                        if (userLocations != null) {
+                        if (userLocation != null) {
                             final DatabaseReference incidentLocations = database.getReference("incidentLocations");
 
                             GeoFire geoFire = new GeoFire(incidentLocations);
 
                             // Looks up incidents within 5 km (GeoFire radii are in kilometres) of
                             // the user's stored location, not the device fix held in latLng.
-                            geoQuery = geoFire.queryAtLocation(new GeoLocation(userLocations.latitude ,userLocations.longitude), 5);
+                            geoQuery = geoFire.queryAtLocation(new GeoLocation(userLocation.latitude ,userLocation.longitude), 5);
                             geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                                 @Override
                                 public void onKeyEntered(String key, GeoLocation location) {
@@ -223,7 +223,7 @@ public class ActivityIncidentsFragment extends MainFragment{
                                             Log.e("Activity Incidents",dataSnapshot.toString());
                                             try
                                             {
-                                                boolean exits = false;
+                                                boolean exists = false;
                                                 int position = 0;
                                                 IncidentsDataModel dataModel = dataSnapshot.getValue(IncidentsDataModel.class);
 
@@ -237,7 +237,7 @@ public class ActivityIncidentsFragment extends MainFragment{
                                                 for (int i=0; i < listIncident.size(); i++){
                                                     if(listIncident.get(i).getId().equalsIgnoreCase(id)){
 
-                                                        exits = true;
+                                                        exists = true;
                                                         position = i;
                                                         break;
                                                     }
@@ -245,7 +245,7 @@ public class ActivityIncidentsFragment extends MainFragment{
 
                                                 if (dataModel != null && id != null && !(TextUtils.isEmpty(id))) {
                                                     boolean isNew = false;
-                                                    if (!exits) {
+                                                    if (!exists) {
                                                         isNew = true;
                                                     }
 
@@ -455,8 +455,8 @@ public class ActivityIncidentsFragment extends MainFragment{
                             Log.e("LAT/LONG",String.valueOf(location.latitude));
                             Log.e("LAT/LONG",String.valueOf(location.longitude));
 
-                            Address obj = addresses.get(0);
-                            txt_address.setText(obj.getAddressLine(0)+", "+obj.getFeatureName());
+                            Address address = addresses.get(0);
+                            txt_address.setText(address.getAddressLine(0)+", "+address.getFeatureName());
 
                         }catch (Exception e){
                             e.printStackTrace();
@@ -678,11 +678,11 @@ public class ActivityIncidentsFragment extends MainFragment{
         ArrayList<IncidentsDataModel> newList = new ArrayList<>();
         Iterator<IncidentsDataModel> iter = newList.iterator();
         while (iter.hasNext()) {
-            IncidentsDataModel str = iter.next();
-            if (newList.contains(str))
+            IncidentsDataModel incident = iter.next();
+            if (newList.contains(incident))
                 iter.remove();
             else
-                newList.add(str);
+                newList.add(incident);
         }
 
 
@@ -768,8 +768,8 @@ public class ActivityIncidentsFragment extends MainFragment{
      * A new popup is built on each tap so it picks up the current latLng; binding it to this
      * fragment's lifecycle ties the popup to the fragment.
      */
-    private void setBlankSpacePopup(int hTag) {
-        blankSpacePopup = new IncidentReport(getActivity(), hTag,latLng);
+    private void setBlankSpacePopup(int layoutId) {
+        blankSpacePopup = new IncidentReport(getActivity(), layoutId,latLng);
         blankSpacePopup.setLifecycleOwner(this);
         blankSpacePopup.setAnimation(BlankSpaceAnimation.FADE_IN);
     }
