@@ -170,7 +170,7 @@ public class ActivityIncidentsFragment extends MainFragment{
     public void shareLongDynamicLink(View view)
     {
         Intent share = new Intent();
-        String link =  buildDynamicLink()+"";
+        String link =  buildDynamicLink();
         share.setAction(Intent.ACTION_SEND);
         // Sent with FLAG_ACTIVITY_NEW_TASK, so the share target starts in its own task.
         share.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
