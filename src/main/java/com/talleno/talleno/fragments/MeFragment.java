@@ -241,17 +241,17 @@ public class MeFragment extends MainFragment {
                     // A new list holding exactly one address; SaveTheChanges reads index 0.
                     currentAdd = new ArrayList<>();
                     Address returnedAddress = addresses.get(0);
-                    AddressDataModel Address = new AddressDataModel();
-                    Address.setFormattedAddress(returnedAddress.getAddressLine(0));
-                    Address.setCountry(returnedAddress.getCountryName());
-                    Address.setState(returnedAddress.getAdminArea());
-                    Address.setCity(returnedAddress.getLocality());
-                    Address.setStreetAddress(returnedAddress.getSubLocality());
-                    Address.setZip(returnedAddress.getPostalCode());
-                    Address.setLat(returnedAddress.getLatitude());
-                    Address.setLng(returnedAddress.getLongitude());
-                    Address.setNeighborhood(returnedAddress.getAdminArea());
-                    currentAdd.add(Address);
+                    AddressDataModel pickedAddress = new AddressDataModel();
+                    pickedAddress.setFormattedAddress(returnedAddress.getAddressLine(0));
+                    pickedAddress.setCountry(returnedAddress.getCountryName());
+                    pickedAddress.setState(returnedAddress.getAdminArea());
+                    pickedAddress.setCity(returnedAddress.getLocality());
+                    pickedAddress.setStreetAddress(returnedAddress.getSubLocality());
+                    pickedAddress.setZip(returnedAddress.getPostalCode());
+                    pickedAddress.setLat(returnedAddress.getLatitude());
+                    pickedAddress.setLng(returnedAddress.getLongitude());
+                    pickedAddress.setNeighborhood(returnedAddress.getAdminArea());
+                    currentAdd.add(pickedAddress);
                     // Gates the address and GeoFire writes in SaveTheChanges until the next save
                     // resets it.
                     isAddressChange = true;
@@ -609,9 +609,9 @@ public class MeFragment extends MainFragment {
             }
             listTextView.get(2).setText(builder.toString());
 
-            AddressDataModel Address=currentAdd.get(0);
+            AddressDataModel savedAddress=currentAdd.get(0);
             // Writing the node triggers the address listener set up in onViewCreated.
-            databaseReference.child("address").setValue(Address);
+            databaseReference.child("address").setValue(savedAddress);
             // Store the new coordinates for the user and for this device
             DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("userLocations");
             // The user's location is keyed by UID in userLocations; the device's is keyed by
@@ -653,7 +653,7 @@ public class MeFragment extends MainFragment {
     }
 
     @OnClick(R.id.profile_image)
-    public void img_name(View view) {
+    public void chooseProfilePhoto(View view) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
 
         alertDialogBuilder.setTitle("Choose an option")
@@ -734,7 +734,7 @@ public class MeFragment extends MainFragment {
                     profile_image.setImageBitmap(selectedImageBitmap);
                     // The upload reads the selectedImage field, so it must be assigned before this
                     // call.
-                    sentIncidentDetails(selectedImage.toString());
+                    uploadProfilePhoto(selectedImage.toString());
                 }
             }
         }
@@ -759,7 +759,7 @@ public class MeFragment extends MainFragment {
                     selectedImage = Uri.fromFile(compressedImage);
                     Bitmap selectedImageBitmap = getBitmapFromUri(selectedImage);
                     profile_image.setImageBitmap(selectedImageBitmap);
-                    sentIncidentDetails(selectedImage.toString());
+                    uploadProfilePhoto(selectedImage.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -767,7 +767,7 @@ public class MeFragment extends MainFragment {
         }
     }
 
-    private void sentIncidentDetails(String imageSelect) {
+    private void uploadProfilePhoto(String imageSelect) {
         final ProgressDialog progressDialog=new ProgressDialog(getActivity());
         progressDialog.setTitle("Uploading...");
         progressDialog.show();

@@ -47,7 +47,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     target.mAddress = Utils.findRequiredViewAsType(source, R.id.txt_address_one, "field 'mAddress'", TextView.class);
     // profile_image is both a field and a click source, so one lookup feeds both the cast and the
     // listener.
-    view = Utils.findRequiredView(source, R.id.profile_image, "field 'profile_image' and method 'img_name'");
+    view = Utils.findRequiredView(source, R.id.profile_image, "field 'profile_image' and method 'chooseProfilePhoto'");
     target.profile_image = Utils.castView(view, R.id.profile_image, "field 'profile_image'", ImageView.class);
     view7f0a0310 = view;
     // The debouncing listener ignores a click that arrives while a previous one is still pending
@@ -55,7 +55,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.img_name(clicked);
+        target.chooseProfilePhoto(clicked);
       }
     });
     target.mcardSearch = Utils.findRequiredViewAsType(source, R.id.idCardView, "field 'mcardSearch'", CardView.class);
