@@ -29,13 +29,13 @@ public class MeFragment_ViewBinding implements Unbinder {
    * These four views are kept so unbind() can detach their listeners after target has been
    * cleared.
    */
-  private View view7f0a0310;
+  private View profileImageView;
 
-  private View view7f0a0216;
+  private View layActionEditView;
 
-  private View view7f0a0214;
+  private View layActionSaveView;
 
-  private View view7f0a0215;
+  private View layActionCancleView;
 
   public MeFragment_ViewBinding(final MeFragment target, View source) {
     this.target = target;
@@ -49,7 +49,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     // listener.
     view = Utils.findRequiredView(source, R.id.profile_image, "field 'profile_image' and method 'chooseProfilePhoto'");
     target.profile_image = Utils.castView(view, R.id.profile_image, "field 'profile_image'", ImageView.class);
-    view7f0a0310 = view;
+    profileImageView = view;
     // The debouncing listener ignores a click that arrives while a previous one is still pending
     // dispatch.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     });
     target.mcardSearch = Utils.findRequiredViewAsType(source, R.id.idCardView, "field 'mcardSearch'", CardView.class);
     view = Utils.findRequiredView(source, R.id.lay_action_edit, "method 'lay_action_edit'");
-    view7f0a0216 = view;
+    layActionEditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -68,7 +68,7 @@ public class MeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.lay_action_Save, "method 'lay_action_Save'");
-    view7f0a0214 = view;
+    layActionSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -76,7 +76,7 @@ public class MeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.lay_action_cancle, "method 'lay_action_cancle'");
-    view7f0a0215 = view;
+    layActionCancleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -124,13 +124,13 @@ public class MeFragment_ViewBinding implements Unbinder {
     target.listEditText = null;
 
     // The anonymous listeners capture target, so they are removed before the views are released.
-    view7f0a0310.setOnClickListener(null);
-    view7f0a0310 = null;
-    view7f0a0216.setOnClickListener(null);
-    view7f0a0216 = null;
-    view7f0a0214.setOnClickListener(null);
-    view7f0a0214 = null;
-    view7f0a0215.setOnClickListener(null);
-    view7f0a0215 = null;
+    profileImageView.setOnClickListener(null);
+    profileImageView = null;
+    layActionEditView.setOnClickListener(null);
+    layActionEditView = null;
+    layActionSaveView.setOnClickListener(null);
+    layActionSaveView = null;
+    layActionCancleView.setOnClickListener(null);
+    layActionCancleView = null;
   }
 }
