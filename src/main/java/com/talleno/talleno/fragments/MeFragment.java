@@ -1,5 +1,6 @@
 package com.talleno.talleno.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -720,7 +721,7 @@ public class MeFragment extends MainFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == SELECT_PICTURE) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null){
                     selectedImage = data.getData();
                     Bitmap selectedImageBitmap = null;
@@ -739,7 +740,7 @@ public class MeFragment extends MainFragment {
             }
         }
         if(requestCode == CAMERA_REQUEST) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 selectedImage = Uri.fromFile(new File(imageFilePath));
                 File actualImage = null;
