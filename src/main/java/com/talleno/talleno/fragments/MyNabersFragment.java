@@ -472,11 +472,11 @@ public class MyNabersFragment extends Fragment {
             @Override
             public void onDataChange(DataSnapshot ds) {
                 for (DataSnapshot data : ds.getChildren()) {
-                    String UserId = data.getValue(String.class);
-                    if (IdList.indexOf(UserId) < 0) {
-                        IdList.add(UserId);
-                        Log.e("List", "List Added the ID :- " + UserId);
-                        displayList(UserId);
+                    String memberId = data.getValue(String.class);
+                    if (IdList.indexOf(memberId) < 0) {
+                        IdList.add(memberId);
+                        Log.e("List", "List Added the ID :- " + memberId);
+                        displayList(memberId);
                         mAdapter.notifyDataSetChanged();
                     }
 
@@ -515,8 +515,8 @@ public class MyNabersFragment extends Fragment {
                                     if ((key.length() != 0) && (key != null)) {
                                         if (!UserId.equalsIgnoreCase(key)) {
 
-                                            DatabaseReference geoReference = FirebaseDatabase.getInstance().getReference().child("users").child(key);
-                                            geoReference.keepSynced(true);
+                                            DatabaseReference userReference = FirebaseDatabase.getInstance().getReference().child("users").child(key);
+                                            userReference.keepSynced(true);
                                             ValueEventListener eventListener = new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -565,7 +565,7 @@ public class MyNabersFragment extends Fragment {
                                                 public void onCancelled(DatabaseError error) {
                                                 }
                                             };
-                                            geoReference.addListenerForSingleValueEvent(eventListener);
+                                            userReference.addListenerForSingleValueEvent(eventListener);
                                         }
                                     }
                                 }
@@ -647,10 +647,10 @@ public class MyNabersFragment extends Fragment {
                 MeDataModel data = dataSnapshot.getValue(MeDataModel.class);
 
                 for (int i = 0; i < listData.size(); i++) {
-                    MeDataModel meDaChatModel = listData.get(i);
-                    String UserId = meDaChatModel.getId();
-                    if (data != null && data.getId().equalsIgnoreCase(UserId)) {
-                        listData.remove(meDaChatModel);
+                    MeDataModel member = listData.get(i);
+                    String memberId = member.getId();
+                    if (data != null && data.getId().equalsIgnoreCase(memberId)) {
+                        listData.remove(member);
                         mAdapter.notifyDataSetChanged();
                     }
                 }
