@@ -178,10 +178,10 @@ public class MyNabersFragment extends Fragment {
         ButterKnife.bind(this, view);
         myNabersFragment = this;
         search.setBackgroundColor(Color.WHITE);
-        mTooltip = (LinearLayout) view.findViewById(R.id.lay_hint_two);
-        mtoolTip_text = (TextView) view.findViewById(R.id.tt_text);
-        mUparrow =(ImageView)view.findViewById(R.id.up_arrow);
-        mFliparrow = (ImageView) view.findViewById(R.id.flip_arrow);
+        mTooltip = view.findViewById(R.id.lay_hint_two);
+        mtoolTip_text = view.findViewById(R.id.tt_text);
+        mUparrow = view.findViewById(R.id.up_arrow);
+        mFliparrow = view.findViewById(R.id.flip_arrow);
 
         return view;
     }
@@ -216,7 +216,7 @@ public class MyNabersFragment extends Fragment {
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        text_title = (TextView) toolbar.findViewById(R.id.text_title);
+        text_title = toolbar.findViewById(R.id.text_title);
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -678,7 +678,7 @@ public class MyNabersFragment extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
-                    String deviceToken = (String) dataSnapshot.child("deviceToken").getValue(String.class);
+                    String deviceToken = dataSnapshot.child("deviceToken").getValue(String.class);
                     Log.e("devicedeviceToken", "" + deviceToken);
                     sendNotification(deviceToken, sender, msg, chatId);
                 }
@@ -699,14 +699,13 @@ public class MyNabersFragment extends Fragment {
             @Override
             public void run() {
         try {
-            if (android.os.Build.VERSION.SDK_INT > 8) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
             DefaultHttpClient httpClient = new DefaultHttpClient();
             String postURL = TallenoConstants.fcm_send_url;
             HttpPost httppost = new HttpPost(postURL);
-            String regId = deviceToken;
 
             JSONObject json = new JSONObject();
             JSONObject notification = new JSONObject();
@@ -718,7 +717,7 @@ public class MyNabersFragment extends Fragment {
             data.put("chatId", chatId);
             data.put("sender", UserId);
 
-            json.put("to", regId);
+            json.put("to", deviceToken);
             json.put("notification", notification);
             json.put("data", data);
             json.put("message", msg);
