@@ -32,7 +32,7 @@ public class NotificationsFragment extends BaseFragment {
     RelativeLayout rl_toolbar;
 
     @BindView(R.id.fabInviteApp)
-    Button fab_my_watch_list;
+    Button nbHelperButton;
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -65,7 +65,7 @@ public class NotificationsFragment extends BaseFragment {
         // adapter changes.
         tabLayout.setupWithViewPager(viewPager);
 
-        fab_my_watch_list.setOnClickListener(new View.OnClickListener() {
+        nbHelperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TallenoHomeActivity.getInstance().callNbhelper();

@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.talleno.talleno.R;
 
 /**
- * ButterKnife binder for rl_toolbar, fab_my_watch_list and toolbar. Each field is cleared again on
+ * ButterKnife binder for rl_toolbar, nbHelperButton and toolbar. Each field is cleared again on
  * unbind.
  */
 public class NotificationsFragment_ViewBinding implements Unbinder {
@@ -27,7 +27,7 @@ public class NotificationsFragment_ViewBinding implements Unbinder {
     // findRequiredViewAsType throws if the id is missing from the layout or the view has another
     // type.
     target.rl_toolbar = Utils.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
-    target.fab_my_watch_list = Utils.findRequiredViewAsType(source, R.id.fabInviteApp, "field 'fab_my_watch_list'", Button.class);
+    target.nbHelperButton = Utils.findRequiredViewAsType(source, R.id.fabInviteApp, "field 'nbHelperButton'", Button.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
@@ -40,7 +40,7 @@ public class NotificationsFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.rl_toolbar = null;
-    target.fab_my_watch_list = null;
+    target.nbHelperButton = null;
     target.toolbar = null;
   }
 }
