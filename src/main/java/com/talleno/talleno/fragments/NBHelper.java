@@ -207,9 +207,9 @@ public class NBHelper extends MainFragment {
               geoQuery = geoFire.queryAtLocation(new GeoLocation(location.latitude, location.longitude), radiuskrw);
               geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                 @Override
-                public void onKeyEntered(String keyy, GeoLocation location) {
-                  Log.e("kkkkeyyy ", keyy);
-                  DatabaseReference ref2 = database.getReference("TallenoHelperNotification").child(keyy);
+                public void onKeyEntered(String helperKey, GeoLocation location) {
+                  Log.e("kkkkeyyy ", helperKey);
+                  DatabaseReference ref2 = database.getReference("TallenoHelperNotification").child(helperKey);
                   ref2.keepSynced(true);
                   // A value listener fires again on every change to the node. The same incident
                   // therefore arrives repeatedly, and the id lookup below replaces it instead of
@@ -269,8 +269,8 @@ public class NBHelper extends MainFragment {
 
                           // This is a substring test: a watch entry "ab12cd" marks incident "12".
                           // The flag is only ever set to true here, never cleared.
-                          for (String id1 : watchIncidentIdList) {
-                            if (id1.contains(incidentsDataModel.getId())) {
+                          for (String watchId : watchIncidentIdList) {
+                            if (watchId.contains(incidentsDataModel.getId())) {
                               incidentsDataModel.setAddWatchList(true);
                             }
                           }
