@@ -170,12 +170,12 @@ public class NBHelperFragment extends BaseFragment {
 
                     }
 
-                    HelperDataModel homeDataModel1;
+                    HelperDataModel lead;
 
 
-                    homeDataModel1 = new HelperDataModel(int_notificationcount,str_comment,str_rcvrID,str_name,str_phone,str_price);
+                    lead = new HelperDataModel(int_notificationcount,str_comment,str_rcvrID,str_name,str_phone,str_price);
 
-                    helperdatamodels.add(homeDataModel1);
+                    helperdatamodels.add(lead);
 
                     // The adapter is rebuilt and attached, and the loading dialog closed, once per
                     // child. A snapshot with no children does neither, so the dialog stays open.
