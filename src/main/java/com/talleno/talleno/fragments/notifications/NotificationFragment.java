@@ -115,8 +115,7 @@ public class NotificationFragment extends BaseFragment {
                         str_description = notificationDataModel.getDescription();
                         // imageURL is read directly from the snapshot and cast. A value stored
                         // there that is not a string throws ClassCastException here.
-                        Object imageurl = data.child("imageURL").getValue();
-                        str_imageurl = (String) imageurl;
+                        str_imageurl = (String) data.child("imageURL").getValue();
                         str_notificationtype = notificationDataModel.getNotificationType();
                         str_title = notificationDataModel.getTitle();
 
@@ -125,7 +124,7 @@ public class NotificationFragment extends BaseFragment {
                     // The timestamp stays 0 if the child is missing, which causes an unboxing
                     // NullPointerException, or if it is not a Long. For example, 1.5 arrives as a
                     // Double and throws ClassCastException. Both exceptions are caught below.
-                    long timeStamp = 0l;
+                    long timeStamp = 0L;
 
                     try {
                         timeStamp = (long) data.child("timestamp").getValue();
