@@ -281,9 +281,9 @@ public class ActivityIncidentsFragment extends MainFragment{
                                                     // The flag is set when any stored watch-list id
                                                     // contains this incident's id as a substring, not
                                                     // only on an exact match.
-                                                    for(String incidentId : watchIncidentIdList){
+                                                    for(String watchId : watchIncidentIdList){
 
-                                                        if (incidentId.contains(dataModel.getId())){
+                                                        if (watchId.contains(dataModel.getId())){
 
                                                             dataModel.setAddWatchList(true);
                                                         }
@@ -693,8 +693,8 @@ public class ActivityIncidentsFragment extends MainFragment{
                 // An incident is added once for each watch-list id it contains, so overlapping ids
                 // can add the same incident more than once.
                 for(int j = 0; j< watchIncidentIdList.size();j++){
-                    String incidentId = watchIncidentIdList.get(j);
-                    if (id.contains(incidentId)){
+                    String watchId = watchIncidentIdList.get(j);
+                    if (id.contains(watchId)){
                         newList.add(listIncident.get(i));
                     }
                 }
