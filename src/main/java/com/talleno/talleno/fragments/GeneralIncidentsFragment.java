@@ -735,8 +735,8 @@ LatLng latLng;
 
     }
 
-    private void setBlankSpacePopup(int value) {
-        blankSpacePopup = new IncidentReport(getActivity(), value, latLng);
+    private void setBlankSpacePopup(int layoutId) {
+        blankSpacePopup = new IncidentReport(getActivity(), layoutId, latLng);
         blankSpacePopup.setLifecycleOwner(this);
         blankSpacePopup.setAnimation(BlankSpaceAnimation.FADE_IN);
 

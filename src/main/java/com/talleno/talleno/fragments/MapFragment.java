@@ -730,8 +730,8 @@ public class MapFragment extends MainFragment implements OnMapReadyCallback, Pur
     }
 
 
-    private void setBlankSpacePopup(int layout) {
-        blankSpacePopup = new IncidentReport(getActivity(), layout, latLng);
+    private void setBlankSpacePopup(int layoutId) {
+        blankSpacePopup = new IncidentReport(getActivity(), layoutId, latLng);
         blankSpacePopup.setLifecycleOwner(this);
         blankSpacePopup.setAnimation(BlankSpaceAnimation.FADE_IN);
     }
