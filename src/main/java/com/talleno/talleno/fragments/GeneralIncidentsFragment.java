@@ -874,19 +874,19 @@ LatLng latLng;
                                                     // Newest first among entries without a url
                                                     Collections.sort(listIncident, new Comparator<IncidentsDataModel>() {
                                                         @Override
-                                                        public int compare(IncidentsDataModel firstIncident, IncidentsDataModel o2) {
+                                                        public int compare(IncidentsDataModel firstIncident, IncidentsDataModel secondIncident) {
                                                             // An entry with a url (the pinned tip) comes before one
                                                             // without; two entries without a url are ordered newest
                                                             // timestamp first, e.g. 200 before 100. Equal
                                                             // timestamps, or two urls, compare as equal.
                                                             int result = 0;
-                                                            if (firstIncident.getUrl() == null && o2.getUrl() == null) {
-                                                                if (firstIncident.getTimestamp() > o2.getTimestamp()) {
+                                                            if (firstIncident.getUrl() == null && secondIncident.getUrl() == null) {
+                                                                if (firstIncident.getTimestamp() > secondIncident.getTimestamp()) {
                                                                     result = -1;
-                                                                } else if (firstIncident.getTimestamp() < o2.getTimestamp()) {
+                                                                } else if (firstIncident.getTimestamp() < secondIncident.getTimestamp()) {
                                                                     result = 1;
                                                                 }
-                                                            } else if (firstIncident.getUrl() == null || o2.getUrl() == null) {
+                                                            } else if (firstIncident.getUrl() == null || secondIncident.getUrl() == null) {
                                                                 result = firstIncident.getUrl() == null ? 1 : -1;
                                                             }
                                                             return result;
