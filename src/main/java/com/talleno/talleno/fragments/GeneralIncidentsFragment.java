@@ -782,12 +782,12 @@ LatLng latLng;
                     public void onLocationResult(String key, GeoLocation geoLocation) {
                         if (geoLocation != null) {
 
-                            DatabaseReference databaseReference1 = database.getReference("genaralPostLocations");
+                            DatabaseReference postLocations = database.getReference("genaralPostLocations");
 
-                            GeoFire geoFire1 = new GeoFire(databaseReference1);
+                            GeoFire postGeoFire = new GeoFire(postLocations);
                             // GeoFire radii are in kilometres, so this covers posts within 5 km of
                             // the stored user location.
-                            geoQuery = geoFire1.queryAtLocation(new GeoLocation(geoLocation.latitude, geoLocation.longitude), 5.0);
+                            geoQuery = postGeoFire.queryAtLocation(new GeoLocation(geoLocation.latitude, geoLocation.longitude), 5.0);
 
                             geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
                                 @Override
@@ -809,9 +809,9 @@ LatLng latLng;
 
                                             try {
 
-                                                IncidentsDataModel dataModel1 = dataSnapshot.getValue(IncidentsDataModel.class);
-                                                String type = dataModel1.getType();
-                                                String id = dataModel1.getId();
+                                                IncidentsDataModel dataModel = dataSnapshot.getValue(IncidentsDataModel.class);
+                                                String type = dataModel.getType();
+                                                String id = dataModel.getId();
                                                 int index = 0;
                                                 // Replace an already listed post instead of adding it twice
                                                 boolean isAdd = true;
@@ -825,7 +825,7 @@ LatLng latLng;
                                                     }
                                                 }
 
-                                                if (dataModel1 != null && id != null && !TextUtils.isEmpty(id)) {
+                                                if (dataModel != null && id != null && !TextUtils.isEmpty(id)) {
 
                                                     // Only these four types carry top and bottom
                                                     // descriptions; other types keep the values mapped
@@ -833,42 +833,42 @@ LatLng latLng;
                                                     if (type.equalsIgnoreCase("Suspicious Person")) {
                                                         Top top = dataSnapshot.child("top").getValue(Top.class);
                                                         Bottom bottom = dataSnapshot.child("bottom").getValue(Bottom.class);
-                                                        dataModel1.setBottom(bottom);
-                                                        dataModel1.setTop(top);
+                                                        dataModel.setBottom(bottom);
+                                                        dataModel.setTop(top);
                                                     } else if (type.equalsIgnoreCase("House Break-In")) {
                                                         Top top = dataSnapshot.child("top").getValue(Top.class);
                                                         Bottom bottom = dataSnapshot.child("bottom").getValue(Bottom.class);
-                                                        dataModel1.setBottom(bottom);
-                                                        dataModel1.setTop(top);
+                                                        dataModel.setBottom(bottom);
+                                                        dataModel.setTop(top);
                                                     } else if (type.equalsIgnoreCase("Theft / Robbery")) {
                                                         Top top = dataSnapshot.child("top").getValue(Top.class);
                                                         Bottom bottom = dataSnapshot.child("bottom").getValue(Bottom.class);
-                                                        dataModel1.setBottom(bottom);
-                                                        dataModel1.setTop(top);
+                                                        dataModel.setBottom(bottom);
+                                                        dataModel.setTop(top);
                                                     } else if (type.equalsIgnoreCase("Violence / Assault")) {
                                                         Top top = dataSnapshot.child("top").getValue(Top.class);
                                                         Bottom bottom = dataSnapshot.child("bottom").getValue(Bottom.class);
-                                                        dataModel1.setBottom(bottom);
-                                                        dataModel1.setTop(top);
+                                                        dataModel.setBottom(bottom);
+                                                        dataModel.setTop(top);
                                                     }
                                                     DataSnapshot surveySnapshot = dataSnapshot.child("survey");
                                                     IncidentSurvey survey = surveySnapshot.getValue(IncidentSurvey.class);
-                                                    dataModel1.setIncidentSurvey(survey);
+                                                    dataModel.setIncidentSurvey(survey);
 
                                                     // Check watch list and set the status
                                                     for (String watchId : watchIncidentIdList) {
                                                         // Substring match on ids, the same rule as
                                                         // loadTheWatchListData and fab_my_watch_list.
-                                                        if (watchId.contains(dataModel1.getId())) {
-                                                            dataModel1.setAddWatchList(true);
+                                                        if (watchId.contains(dataModel.getId())) {
+                                                            dataModel.setAddWatchList(true);
                                                         }
                                                     }
 
 
                                                     if (!isAdd)
-                                                        listIncident.set(index, dataModel1);
+                                                        listIncident.set(index, dataModel);
                                                     else
-                                                        listIncident.add(dataModel1);
+                                                        listIncident.add(dataModel);
 
 
                                                     // Newest first among entries without a url
