@@ -42,8 +42,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import fcm.FcmReceiver;
-
 @RunWith(RobolectricTestRunner.class)
 public class NeighbourJobsTest {
 
@@ -204,7 +202,8 @@ public class NeighbourJobsTest {
         assertEquals(List.of("Bob Ray joined"), messages(me));
         assertEquals(Map.of("0", "bob"), value("users/" + me + "/myGroup"));
         assertEquals(Map.of("0", me), value("users/bob/myGroup"));
-        JSONObject push = FcmReceiver.messages().get(0);
+        // The push goes out off the main thread.
+        JSONObject push = IncidentViewJobsTest.pushes(host, 1).get(0);
         assertEquals("tok-bob", push.getString("to"));
         assertEquals(key, push.getJSONObject("data").getString("chatId"));
         assertEquals("I added you to my group", push.getJSONObject("notification").getString("body"));
